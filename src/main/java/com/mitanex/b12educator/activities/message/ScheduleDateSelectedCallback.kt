@@ -1,0 +1,13 @@
+package com.mitanex.b12educator.activities.message
+
+import com.mitanex.b12educator.main.Extensions
+import java.util.Date
+
+class ScheduleDateSelectedCallback(
+    private val activity: CreateMessageActivity
+) : (Date?) -> Unit {
+    override fun invoke(date: Date?) {
+        // Hands the picked date to ScheduleDateCallback through Extensions.notNull.
+        Extensions.notNull(date, ScheduleDateCallback(activity))
+    }
+}

@@ -1,0 +1,115 @@
+package com.mitanex.b12educator.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.mitanex.b12educator.R;
+
+/**
+ * Holds the views of fragment_message_approvals. The loading and empty-state entries are bindings
+ * of included layouts.
+ */
+public final class FragmentMessageApprovalsBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LoadingViewBinding loadingView;
+
+  @NonNull
+  public final NothingToShowViewBinding nothingToShowView;
+
+  @NonNull
+  public final SwipeRefreshLayout pullRefresh;
+
+  @NonNull
+  public final RecyclerView rvMessages;
+
+  private FragmentMessageApprovalsBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LoadingViewBinding loadingView,
+      @NonNull NothingToShowViewBinding nothingToShowView,
+      @NonNull SwipeRefreshLayout pullRefresh, @NonNull RecyclerView rvMessages) {
+    this.rootView = rootView;
+    this.loadingView = loadingView;
+    this.nothingToShowView = nothingToShowView;
+    this.pullRefresh = pullRefresh;
+    this.rvMessages = rvMessages;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentMessageApprovalsBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the root's layout_ attributes are not turned into layout params.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentMessageApprovalsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // false defers attaching, while a non-null parent still supplies layout params for the root.
+    View root = inflater.inflate(R.layout.fragment_message_approvals, parent, false);
+    // parent must be non-null when attachToParent is true, or addView throws.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentMessageApprovalsBinding bind(@NonNull View rootView) {
+    // Each lookup records its ID first, so the first missing view can be named in the error.
+    int id;
+    missingId: {
+      id = R.id.loadingView;
+      // This is looked up as a plain View because it is then wrapped in its own binding type.
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+      // The nested bind runs before the next lookup, so anything it throws surfaces ahead of later
+      // missing IDs.
+      LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
+
+      id = R.id.nothingToShowView;
+      View nothingToShowView = ViewBindings.findChildViewById(rootView, id);
+      if (nothingToShowView == null) {
+        break missingId;
+      }
+      NothingToShowViewBinding binding_nothingToShowView = NothingToShowViewBinding.bind(nothingToShowView);
+
+      id = R.id.pull_refresh;
+      SwipeRefreshLayout pullRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (pullRefresh == null) {
+        break missingId;
+      }
+
+      id = R.id.rv_messages;
+      RecyclerView rvMessages = ViewBindings.findChildViewById(rootView, id);
+      if (rvMessages == null) {
+        break missingId;
+      }
+
+      // The cast runs only after all lookups succeed. A root that is not a ConstraintLayout throws
+      // ClassCastException.
+      return new FragmentMessageApprovalsBinding((ConstraintLayout) rootView, binding_loadingView,
+          binding_nothingToShowView, pullRefresh, rvMessages);
+    }
+    // id names only the first lookup that returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
