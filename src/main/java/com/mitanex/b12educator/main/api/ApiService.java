@@ -97,6 +97,10 @@ public interface ApiService {
     @GET("/api/services/app/Class/GetAuthorizedAdminClassesMembers")
     Call<GetIndividualsResponse> getAdminIndividuals(@Header("Authorization") String bearerToken);
 
+    @GET("/api/services/app/Class/GetAuthorizedNonAcademicClassesMembers")
+    Call<GetIndividualsResponse> getAuthorizedNonAcademicClassesMembers(@Header("Authorization") String bearerToken,
+                                                                        @Query("categoryType") Integer categoryType);
+
     @GET("/api/services/app/Authorization/GetAdminAllHierachyTree")
     Call<GetTreeResponse> getAllClassesTree(@Header("Authorization") String bearerToken);
 
@@ -130,6 +134,10 @@ public interface ApiService {
     @GET("/api/services/app/Message/GetMessageById")
     Call<GetMessageForEditResponse> getMessageForEdit(@Header("Authorization") String bearerToken,
                                                       @Query("messageId") Integer messageId);
+
+    @PUT("/api/services/app/Message/EducatorEditMessage")
+    Call<ResponseBody> editMessage(@Header("Authorization") String bearerToken,
+                                   @Body EditableMessage editableMessage);
 
     /**
      * Form-encoded, so the credentials travel in the request body, not the URL. A null tenant id
@@ -287,6 +295,10 @@ public interface ApiService {
     @DELETE("/api/services/app/Message/DeleteStaffInboxMessage")
     Call<ResponseBody> deleteInboxMessage(@Header("Authorization") String bearerToken,
                                           @Query("messageIds") List<Integer> messageIdList);
+
+    @DELETE("/api/services/app/Message/DeleteMessage")
+    Call<ResponseBody> deleteMessage(@Header("Authorization") String bearerToken,
+                                     @Query("messageIds") List<Integer> messageIdList);
 
     @GET("/api/services/app/EducationalGroup/GetAuthorizedEducationalGroupSubjectsByEducationalGroupId")
     Call<GetSubjectByClassIdResponse> getSubjectsByClassId(@Header("Authorization") String bearerToken,

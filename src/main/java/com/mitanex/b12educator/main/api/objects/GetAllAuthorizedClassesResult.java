@@ -1,0 +1,19 @@
+package com.mitanex.b12educator.main.api.objects;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Holds the "items" list; null when the key is absent.
+ */
+public class GetAllAuthorizedClassesResult {
+    @SerializedName("items")
+    @Expose
+    private List<Class> items = null;
+
+    public List<Class> getItems() {
+        return items;
+    }
+}
