@@ -18,8 +18,8 @@ object AppAuth {
 
     private const val CLIENT_ID = "YOUR_CLIENT_ID"
     const val SECRET = "YOUR_CLIENT_SECRET"
-    private const val AUTHORIZATION_END_POINT_URI: String = "https://login.example/connect/authorize"
-    private const val TOKEN_END_POINT_URI: String = "https://login.example/connect/token"
+    private val AUTHORIZATION_END_POINT_URI: String = BackendSetting.url("connect/authorize", "https://login.example/connect/authorize")
+    private val TOKEN_END_POINT_URI: String = BackendSetting.url("connect/token", "https://login.example/connect/token")
     private const val REDIRECT_URI = "com.example.educator:/oauth2callback"
     private const val SCOPE = "openid profile offline_access default-api"
 
@@ -127,5 +127,5 @@ object AppAuth {
      * Returns a new instance on every call.
      */
     fun getAuthorizationService(context: Context) =
-        AuthorizationService(context)
+        AuthorizationService(context, BackendSetting.appAuth())
 }

@@ -117,7 +117,7 @@ public class Application extends android.app.Application {
         apiService = retrofit.create(ApiService.class);
 
         // Authentication
-        authService = new AuthorizationService(this);
+        authService = new AuthorizationService(this, BackendSetting.appAuth());
 
         authorizationServiceConfiguration =
                 new AuthorizationServiceConfiguration(

@@ -5,7 +5,7 @@ package com.mitanex.b12educator.main;
  * value needs a rebuild of its users.
  */
 public interface Constants {
-    String BACKEND_BASE_URL = "https://backend.example/";
+    String BACKEND_BASE_URL = BackendSetting.url("", "https://backend.example/");
     String AUTH_HEADER = "Basic ";
 
     /**
