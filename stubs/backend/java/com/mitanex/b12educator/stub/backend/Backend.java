@@ -1,42 +1,16 @@
 package com.mitanex.b12educator.stub.backend;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collection;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.TimeZone;
-import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
+import com.google.gson.*;
+import com.sun.net.httpserver.*;
+import java.io.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.nio.file.*;
+import java.security.*;
+import java.text.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.stream.*;
 
 /**
  * Stand-in for the app's backend and its sign-in server, neither of which can be had on this machine.
@@ -181,7 +155,7 @@ public final class Backend {
 
     /** An API route that needs "Authorization: Bearer <access token>". */
     static void on(String method, String path, Route r) {
-        ROUTES.put(method + " " + path.toLowerCase(), q -> {
+        ROUTES.put(method + " " + app(path), q -> {
             String h = q.header("Authorization");
             JsonObject g = h == null || !h.startsWith("Bearer ") ? null : GRANTS.get("access:" + h.substring(7).trim());
             if (g == null || l(g, "expires") < System.currentTimeMillis()) throw new Fail(401, "Current user did not login to the application!");
@@ -192,7 +166,10 @@ public final class Backend {
     }
 
     /** A route without sign-in. */
-    static void open(String method, String path, Route r) { ROUTES.put(method + " " + path.toLowerCase(), r); }
+    static void open(String method, String path, Route r) { ROUTES.put(method + " " + app(path), r); }
+
+    /** Paths without a leading "/" are under /api/services/app/. */
+    static String app(String path) { return (path.startsWith("/") ? path : "/api/services/app/" + path).toLowerCase(); }
 
     /** One request: query keys are matched without regard to case, as the real server does. */
     static final class Req {

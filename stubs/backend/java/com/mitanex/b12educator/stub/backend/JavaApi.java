@@ -3,37 +3,31 @@ package com.mitanex.b12educator.stub.backend;
 import static com.mitanex.b12educator.stub.backend.Backend.*;
 import static com.mitanex.b12educator.stub.backend.School.*;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import com.google.gson.*;
+import java.util.*;
+import java.util.stream.*;
 
 /**
  * Part of the stand-in backend (see Backend): the endpoints of the app's Java API layer
  * (main/api/ApiService.java), computed from the in-memory state.
  */
 final class JavaApi {
-    static final String APP = "/api/services/app/";
     static final String[] RECORD = {null, "topic", "assignment", "exam", "notes"};
 
     static void register() {
         // ---- start path: tenants, permissions, counts, device
-        open("GET", APP + "User/GetUserTenants", q -> {
+        open("GET", "User/GetUserTenants", q -> {
             String email = q.s("Email");
             if (email == null) throw new Fail(400, "The Email field is required.");
             return arr(all("users").filter(u -> l(u, "type") == 1 && email.equalsIgnoreCase(s(u, "email")))
                     .map(u -> pick(byId("tenants", l(u, "tenantId")), "id", "tenantName", "tenantNameAr", "preferredIdp", "tenantLogoUrl", "tenantLogoUrlThumbnail", "displayName=tenantName")));
         });
-        on("GET", APP + "User/GetUserPermissionsFlags", School::perms);
-        on("GET", APP + "Message/GetUserMessagesCounts", q -> o(
+        on("GET", "User/GetUserPermissionsFlags", School::perms);
+        on("GET", "Message/GetUserMessagesCounts", q -> o(
                 "numberOfUnreadInboxMessages", messages(q).filter(m -> inInbox(q, m) && !read(m, q.uid())).count(),
                 "numberOfApprovalItems", can(q, "canApproveMessages") ? approvalItems(q).count() : 0,
                 "numberOfUnhandledDiscussions", discussionMessages(q).flatMap(m -> list(a(m, "discussions")).stream()).filter(d -> !b(d, "handled")).count()));
-        on("PUT", APP + "User/UpdateUserDevice", q -> {
+        on("PUT", "User/UpdateUserDevice", q -> {
             JsonObject d = q.obj();
             JsonArray devices = a(q.user, "devices");
             for (int i = devices.size() - 1; i >= 0; i--)
@@ -44,12 +38,12 @@ final class JavaApi {
         });
 
         // ---- message lists
-        on("GET", APP + "Message/GetStaffInboxMessages", q -> items(q, messages(q).filter(m -> inInbox(q, m))));
-        on("GET", APP + "Message/GetSentMessages", q -> items(q, messages(q).filter(m -> l(m, "creatorUserId") == q.uid())));
-        on("GET", APP + "Message/GetFYIMessages", q -> items(q, !can(q, "isFyiPageEnabled") ? Stream.empty()
+        on("GET", "Message/GetStaffInboxMessages", q -> items(q, messages(q).filter(m -> inInbox(q, m))));
+        on("GET", "Message/GetSentMessages", q -> items(q, messages(q).filter(m -> l(m, "creatorUserId") == q.uid())));
+        on("GET", "Message/GetFYIMessages", q -> items(q, !can(q, "isFyiPageEnabled") ? Stream.empty()
                 : messages(q).filter(m -> l(m, "creatorUserId") != q.uid() && category(l(m, "categoryId")).get("type").getAsInt() != 5 && l(m, "messageStatus") != 5)));
-        on("GET", APP + "Message/GetDiscussionMessages", q -> items(q, discussionMessages(q)));
-        on("GET", APP + "Approvals/GetAllApprovals", q -> {
+        on("GET", "Message/GetDiscussionMessages", q -> items(q, discussionMessages(q)));
+        on("GET", "Approvals/GetAllApprovals", q -> {
             boolean ok = can(q, "canApproveMessages");
             return o("messages", arr(!ok ? Stream.empty() : byNewest(messages(q).filter(m -> l(m, "messageStatus") == 2), "creationTime").map(m -> msg(q, m))),
                     "classSubjectWeeklyPlans", arr(!ok ? Stream.empty() : mine("weeklyPlans", q).filter(p -> l(p, "status") == 2).map(JavaApi::plan)),
@@ -58,15 +52,15 @@ final class JavaApi {
         });
 
         // ---- one message
-        on("PUT", APP + "Message/UpdateStaffMessageReadStatus", q -> {
+        on("PUT", "Message/UpdateStaffMessageReadStatus", q -> {
             JsonObject m = get("messages", q.need("messageId"), q);
             if (!read(m, q.uid())) { if (!has(m, "readBy")) m.add("readBy", new JsonObject()); obj(m, "readBy").addProperty(String.valueOf(q.uid()), fmt("yyyy-MM-dd'T'HH:mm:ssZ", new java.util.Date())); }
             return null;
         });
-        on("GET", APP + "Message/GetMessageById", q -> editable(q, get("messages", q.need("messageId"), q)));
-        on("GET", APP + "Message/GetMessageActionsHistory", q -> arr(list(a(get("messages", q.need("messageId"), q), "history")).stream().map(h -> o(
+        on("GET", "Message/GetMessageById", q -> editable(q, get("messages", q.need("messageId"), q)));
+        on("GET", "Message/GetMessageActionsHistory", q -> arr(list(a(get("messages", q.need("messageId"), q), "history")).stream().map(h -> o(
                 "actionCreatorFullName", name(l(h, "userId")), "actionCreatorEmailAddress", s(user(l(h, "userId")), "email"), "action", l(h, "action"), "actionTime", s(h, "time")))));
-        on("POST", APP + "Message/EducatorCreateMessage", q -> {
+        on("POST", "Message/EducatorCreateMessage", q -> {
             JsonObject r = q.obj(), m = o("tenantId", q.tenant, "creatorUserId", q.uid(), "creationTime", now());
             put(m, r, "categoryId", "subjectId", "title", "bodyText", "isUrgent", "minutesToWait", "smsText", "scheduledPushDateTime", "alertRecipientsDateTime",
                     "attachments", "startEventDateTime", "endEventDatetime", "reminders", "dispatchToGuardiansOnBehalfOfStudents", "dispatchToRecipients");
@@ -77,7 +71,7 @@ final class JavaApi {
             insert("messages", m);
             return null;
         });
-        on("PUT", APP + "Message/EducatorEditMessage", q -> {
+        on("PUT", "Message/EducatorEditMessage", q -> {
             JsonObject r = q.obj(), m = get("messages", has(r, "messageId") ? l(r, "messageId") : q.need("messageId"), q);
             if (l(m, "creatorUserId") != q.uid() && !can(q, "canApproveMessages")) throw new Fail(403, "Only the sender or an approver can edit this message.");
             put(m, r, "title", "bodyText", "isUrgent", "minutesToWait", "smsText", "attachments", "startEventDateTime", "endEventDatetime", "reminders",
@@ -89,7 +83,7 @@ final class JavaApi {
             save(q, m, b(r, "saveWithApproval"), 1);
             return null;
         });
-        on("DELETE", APP + "Message/DeleteMessage", q -> {
+        on("DELETE", "Message/DeleteMessage", q -> {
             for (long id : q.longs("messageIds")) {
                 JsonObject m = get("messages", id, q);
                 if (l(m, "creatorUserId") != q.uid() && !can(q, "canApproveMessages")) throw new Fail(403, "Only the sender or an approver can delete this message.");
@@ -98,11 +92,11 @@ final class JavaApi {
             }
             return null;
         });
-        on("DELETE", APP + "Message/DeleteStaffInboxMessage", q -> {
+        on("DELETE", "Message/DeleteStaffInboxMessage", q -> {
             for (long id : q.longs("messageIds")) a(get("messages", id, q), "deletedFor").add(q.uid());
             return null;
         });
-        on("POST", APP + "Message/ApproveMessage", q -> {
+        on("POST", "Message/ApproveMessage", q -> {
             JsonObject m = pending(q, q.need("messageId"));
             m.addProperty("messageStatus", 1);
             m.addProperty("approverUserId", q.uid());
@@ -110,15 +104,15 @@ final class JavaApi {
             history(m, q, 2);
             return null;
         });
-        on("POST", APP + "Message/RejectMessage", q -> reject(q, 3, null));
-        on("POST", APP + "Message/ReturnMessageWithComment", q -> {
+        on("POST", "Message/RejectMessage", q -> reject(q, 3, null));
+        on("POST", "Message/ReturnMessageWithComment", q -> {
             if (q.s("rejectMessage") == null || q.s("rejectMessage").isBlank()) throw new Fail(400, "A comment is required.");
             return reject(q, 4, q.s("rejectMessage"));
         });
-        on("POST", APP + "Message/MessageReadReport", q -> o("items", readReport(q, get("messages", q.need("messageId"), q))));
+        on("POST", "Message/MessageReadReport", q -> o("items", readReport(q, get("messages", q.need("messageId"), q))));
 
         // ---- discussions
-        on("GET", APP + "Discussion/GetMessageDiscussions", q -> {
+        on("GET", "Discussion/GetMessageDiscussions", q -> {
             JsonObject m = get("messages", q.need("messageId"), q);
             return arr(list(a(m, "discussions")).stream().map(d -> {
                 List<JsonObject> cs = list(a(d, "comments"));
@@ -132,7 +126,7 @@ final class JavaApi {
                         "allowedParticipants", arr(ids(d, "participants").stream().map(p -> o("id", p, "firstName", s(user(p), "firstName"), "fullName", name(p)))));
             }));
         });
-        on("GET", APP + "Discussion/GetMessageDiscussionComments", q -> {
+        on("GET", "Discussion/GetMessageDiscussionComments", q -> {
             JsonObject m = get("messages", q.need("messageId"), q), d = discussion(m, q.need("discussionAuthorId"));
             return arr(list(a(d, "comments")).stream().map(c -> o("discussionCommentId", l(c, "id"), "commentAuthorId", l(c, "authorId"),
                     "commentAuthorName", name(l(c, "authorId")), "creationTime", s(c, "time"), "commentBody", s(c, "body"),
@@ -140,7 +134,7 @@ final class JavaApi {
                     "canDeleteComment", l(c, "authorId") == q.uid() && !b(c, "deleted"), "messageId", l(m, "id"), "discussionAuthorId", l(d, "authorId"),
                     "attachments", a(c, "attachments"))));
         });
-        on("POST", APP + "Discussion/AddDiscussionComment", q -> {
+        on("POST", "Discussion/AddDiscussionComment", q -> {
             JsonObject r = q.obj(), d = discussion(get("messages", l(r, "messageId"), q), l(r, "discussionAuthorId"));
             if ((s(r, "commentBody") == null || s(r, "commentBody").isBlank()) && a(r, "attachments").isEmpty()) throw new Fail(400, "The comment is empty.");
             a(d, "comments").add(o("id", nextId(), "authorId", q.uid(), "body", s(r, "commentBody"), "time", now(), "readBy", arr(Stream.of(q.uid())), "attachments", a(r, "attachments")));
@@ -148,7 +142,7 @@ final class JavaApi {
             d.addProperty("handled", true);
             return null;
         });
-        on("DELETE", APP + "Discussion/DeleteComment", q -> {
+        on("DELETE", "Discussion/DeleteComment", q -> {
             long id = q.need("CommentId");
             JsonObject c = list(a(get("messages", q.need("MessageId"), q), "discussions")).stream().flatMap(d -> list(a(d, "comments")).stream())
                     .filter(x -> l(x, "id") == id).findFirst().orElseThrow(() -> new Fail(404, "There is no comment with id = " + id));
@@ -157,13 +151,13 @@ final class JavaApi {
             c.addProperty("body", "");
             return null;
         });
-        on("POST", APP + "Discussion/MarkCommentReadForParticipant", q -> {
+        on("POST", "Discussion/MarkCommentReadForParticipant", q -> {
             long upTo = q.l("commentId") == null ? Long.MAX_VALUE : q.l("commentId");
             for (JsonObject c : list(a(discussion(get("messages", q.need("messageId"), q), q.need("discussionAuthorId")), "comments")))
                 if (l(c, "id") <= upTo && !contains(c, "readBy", q.uid())) a(c, "readBy").add(q.uid());
             return null;
         });
-        on("POST", APP + "Discussion/AddMessageDiscussionParticipants", q -> {
+        on("POST", "Discussion/AddMessageDiscussionParticipants", q -> {
             JsonObject r = q.obj(), d = discussion(get("messages", l(r, "messageId"), q), l(r, "discussionAuthorId"));
             List<Long> ids = ids(r, has(r, "participantsIds") ? "participantsIds" : "participantIds");
             if (ids.isEmpty()) throw new Fail(400, "No participants were chosen.");
@@ -176,74 +170,74 @@ final class JavaApi {
         });
 
         // ---- recipients: trees and individuals
-        on("GET", APP + "StaffGroup/GetStaffGroupsAuthorizedTree", q -> groups(q, "staffGroup"));
-        on("GET", APP + "Trip/GetTripsAuthorizedTree", q -> groups(q, "trip"));
-        on("GET", APP + "Activity/GetActivitiesAuthorizedTree", q -> groups(q, "activity"));
-        on("GET", APP + "StaffGroup/GetAuthorizedStaffGroupsMembers", q -> o("items", arr(people(q, 1).filter(u -> l(u, "id") != q.uid()).map(u -> o(
+        on("GET", "StaffGroup/GetStaffGroupsAuthorizedTree", q -> groups(q, "staffGroup"));
+        on("GET", "Trip/GetTripsAuthorizedTree", q -> groups(q, "trip"));
+        on("GET", "Activity/GetActivitiesAuthorizedTree", q -> groups(q, "activity"));
+        on("GET", "StaffGroup/GetAuthorizedStaffGroupsMembers", q -> o("items", arr(people(q, 1).filter(u -> l(u, "id") != q.uid()).map(u -> o(
                 "id", l(u, "id"), "fullName", name(l(u, "id")), "userTypeId", 1, "className",
                 units(q, "staffGroup").filter(g -> contains(g, "members", l(u, "id"))).map(g -> s(g, "displayName")).collect(Collectors.joining(", ")))))));
-        on("GET", APP + "Activity/GetAuthorizedActivityMemberships", q -> o("items", arr(units(q, "activity").flatMap(g -> members(g).stream().map(u -> o(
+        on("GET", "Activity/GetAuthorizedActivityMemberships", q -> o("items", arr(units(q, "activity").flatMap(g -> members(g).stream().map(u -> o(
                 "id", l(u, "id"), "fullName", name(l(u, "id")), "className", s(classOf(u), "displayName"), "activityName", s(g, "displayName"), "userTypeId", 2))))));
-        on("GET", APP + "Class/GetAuthorizedAcademicClassesMembers", q -> o("items", individuals(academicClasses(q, q.l("subjectId")))));
-        on("GET", APP + "Class/GetAuthorizedAdminClassesMembers", q -> o("items", individuals(adminClasses(q))));
-        on("GET", APP + "Class/GetAuthorizedNonAcademicClassesMembers", q -> o("items", individuals(nonAcademic(q))));
-        on("GET", APP + "Authorization/GetAdminAllHierachyTree", q -> tree(q, units(q, "class").collect(Collectors.toList()), false));
-        on("GET", APP + "Authorization/GetAdminAuthorizedTree", q -> tree(q, adminClasses(q), false));
-        on("GET", APP + "Authorization/GetAcademicsAuthorizedTree", q -> tree(q, academicClasses(q, q.l("subjectId")), false));
-        on("GET", APP + "Authorization/GetNonAcademicAuthorizedTree", q -> tree(q, nonAcademic(q), false));
-        on("GET", APP + "Authorization/GetUserAllAuthorizedAcademicClasses", q -> o("items", classes(academicClasses(q, null))));
-        on("GET", APP + "Authorization/GetUserAllAuthorizedAdminClasses", q -> o("items", classes(adminClasses(q))));
-        on("GET", APP + "User/GetAllAdministrativeAuthorizedsStudents", q -> arr(adminClasses(q).stream().flatMap(c -> members(c).stream().map(u -> o(
+        on("GET", "Class/GetAuthorizedAcademicClassesMembers", q -> o("items", individuals(academicClasses(q, q.l("subjectId")))));
+        on("GET", "Class/GetAuthorizedAdminClassesMembers", q -> o("items", individuals(adminClasses(q))));
+        on("GET", "Class/GetAuthorizedNonAcademicClassesMembers", q -> o("items", individuals(nonAcademic(q))));
+        on("GET", "Authorization/GetAdminAllHierachyTree", q -> tree(q, units(q, "class").collect(Collectors.toList()), false));
+        on("GET", "Authorization/GetAdminAuthorizedTree", q -> tree(q, adminClasses(q), false));
+        on("GET", "Authorization/GetAcademicsAuthorizedTree", q -> tree(q, academicClasses(q, q.l("subjectId")), false));
+        on("GET", "Authorization/GetNonAcademicAuthorizedTree", q -> tree(q, nonAcademic(q), false));
+        on("GET", "Authorization/GetUserAllAuthorizedAcademicClasses", q -> o("items", classes(academicClasses(q, null))));
+        on("GET", "Authorization/GetUserAllAuthorizedAdminClasses", q -> o("items", classes(adminClasses(q))));
+        on("GET", "User/GetAllAdministrativeAuthorizedsStudents", q -> arr(adminClasses(q).stream().flatMap(c -> members(c).stream().map(u -> o(
                 "id", l(u, "id"), "fullName", name(l(u, "id")), "classes", arr(Stream.of(o("classId", l(c, "id"), "className", s(c, "displayName")))))))));
-        on("GET", APP + "Subject/GetAllSubjects", q -> o("items", arr(mine("subjects", q).filter(sb -> b(sb, "isActive")
+        on("GET", "Subject/GetAllSubjects", q -> o("items", arr(mine("subjects", q).filter(sb -> b(sb, "isActive")
                 && (principal(q) || !academicClasses(q, l(sb, "id")).isEmpty())))));
-        on("GET", APP + "EducationalGroup/GetAuthorizedEducationalGroupSubjectsByEducationalGroupId", q ->
+        on("GET", "EducationalGroup/GetAuthorizedEducationalGroupSubjectsByEducationalGroupId", q ->
                 arr(subjectsOf(q, get("units", q.need("educationalGroupId"), q)).stream()));
 
         // ---- absences, violations, offences, templates
-        on("GET", APP + "Template/GetTemplatesByType", q -> arr(mine("templates", q).filter(t -> q.l("templateType") == null || l(t, "templateType") == q.l("templateType"))
+        on("GET", "Template/GetTemplatesByType", q -> arr(mine("templates", q).filter(t -> q.l("templateType") == null || l(t, "templateType") == q.l("templateType"))
                 .map(JavaApi::template)));
-        on("GET", APP + "Offence/GetViolationTypes", q -> a(db, "violationTypes"));
-        on("POST", APP + "Offence/CreateAbsences", q -> offences(q, 1));
-        on("POST", APP + "Offence/CreateViolations", q -> offences(q, 3));
-        on("POST", APP + "Offence/ApproveBehavioralOffences", q -> decide(q, 2));
-        on("POST", APP + "Offence/RejectBehavioralOffences", q -> decide(q, 3));
+        on("GET", "Offence/GetViolationTypes", q -> a(db, "violationTypes"));
+        on("POST", "Offence/CreateAbsences", q -> offences(q, 1));
+        on("POST", "Offence/CreateViolations", q -> offences(q, 3));
+        on("POST", "Offence/ApproveBehavioralOffences", q -> decide(q, 2));
+        on("POST", "Offence/RejectBehavioralOffences", q -> decide(q, 3));
 
         // ---- child pickup
-        on("GET", APP + "Child/GetChildPickupRequests", q -> arr(mine("pickups", q).filter(p -> !b(p, "completed")).map(p -> {
+        on("GET", "Child/GetChildPickupRequests", q -> arr(mine("pickups", q).filter(p -> !b(p, "completed")).map(p -> {
             JsonObject c = classOf(user(l(p, "childId")));
             return o("id", l(p, "id"), "childName", name(l(p, "childId")), "creationTime", s(p, "creationTime"),
                     "class", o("classId", l(c, "id"), "className", s(c, "displayName"), "code", s(c, "code")));
         })));
-        on("POST", APP + "Child/CompleteChildRequests", q -> completePickups(q));
+        on("POST", "Child/CompleteChildRequests", q -> completePickups(q));
 
         // ---- marks
-        on("GET", APP + "MarkConfigurations/GetAssessmentElementsByClassId", q -> {
+        on("GET", "MarkConfigurations/GetAssessmentElementsByClassId", q -> {
             get("units", q.need("classId"), q);
             return arr(mine("assessmentElements", q).map(e -> pick(e, "id", "displayName", "maxMark", "minMark")));
         });
-        on("POST", APP + "Mark/InitializeClassSubjectMarks", q -> marks(q, q.need("classId"), q.need("subjectId"), q.need("assessmentElementId")));
-        on("POST", APP + "Mark/InsertMarks", q -> {
+        on("POST", "Mark/InitializeClassSubjectMarks", q -> marks(q, q.need("classId"), q.need("subjectId"), q.need("assessmentElementId")));
+        on("POST", "Mark/InsertMarks", q -> {
             JsonObject r = q.obj();
             saveMarks(q, l(r, "classId"), l(r, "subjectId"), l(r, "educationalAssessmentElementId"), list(a(r, "studentsMarksForInsert")), b(r, "submitForReview"));
             return null;
         });
 
         // ---- weekly plans
-        on("GET", APP + "WeeklyPlan/GetWeekRange", q -> arr(WEEK_LIST.stream()));
-        on("GET", APP + "WeeklyPlan/GetOtherClassessInGroups", q -> {
+        on("GET", "WeeklyPlan/GetWeekRange", q -> arr(WEEK_LIST.stream()));
+        on("GET", "WeeklyPlan/GetOtherClassessInGroups", q -> {
             JsonObject c = get("units", q.need("classId"), q);
             long subject = q.need("SubjectId"), week = q.need("weekRnage");
             return arr(academicClasses(q, subject).stream().filter(o -> l(o, "id") != l(c, "id") && l(o, "parentId") == l(c, "parentId"))
                     .map(o -> o("classId", l(o, "id"), "className", s(o, "displayName"), "alreadyHasWeeklyPlan", planOf(q, l(o, "id"), subject, week) != null, "check", false)));
         });
-        on("POST", APP + "WeeklyPlan/InitiateClassSubjectWeeklyPlan", q -> {
+        on("POST", "WeeklyPlan/InitiateClassSubjectWeeklyPlan", q -> {
             long cls = q.need("classId"), subject = q.need("SubjectId"), week = q.need("weekRange");
-            JsonObject p = planOf(q, cls, subject, week);
+            JsonObject p = teaches(q, cls, subject) ? planOf(q, cls, subject, week) : null;
             return plan(p != null ? p : newPlan(q, cls, subject, week));
         });
-        on("GET", APP + "WeeklyPlan/GetTeacherClassSubjectWeeklyPlan", q -> plan(get("weeklyPlans", q.need("ClassWeeklyPlanId"), q)));
-        on("POST", APP + "WeeklyPlan/CreateOrUpdateClassSubjectWeeklyPlan", q -> {
+        on("GET", "WeeklyPlan/GetTeacherClassSubjectWeeklyPlan", q -> plan(get("weeklyPlans", q.need("ClassWeeklyPlanId"), q)));
+        on("POST", "WeeklyPlan/CreateOrUpdateClassSubjectWeeklyPlan", q -> {
             JsonObject r = q.obj();
             long subject = l(r, "subjectId"), week = l(r, "weekRange");
             week(week);
@@ -264,8 +258,8 @@ final class JavaApi {
             }
             return null;
         });
-        on("POST", APP + "WeeklyPlan/ApproveClassSubjectWeeklyPlan", q -> decidePlan(q, get("weeklyPlans", q.need("classWeeklyPlanId"), q), 1));
-        on("POST", APP + "WeeklyPlan/RejectClassSubjectWeeklyPlan", q -> decidePlan(q, get("weeklyPlans", q.need("classWeeklyPlanId"), q), 3));
+        on("POST", "WeeklyPlan/ApproveClassSubjectWeeklyPlan", q -> decidePlan(q, get("weeklyPlans", q.need("classWeeklyPlanId"), q), 1));
+        on("POST", "WeeklyPlan/RejectClassSubjectWeeklyPlan", q -> decidePlan(q, get("weeklyPlans", q.need("classWeeklyPlanId"), q), 3));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -474,7 +468,7 @@ final class JavaApi {
 
     static JsonObject newPlan(Req q, long cls, long subject, long week) {
         week(week);
-        if (academicClasses(q, subject).stream().noneMatch(c -> l(c, "id") == cls)) throw new Fail(403, "You do not teach this subject in this class.");
+        if (!teaches(q, cls, subject)) throw new Fail(403, "You do not teach this subject in this class.");
         return insert("weeklyPlans", o("tenantId", q.tenant, "classId", cls, "subjectId", subject, "weekNumber", week, "status", 5, "creatorUserId", q.uid(), "days", new JsonObject()));
     }
 

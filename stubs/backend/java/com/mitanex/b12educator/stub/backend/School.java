@@ -2,22 +2,12 @@ package com.mitanex.b12educator.stub.backend;
 
 import static com.mitanex.b12educator.stub.backend.Backend.*;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.TemporalAdjusters;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Set;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import com.google.gson.*;
+import java.time.*;
+import java.time.format.*;
+import java.time.temporal.*;
+import java.util.*;
+import java.util.stream.*;
 
 /**
  * Part of the stand-in backend (see Backend): the school's structure and what a signed-in user may
@@ -71,6 +61,8 @@ final class School {
         return units(q, "class").filter(c -> list(a(c, "teaching")).stream().anyMatch(t ->
                 (principal(q) || l(t, "teacherId") == q.uid()) && (subjectId == null || l(t, "subjectId") == subjectId))).collect(Collectors.toList());
     }
+
+    static boolean teaches(Req q, long cls, long subject) { return academicClasses(q, subject).stream().anyMatch(c -> l(c, "id") == cls); }
 
     /** Classes the user is in charge of: all for a principal, the homeroom classes for a teacher. */
     static List<JsonObject> adminClasses(Req q) {
