@@ -11,8 +11,8 @@ import java.util.stream.*;
 /**
  * Part of the stand-in backend (see Backend): the endpoints of the app's Kotlin API layer (paths
  * as in shared/endpoints.md §B), computed from the same state as the Java layer.
- * Enum values chosen here: receivedById 1 guardians, 2 students, 3 both; conversation/weekly plan
- * dayOfWeek 0 = Sunday; lost item requestState 1 complete, 2 denied, 3 pending, 4 canceled;
+ * Enum values chosen here: receivedById 1 guardians, 2 students, 3 both;
+ * weekly plan dayOfWeek and timetable weekDay 0 = Sunday; lost item requestState 1 complete, 2 denied, 3 pending, 4 canceled;
  * transportation type 1 bus, 2 parents; attendance typeId 1 absence, 2 tardiness.
  */
 final class KotlinApi {
