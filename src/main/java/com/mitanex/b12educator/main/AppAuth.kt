@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.mitanex.b12educator.activities.auth.EmailLoginActivity
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration

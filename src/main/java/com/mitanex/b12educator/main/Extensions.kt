@@ -27,23 +27,35 @@ class Extensions {
             layoutManager?.onRestoreInstanceState(state)
         }
 
+        @JvmName("restoreStateOf")
+        fun restoreState(recyclerView: RecyclerView) = recyclerView.restoreState()
+
         fun ClipData.convertToUriList(): List<Uri> {
             // Keeps item order, and an empty ClipData gives an empty list.
             return (0 until itemCount).map { getItemAt(it).uri }
         }
+
+        @JvmName("convertToUriListOf")
+        fun convertToUriList(clipData: ClipData): List<Uri> = clipData.convertToUriList()
 
         fun String.isEmailValid(): Boolean {
             // Empty text is rejected before the pattern runs.
             return !TextUtils.isEmpty(this) && Patterns.EMAIL_ADDRESS.matcher(this).matches()
         }
 
+        @JvmName("isEmailValidOf")
+        fun isEmailValid(email: String): Boolean = email.isEmailValid()
+
         /**
          * f runs only for a non-null receiver, and there is no else branch.
          */
-        fun <T> T?.notNull(f: (T) -> Unit) {
+        infix fun <T> T?.notNull(f: (T) -> Unit) {
             if (this != null)
                 f(this)
         }
+
+        @JvmName("notNullOf")
+        fun <T> notNull(value: T?, f: (T) -> Unit) = value.notNull(f)
 
         /**
          * The default output carries milliseconds and a numeric offset such as +0000.
@@ -58,14 +70,29 @@ class Extensions {
 
         }
 
+        @JvmName("dateToStringOf")
+        fun dateToString(
+            date: Date,
+            toFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
+            timeZone: String = "UTC"
+        ): String = date.dateToString(toFormat, timeZone)
+
         /**
          * Tries fromFormat, then a form without fractions. Input is read as UTC and shown in the
-         * device zone, and any failure returns the input unchanged.
+         * device zone, and any failure returns the input unchanged. Callers also name the formats
+         * input (for fromFormat) and output, outputFormat, returnFormat or pattern (for toFormat).
          */
         fun String.formattedDate(
             fromFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ",
-            toFormat: String = "dd-MM-yyyy hh:mm a"
+            toFormat: String = "dd-MM-yyyy hh:mm a",
+            input: String = fromFormat,
+            output: String = toFormat,
+            outputFormat: String = output,
+            returnFormat: String = outputFormat,
+            pattern: String = returnFormat
         ): String {
+            @Suppress("NAME_SHADOWING") val fromFormat = input
+            @Suppress("NAME_SHADOWING") val toFormat = pattern
             try {
                 var parser1 = SimpleDateFormat(fromFormat, Locale.ENGLISH)
                 parser1.timeZone = TimeZone.getTimeZone("UTC")
@@ -91,6 +118,13 @@ class Extensions {
                 }
             }
         }
+
+        @JvmName("formattedDateOf")
+        fun formattedDate(
+            date: String,
+            fromFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ",
+            toFormat: String = "dd-MM-yyyy hh:mm a"
+        ): String = date.formattedDate(fromFormat, toFormat)
 
         /**
          * Only ParseException is caught, so a mismatch gives null.

@@ -17,7 +17,7 @@ import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.Extensions.Companion.dateToString
 import com.mitanex.b12educator.main.Extensions.Companion.formattedDate
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.TemplateType
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder

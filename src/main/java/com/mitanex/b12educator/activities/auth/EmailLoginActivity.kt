@@ -15,7 +15,7 @@ import com.mitanex.b12educator.main.AppAuth
 import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.Extensions.Companion.isEmailValid
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.main.api.RetrofitBuilder

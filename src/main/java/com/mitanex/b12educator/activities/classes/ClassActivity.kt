@@ -9,7 +9,7 @@ import com.mitanex.b12educator.activities.marks.MarksActivity
 import com.mitanex.b12educator.adapters.shared.CardsOptionAdapter
 import com.mitanex.b12educator.databinding.ActivityClassBinding
 import com.mitanex.b12educator.main.Extensions
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.models.recipient.GroupRecipient
 import com.mitanex.b12educator.models.shared.CardOption
 

@@ -21,15 +21,15 @@ internal class CommentItemClickListener(
                     Utils.showDialog(
                         context = view.context,
                         title = it.getString(R.string.are_you_sure),
-                        text = it.getString(R.string.delete_comment),
-                        btn1 = it.getString(R.string.yes),
-                        btn1Listener = { _, _ ->
+                        message = it.getString(R.string.delete_comment),
+                        positiveButton = it.getString(R.string.yes),
+                        positiveButtonListener = { _, _ ->
                             activity.deleteComment(
                                 item.commentId ?: 0L, position
                             )
                         },
-                        btn2 = it.getString(R.string.cancel),
-                        btn2Listener = null
+                        negativeButton = it.getString(R.string.cancel),
+                        negativeButtonListener = null
                     )
                 }
             }

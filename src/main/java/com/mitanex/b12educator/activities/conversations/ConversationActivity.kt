@@ -1,6 +1,7 @@
 package com.mitanex.b12educator.activities.conversations
 
 import android.Manifest
+import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -22,7 +23,7 @@ import com.mitanex.b12educator.main.CommunicationPages
 import com.mitanex.b12educator.main.Extensions
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
 import com.mitanex.b12educator.main.FileUtils
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
@@ -54,11 +55,11 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
         )
     }
 
-    private var cameraUri: Uri? = null
-    private lateinit var binding: ActivityConversationBinding
+    internal var cameraUri: Uri? = null
+    internal lateinit var binding: ActivityConversationBinding
     private var conversationId: Long = 0L
-    private var conversation: Conversation? = null
-    private var participants: List<User>? = null
+    internal var conversation: Conversation? = null
+    internal var participants: List<User>? = null
 
     private val selectImageFromGalleryResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -199,7 +200,7 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
      * Runs after every successful fetch. Listeners are set again each time and read the current
      * conversation when clicked.
      */
-    private fun setupToolbarAndButtons() {
+    internal fun setupToolbarAndButtons() {
         binding.toolbar.title = conversation?.initiatorName
         binding.toolbar.subtitle = if (Utils.isDeviceArabic())
             conversation?.subjectNameAr
@@ -271,16 +272,14 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
             if (hasDisable) View.VISIBLE else View.GONE
     }
 
-    private fun setupConversationAdapter() {
+    internal fun setupConversationAdapter() {
         // The adapter is created on the first load. Later loads only replace its data.
         if (binding.rvComments.adapter == null) {
             with(binding.rvComments) {
                 adapter = ConversationCommentsAdapter(
                     this@ConversationActivity,
                     conversation?.comments?.toMutableList() ?: mutableListOf(),
-                    { commentId, position ->
-                        deleteComment(commentId, position)
-                    }
+                    CommentItemClickListener(this, this@ConversationActivity)
                 )
             }
         } else {
@@ -301,11 +300,11 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
             if (conversation?.comments.isNullOrEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun deleteCommentFromAdapter(position: Int) {
+    internal fun deleteCommentFromAdapter(position: Int) {
         (binding.rvComments.adapter as? ConversationCommentsAdapter)?.deleteComment(position)
     }
 
-    private fun getConversation() {
+    internal fun getConversation() {
         // While the pull-to-refresh spinner is showing, the full loading overlay stays hidden so
         // only one indicator is visible.
         binding.loadingView.root.visibility =
@@ -320,7 +319,7 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
             CoroutineScope(Dispatchers.Main).launch {
                 when (response) {
                     is NetworkResponse.Success -> {
-                        conversation = response.body
+                        conversation = response.body.result
                         setupToolbarAndButtons()
                         setupConversationAdapter()
                     }
@@ -333,7 +332,7 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
         }
     }
 
-    private fun getConversationParticipants() {
+    internal fun getConversationParticipants() {
         binding.loadingView.root.visibility = View.VISIBLE
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.getConversationParticipants(
@@ -343,14 +342,14 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
             CoroutineScope(Dispatchers.Main).launch {
                 // If the request fails, the previous participant list is kept.
                 if (response is NetworkResponse.Success) {
-                    participants = response.body
+                    participants = response.body.result
                 }
                 binding.loadingView.root.visibility = View.GONE
             }
         }
     }
 
-    private fun deleteComment(
+    internal fun deleteComment(
         id: Long,
         position: Int
     ) {
@@ -371,7 +370,7 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
         }
     }
 
-    private fun addComment(attachments: List<Attachment>) {
+    internal fun addComment(attachments: List<Attachment>) {
         binding.loadingView.root.visibility = View.VISIBLE
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.addComment(
@@ -451,7 +450,7 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
             CoroutineScope(Dispatchers.Main).launch {
                 when (response) {
                     // the uploaded files are sent as the attachments of a new comment
-                    is NetworkResponse.Success -> addComment(response.body)
+                    is NetworkResponse.Success -> addComment(response.body.result)
                     else -> binding.loadingView.root.visibility = View.GONE
                 }
             }

@@ -17,7 +17,7 @@ import com.mitanex.b12educator.databinding.ActivityConversationsListBinding
 import com.mitanex.b12educator.main.CommunicationPages
 import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.Extensions
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse

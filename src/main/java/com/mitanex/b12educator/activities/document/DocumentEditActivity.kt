@@ -9,7 +9,7 @@ import com.mitanex.b12educator.adapters.document.DocumentParameterEditableAdapte
 import com.mitanex.b12educator.databinding.ActivityDocumentEditBinding
 import com.mitanex.b12educator.main.DocumentParameterType
 import com.mitanex.b12educator.main.Extensions
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.api.RetrofitBuilder

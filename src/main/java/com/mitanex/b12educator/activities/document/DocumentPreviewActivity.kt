@@ -15,7 +15,7 @@ import com.mitanex.b12educator.main.DocumentState
 import com.mitanex.b12educator.main.Extensions
 import com.mitanex.b12educator.main.Extensions.Companion.formattedDate
 import com.mitanex.b12educator.main.Extensions.Companion.px
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse

@@ -8,7 +8,7 @@ import com.mitanex.b12educator.R
 import com.mitanex.b12educator.adapters.lostAndFound.LostAndFoundAdapter
 import com.mitanex.b12educator.databinding.ActivityLostAndFoundBinding
 import com.mitanex.b12educator.main.ErrorType
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse

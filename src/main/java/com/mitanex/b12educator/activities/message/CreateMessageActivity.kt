@@ -29,7 +29,7 @@ import com.mitanex.b12educator.main.Extensions.Companion.convertToUriList
 import com.mitanex.b12educator.main.Extensions.Companion.formattedDate
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
 import com.mitanex.b12educator.main.FileUtils
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.ReceivedByOption
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
@@ -379,10 +379,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
 
     private fun setupRemindersView() {
         binding.btnAddReminder.setOnClickListener {
-            Utils.showDateTimePicker(this, supportFragmentManager, true) { date ->
-                messageRequest.reminders?.add(date)
-                setupReminderChip(date)
-            }
+            Utils.showDateTimePicker(this, supportFragmentManager, true, ReminderDateSelectedCallback(this))
         }
     }
 
@@ -400,11 +397,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
     private fun setupStartDateView() {
         binding.startTimeInput.isEndIconVisible = false
         binding.etStartTime.setOnClickListener {
-            Utils.showDateTimePicker(this, supportFragmentManager, true) { date ->
-                messageRequest.startTime = date
-                binding.etStartTime.setText(date.formattedDate())
-                binding.startTimeInput.isEndIconVisible = true
-            }
+            Utils.showDateTimePicker(this, supportFragmentManager, true, StartDateSelectedCallback(this))
         }
         binding.startTimeInput.setEndIconOnClickListener {
             messageRequest.startTime = null
@@ -425,11 +418,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
             if (messageRequest.startTime.isNullOrBlank()) {
                 Snackbar.make(binding.root, getString(R.string.need_to_set_start_time), Snackbar.LENGTH_SHORT).show()
             } else {
-                Utils.showDateTimePicker(this, supportFragmentManager, true) { date ->
-                    messageRequest.endTime = date
-                    binding.etEndTime.setText(date.formattedDate())
-                    binding.endTimeInput.isEndIconVisible = true
-                }
+                Utils.showDateTimePicker(this, supportFragmentManager, true, EndDateSelectedCallback(this))
             }
         }
         binding.endTimeInput.setEndIconOnClickListener {
@@ -442,11 +431,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
     private fun setupScheduleDateView() {
         binding.scheduleTimeInput.isEndIconVisible = false
         binding.etScheduleTime.setOnClickListener {
-            Utils.showDateTimePicker(this, supportFragmentManager, true) { date ->
-                messageRequest.scheduleTime = date
-                binding.etScheduleTime.setText(date.formattedDate())
-                binding.scheduleTimeInput.isEndIconVisible = true
-            }
+            Utils.showDateTimePicker(this, supportFragmentManager, true, ScheduleDateSelectedCallback(this))
         }
         binding.scheduleTimeInput.setEndIconOnClickListener {
             messageRequest.scheduleTime = null
@@ -638,7 +623,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         // be touched.
         CoroutineScope(Dispatchers.IO).launch {
             val result = RetrofitBuilder.apiService.getSubjects(LocalPreferences.getAccessToken(this@CreateMessageActivity), true, null)
-            CoroutineScope(Dispatchers.Main).launch { handleSubjectsResponse(this@CreateMessageActivity, result) }
+            CoroutineScope(Dispatchers.Main).launch { handleSubjectsResponse(result) }
         }
     }
 
@@ -646,7 +631,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         binding.loadingView.root.visibility = View.VISIBLE
         CoroutineScope(Dispatchers.IO).launch {
             val result = RetrofitBuilder.apiService.getAssessmentElements(LocalPreferences.getAccessToken(this@CreateMessageActivity))
-            CoroutineScope(Dispatchers.Main).launch { handleAssessmentElementsResponse(this@CreateMessageActivity, result) }
+            CoroutineScope(Dispatchers.Main).launch { onAssessmentElementsResult(result) }
         }
     }
 
@@ -654,7 +639,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         binding.loadingView.root.visibility = View.VISIBLE
         CoroutineScope(Dispatchers.IO).launch {
             val result = RetrofitBuilder.apiService.getAuthorizedIndividuals(LocalPreferences.getAccessToken(this@CreateMessageActivity), category?.value, messageRequest.subjectId, true)
-            CoroutineScope(Dispatchers.Main).launch { handleAuthorizedIndividualsResponse(this@CreateMessageActivity, result) }
+            CoroutineScope(Dispatchers.Main).launch { onAuthorizedIndividualsResult(result) }
         }
     }
 
@@ -670,7 +655,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         }
         CoroutineScope(Dispatchers.IO).launch {
             val result = RetrofitBuilder.apiService.getAuthorizedHierarchy(LocalPreferences.getAccessToken(this@CreateMessageActivity), subjectId = messageRequest.subjectId, categoryTypes = categoryTypes)
-            CoroutineScope(Dispatchers.Main).launch { handleAuthorizedGroupsResponse(this@CreateMessageActivity, result) }
+            CoroutineScope(Dispatchers.Main).launch { onAuthorizedGroupsResult(result) }
         }
     }
 
@@ -684,7 +669,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
                 messageRequest.organizationUnitIds,
                 messageRequest.recipientIds
             )
-            CoroutineScope(Dispatchers.Main).launch { handleMessageConflictsResponse(this@CreateMessageActivity, result) }
+            CoroutineScope(Dispatchers.Main).launch { onMessageConflictsResult(result) }
         }
     }
 
@@ -697,7 +682,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
             val multipartBodyFiles =
                 FileUtils.createFilesFromAttachments(this@CreateMessageActivity, fileUris, file)
             val result = RetrofitBuilder.apiService.uploadFiles(LocalPreferences.getAccessToken(this@CreateMessageActivity), multipartBodyFiles)
-            CoroutineScope(Dispatchers.Main).launch { handleUploadFilesResponse(this@CreateMessageActivity, result) }
+            CoroutineScope(Dispatchers.Main).launch { UploadResultHandler(this@CreateMessageActivity, result).handle() }
         }
     }
 
@@ -705,7 +690,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         binding.loadingView.root.visibility = View.VISIBLE
         CoroutineScope(Dispatchers.IO).launch {
             val result = RetrofitBuilder.apiService.createMessage(LocalPreferences.getAccessToken(this@CreateMessageActivity), messageRequest)
-            CoroutineScope(Dispatchers.Main).launch { handleCreateMessageResponse(this@CreateMessageActivity, result) }
+            CoroutineScope(Dispatchers.Main).launch { onCreateMessageResult(result) }
         }
     }
 
@@ -714,7 +699,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         CoroutineScope(Dispatchers.IO).launch {
             // A request without an id is sent to update with id 0.
             val result = RetrofitBuilder.apiService.updateMessage(LocalPreferences.getAccessToken(this@CreateMessageActivity), messageRequest.id ?: 0L, messageRequest)
-            CoroutineScope(Dispatchers.Main).launch { handleUpdateMessageResponse(this@CreateMessageActivity, result) }
+            CoroutineScope(Dispatchers.Main).launch { handleUpdateMessageResult(result) }
         }
     }
 

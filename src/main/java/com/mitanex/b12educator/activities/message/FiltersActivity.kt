@@ -15,7 +15,7 @@ import com.mitanex.b12educator.main.Extensions.Companion.dateToString
 import com.mitanex.b12educator.main.Extensions.Companion.formattedDate
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
 import com.mitanex.b12educator.main.Extensions.Companion.toDate
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.OrganizationUnitDiscriminator
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
@@ -377,7 +377,7 @@ class FiltersActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.getUsers(
                 accessToken = LocalPreferences.getAccessToken(this@FiltersActivity),
-                staffOnly = true
+                isStaff = true
             )
             CoroutineScope(Dispatchers.Main).launch {
                 when (response) {

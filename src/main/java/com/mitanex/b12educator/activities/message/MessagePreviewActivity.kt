@@ -25,7 +25,7 @@ import com.mitanex.b12educator.main.Extensions.Companion.dateToString
 import com.mitanex.b12educator.main.Extensions.Companion.formattedDate
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
 import com.mitanex.b12educator.main.Extensions.Companion.px
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.ReceivedByOption
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
@@ -51,9 +51,9 @@ class MessagePreviewActivity : AppCompatActivity() {
 
     // region requirements ----------------------------------------------------------------------------------------------------
 
-    private lateinit var binding: ActivityMessagePreviewBinding
-    private var message: Message? = null
-    private var comments: List<MessageComment>? = null
+    internal lateinit var binding: ActivityMessagePreviewBinding
+    internal var message: Message? = null
+    internal var comments: List<MessageComment>? = null
     private var pageType: Int = 0
     private var messageId: Long = 0L
 
@@ -162,7 +162,7 @@ class MessagePreviewActivity : AppCompatActivity() {
      * This is the single exit after a successful approve, reject, return, delete or hide. The
      * caller receives RESULT_OK, "remove_item" = true and this messageId.
      */
-    private fun messageStatusChanged() {
+    internal fun messageStatusChanged() {
         Intent().apply {
             putExtra("remove_item", true)
             putExtra("message_id", messageId)
@@ -175,7 +175,7 @@ class MessagePreviewActivity : AppCompatActivity() {
 
     // region ui ----------------------------------------------------------------------------------------------------
 
-    private fun populateData() {
+    internal fun populateData() {
         // Toolbar Data
         message?.categoryId.notNull { categoryId ->
             binding.toolbar.title = Utils.getCategoryNameFromId(this, categoryId)
@@ -319,7 +319,7 @@ class MessagePreviewActivity : AppCompatActivity() {
         }
     }
 
-    private fun setupCommentsSection() {
+    internal fun setupCommentsSection() {
         // The card is hidden unless the page is sent or approvals and at least one comment exists.
         // With an empty list, the add-comment input is hidden too.
         if (!(pageType == CommunicationPages.SENT.ordinal || pageType == CommunicationPages.APPROVALS.ordinal) ||
@@ -351,7 +351,7 @@ class MessagePreviewActivity : AppCompatActivity() {
         binding.cardComments.visibility = View.VISIBLE
     }
 
-    private fun setupCommentsAdapter() {
+    internal fun setupCommentsAdapter() {
         // Null comments produce an empty adapter rather than a missing one.
         binding.rvComments.adapter = MessageCommentsAdapter(comments?.toMutableList() ?: mutableListOf())
     }
@@ -550,7 +550,7 @@ class MessagePreviewActivity : AppCompatActivity() {
                 getConflicts
             )
             CoroutineScope(Dispatchers.Main).launch {
-                handleMessageResponse(response)
+                handleGetMessageResponse(response)
             }
         }
     }
@@ -559,14 +559,14 @@ class MessagePreviewActivity : AppCompatActivity() {
      * firstCall true builds the whole comments section. False only replaces the adapter, which is
      * used to refresh after a comment is added.
      */
-    private fun getMessageComments(firstCall: Boolean) {
+    internal fun getMessageComments(firstCall: Boolean) {
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.getMessageComments(
                 LocalPreferences.getAccessToken(this@MessagePreviewActivity),
                 messageId
             )
             CoroutineScope(Dispatchers.Main).launch {
-                handleMessageCommentsResponse(response, firstCall)
+                handleGetMessageCommentsResponse(response, firstCall)
             }
         }
     }

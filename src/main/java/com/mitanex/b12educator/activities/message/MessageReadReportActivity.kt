@@ -7,7 +7,7 @@ import com.mitanex.b12educator.adapters.message.MessageReadReportAdapter
 import com.mitanex.b12educator.databinding.ActivityMessageReadReportBinding
 import com.mitanex.b12educator.main.CategoryType
 import com.mitanex.b12educator.main.ErrorType
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.ReceivedByOption
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder

@@ -9,7 +9,7 @@ import com.mitanex.b12educator.adapters.timetable.TimetableAdapter
 import com.mitanex.b12educator.databinding.ActivityTimetableBinding
 import com.mitanex.b12educator.main.DayOfWeek
 import com.mitanex.b12educator.main.ErrorType
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
@@ -170,7 +170,7 @@ class TimetableActivity : AppCompatActivity() {
         // A null timetable, or a day missing from it, yields an empty list rather than leaving the
         // previous day's periods on screen.
         val periods = timetable?.days?.firstOrNull {
-            it.weekDay == dayOfWeek.value
+            it?.weekDay == dayOfWeek.value
         }?.periods
 
         binding.rvTimeTable.adapter =

@@ -8,7 +8,7 @@ import com.mitanex.b12educator.R
 import com.mitanex.b12educator.adapters.weeklyPlan.WeeklyPlanAdapter
 import com.mitanex.b12educator.databinding.ActivityWeeklyPlansBinding
 import com.mitanex.b12educator.main.ErrorType
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mitanex.b12educator.R
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
 import com.mitanex.b12educator.main.InputFilterMinMax
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.models.marks.MarksDetails

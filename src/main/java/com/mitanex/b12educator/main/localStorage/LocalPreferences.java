@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mitanex.b12educator.main.api.objects.UserPermissions;
+import com.mitanex.b12educator.models.user.UserSession;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /**
  * Every value lives in the private "educator_preferences" file. The static field is reassigned on
@@ -108,5 +112,49 @@ public class LocalPreferences {
         }
 
         return permissions;
+    }
+
+    /**
+     * The signed-in user's profile (models.user.UserSession), stored as Gson JSON under
+     * "profile_info". Null when nothing is stored.
+     */
+    public static UserSession getProfileInfo(Context context) {
+        preferences = context.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE);
+        String json = preferences.getString("profile_info", null);
+        return json != null ? new Gson().fromJson(json, UserSession.class) : null;
+    }
+
+    /**
+     * The Kotlin screens' permission flags (models.user.UserPermissions, another shape than the
+     * Java "permissions" above), stored as Gson JSON under "user_permissions". Null when nothing is
+     * stored.
+     */
+    public static com.mitanex.b12educator.models.user.UserPermissions getUserPermissions(Context context) {
+        preferences = context.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE);
+        String json = preferences.getString("user_permissions", null);
+        return json != null ? new Gson().fromJson(json, com.mitanex.b12educator.models.user.UserPermissions.class) : null;
+    }
+
+    /**
+     * The school's working days as DayOfWeek values, stored as a Gson JSON array under
+     * "working_days". Null when nothing is stored.
+     */
+    public static List<Integer> getWorkingDays(Context context) {
+        preferences = context.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE);
+        String json = preferences.getString("working_days", null);
+        return json != null ? new Gson().fromJson(json, new TypeToken<List<Integer>>() {}.getType()) : null;
+    }
+
+    /**
+     * The chosen AppThemeOption ordinal; MATCH_DEVICE (0) until one is saved.
+     */
+    public static int getAppTheme(Context context) {
+        preferences = context.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE);
+        return preferences.getInt("app_theme", 0);
+    }
+
+    public static void saveAppTheme(Context context, int value) {
+        preferences = context.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE);
+        preferences.edit().putInt("app_theme", value).apply();
     }
 }

@@ -16,7 +16,7 @@ import com.mitanex.b12educator.databinding.FragmentAttendanceApprovalsBinding
 import com.mitanex.b12educator.main.AttendanceApprovalStatus
 import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
@@ -150,9 +150,9 @@ class AttendanceApprovalsFragment : Fragment() {
                 CoroutineScope(Dispatchers.IO).launch {
 
                     val response = RetrofitBuilder.apiService.getAttendanceList(
-                        token = LocalPreferences.getAccessToken(ctx),
+                        authorization = LocalPreferences.getAccessToken(ctx),
                         skipCount = skipCount,
-                        attendanceStatus = AttendanceApprovalStatus.PendingApproval.value
+                        approvalStatus = AttendanceApprovalStatus.PendingApproval.value
                     )
                     // The offset advances by one page of 20 once each request returns, whatever
                     // its outcome, so the next call asks for the following page.

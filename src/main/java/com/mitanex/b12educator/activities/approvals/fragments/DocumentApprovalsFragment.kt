@@ -14,7 +14,7 @@ import com.mitanex.b12educator.databinding.FragmentDocumentApprovalsBinding
 import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
 import com.mitanex.b12educator.main.Extensions.Companion.restoreState
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse

@@ -14,9 +14,9 @@ import com.mitanex.b12educator.databinding.FragmentMessageApprovalsBinding
 import com.mitanex.b12educator.main.CommunicationPages
 import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
-import com.mitanex.b12educator.main.api.ApiService
+import com.mitanex.b12educator.main.api.remote.ApiService
 import com.mitanex.b12educator.main.api.GenericApiError
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse

@@ -14,7 +14,7 @@ import com.mitanex.b12educator.adapters.conversation.ConversationParticipantsAda
 import com.mitanex.b12educator.databinding.BottomSheetConversationParticipantsLayoutBinding
 import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.models.conversation.ParticipantRequest
@@ -166,7 +166,7 @@ class ConversationParticipantsBottomSheet(
 
                 val request = ParticipantRequest(
                     conversationId = conversationId,
-                    participantIds = ids
+                    participantsIds = ids
                 )
 
                 val response = apiService.addParticipants(accessToken, request)

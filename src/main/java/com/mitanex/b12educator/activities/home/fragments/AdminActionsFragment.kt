@@ -18,7 +18,7 @@ import com.mitanex.b12educator.adapters.shared.CardsOptionAdapter
 import com.mitanex.b12educator.adapters.shared.CardsOptionAdapter.Companion.ViewType
 import com.mitanex.b12educator.databinding.FragmentAdminActionsBinding
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.models.shared.CardOption
 
 class AdminActionsFragment : Fragment() {

@@ -16,7 +16,7 @@ import com.mitanex.b12educator.adapters.shared.CardsOptionAdapter.Companion.View
 import com.mitanex.b12educator.databinding.FragmentCommunicationBinding
 import com.mitanex.b12educator.main.CommunicationPages
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.models.shared.CardOption
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterInside

@@ -9,7 +9,7 @@ import com.mitanex.b12educator.R
 import com.mitanex.b12educator.activities.home.HomeActivity
 import com.mitanex.b12educator.databinding.FragmentHomeBinding
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.models.attendance.AttendanceApprovalCount

@@ -12,7 +12,7 @@ import com.mitanex.b12educator.databinding.FragmentMyClassesBinding
 import com.mitanex.b12educator.main.CategoryType
 import com.mitanex.b12educator.main.ErrorType
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.OrganizationUnitDiscriminator
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder

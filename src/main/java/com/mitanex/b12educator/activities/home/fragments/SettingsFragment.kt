@@ -13,7 +13,7 @@ import com.mitanex.b12educator.databinding.FragmentSettingsBinding
 import com.mitanex.b12educator.main.AppAuth
 import com.mitanex.b12educator.main.AppThemeOption
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.bumptech.glide.Glide
 

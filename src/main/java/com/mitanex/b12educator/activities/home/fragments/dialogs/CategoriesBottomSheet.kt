@@ -13,7 +13,7 @@ import com.mitanex.b12educator.databinding.BottomSheetCategoriesLayoutBinding
 import com.mitanex.b12educator.main.Category
 import com.mitanex.b12educator.main.CategoryType
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
-import com.mitanex.b12educator.main.LocalPreferences
+import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.models.shared.CommunicationCategoryOption
 import com.mitanex.b12educator.models.shared.CommunicationCategoryTypeOption
 import com.google.android.material.bottomsheet.BottomSheetBehavior
