@@ -239,7 +239,7 @@ interface ApiService {
     @GET("/api/services/app/Conversation/GetConversations")
     suspend fun getConversations(@Header("Authorization") accessToken: String,
                                  @Query("skipCount") skipCount: Int,
-                                 @Query("maxResultCount") maxCount: Int,
+                                 @Query("maxCount") maxCount: Int,
                                  @Query("isChat") isChat: Boolean?,
                                  @Query("isConversationClosed") isConversationClosed: Boolean?,
                                  @Query("categoryId") categoryId: Int?,
