@@ -134,7 +134,15 @@ public class AudioRecorderActivity extends Activity {
             out.write(new byte[44]);
             byte[] buffer = new byte[bufferSize];
             long dataLength = 0;
+            long start = System.nanoTime();
             while (recording) {
+                // never ahead of real time: a source that answers at once (as under test) would
+                // otherwise fill the disk
+                long aheadMs = dataLength * 1000 / (SAMPLE_RATE * 2) - (System.nanoTime() - start) / 1_000_000;
+                if (aheadMs > 0) {
+                    LockSupport.parkNanos(aheadMs * 1_000_000);
+                    continue;
+                }
                 int n = audioRecord.read(buffer, 0, buffer.length);
                 if (n > 0) {
                     out.write(buffer, 0, n);

@@ -93,9 +93,13 @@ public class PDFView extends RelativeLayout {
 
     private void closeRenderer() {
         try {
-            if (renderer != null) renderer.close();
+            if (renderer != null) renderer.close(); // closes the descriptor too
+        } catch (RuntimeException | LinkageError ignored) {
+            // never opened a document
+        }
+        try {
             if (descriptor != null) descriptor.close();
-        } catch (IOException | RuntimeException | LinkageError ignored) {
+        } catch (IOException ignored) {
             // already closed
         }
         renderer = null;
