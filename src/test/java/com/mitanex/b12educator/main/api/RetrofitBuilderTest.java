@@ -31,8 +31,11 @@ public class RetrofitBuilderTest {
     public void successApiErrorAndNetworkError() throws Exception {
         MockWebServer server = new MockWebServer();
         server.start();
+        // Outside Robolectric the app classes are this test's own; the setting is put back for the others.
+        String setting = System.getProperty("b12.backend.url");
         System.setProperty("b12.backend.url", server.url("/").toString());
         ApiService service = RetrofitBuilder.INSTANCE.getApiService();
+        if (setting == null) System.clearProperty("b12.backend.url"); else System.setProperty("b12.backend.url", setting);
 
         server.enqueue(new MockResponse().setBody(
                 "{\"result\":{\"totalReceivedMessagesCount\":7,\"totalSentMessages\":3,\"totalUnreadMessages\":2}}"));

@@ -1,0 +1,92 @@
+package com.mitanex.b12educator;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mitanex.b12educator.main.localStorage.LocalPreferences;
+import com.mitanex.b12educator.stub.backend.Backend;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Shared by the tests: the stand-in backend (started once per JVM, before any app class reads the
+ * setting), a stored session for a staff user, and waiting for the app's asynchronous work.
+ */
+public final class TestSupport {
+    public static final String PASSWORD = "Passw0rd!";
+    public static final String PRINCIPAL = "sara.haddad@alnoor.example";
+    public static final String TEACHER = "omar.khalil@alnoor.example";
+    public static final String TWO_SCHOOLS = "lina.mansour@mail.example";
+
+    static {
+        Backend.start();
+    }
+
+    /** Starts the stand-in (once per JVM) and returns its base URL. */
+    public static String backend() {
+        return Backend.start();
+    }
+
+    /** Reloads the stand-in's data, so each test starts from the data file. */
+    public static void resetBackend() {
+        try {
+            Backend.reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stores the tokens that the stand-in gives the user (as a session restored from an earlier
+     * sign-in would have them) and returns the access token.
+     */
+    public static String signIn(Context context, String email, int tenantId) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(backend() + "connect/token")
+                .post(new FormBody.Builder().add("grant_type", "password").add("username", email)
+                        .add("password", PASSWORD).add("tenant_id", String.valueOf(tenantId)).build())
+                .build()).execute()) {
+            JsonObject tokens = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            LocalPreferences.saveAccessToken(context, tokens.get("access_token").getAsString());
+            LocalPreferences.saveRefreshToken(context, tokens.get("refresh_token").getAsString());
+            LocalPreferences.saveTenantId(context, tenantId);
+            LocalPreferences.saveIsLoggedInWithPassword(context, false);
+            return tokens.get("access_token").getAsString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks arrive through it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private TestSupport() {
+    }
+}
