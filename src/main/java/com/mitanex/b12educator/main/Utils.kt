@@ -297,13 +297,12 @@ object Utils {
         return chooserIntent
     }
 
-    fun setupChip(context: Context, displayName: String?, closeListener: (() -> Boolean)?): View {
+    fun setupChip(context: Context, displayName: String?, closeListener: (() -> Unit)?): View {
         // The layout root must be a Chip or this cast throws. Inflating without a parent leaves
         // layout params to whoever adds the view.
         val chip = View.inflate(context, R.layout.item_chip, null) as Chip
         chip.text = displayName
-        // A null listener removes the close icon entirely. The Boolean returned by closeListener
-        // is ignored.
+        // A null listener removes the close icon entirely.
         if (closeListener == null)
             chip.closeIcon = null
         else {

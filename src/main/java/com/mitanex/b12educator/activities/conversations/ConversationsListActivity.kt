@@ -137,7 +137,7 @@ class ConversationsListActivity : AppCompatActivity() {
     private fun setupSearchView() {
         // This expects the toolbar's first menu item to hold a SearchView.
         val searchView =  (binding.toolbar.menu.getItem(0).actionView as SearchView)
-        searchView.isIconifiedByDefault = true
+        searchView.setIconifiedByDefault(true)
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener{
             override fun onQueryTextSubmit(query: String): Boolean {

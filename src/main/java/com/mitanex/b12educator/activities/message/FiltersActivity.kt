@@ -161,12 +161,12 @@ class FiltersActivity : AppCompatActivity() {
         binding.tvCategory.apply {
             setAdapter(ArrayAdapter(this@FiltersActivity, R.layout.drop_down_menu_list_item, categories))
             setOnItemClickListener { _, _, position, _ ->
-                filters?.categoryId = categories[position].id
-                filters?.categoryName = categories[position].name
+                this@FiltersActivity.filters?.categoryId = categories[position].id
+                this@FiltersActivity.filters?.categoryName = categories[position].name
             }
             // Passing false stops the dropdown from filtering and popping up its list while the
             // saved label is restored. A null name leaves the field empty.
-            setText(filters?.categoryName, false)
+            setText(this@FiltersActivity.filters?.categoryName, false)
         }
         binding.spCategory.visibility = View.VISIBLE
     }
@@ -176,10 +176,10 @@ class FiltersActivity : AppCompatActivity() {
         binding.tvApprovalStatus.apply {
             setAdapter(ArrayAdapter(this@FiltersActivity, R.layout.drop_down_menu_list_item, approvalStatuses))
             setOnItemClickListener { _, _, position, _ ->
-                filters?.approvalStatus = approvalStatuses[position].id
-                filters?.approvalStatusName = approvalStatuses[position].name
+                this@FiltersActivity.filters?.approvalStatus = approvalStatuses[position].id
+                this@FiltersActivity.filters?.approvalStatusName = approvalStatuses[position].name
             }
-            setText(filters?.approvalStatusName, false)
+            setText(this@FiltersActivity.filters?.approvalStatusName, false)
         }
         binding.spApprovalStatus.visibility = View.VISIBLE
     }
@@ -192,12 +192,12 @@ class FiltersActivity : AppCompatActivity() {
         binding.tvSubject.apply {
             setAdapter(ArrayAdapter(this@FiltersActivity, R.layout.drop_down_menu_list_item, result))
             setOnItemClickListener { _, _, position, _ ->
-                filters?.subjectId = result[position].id
+                this@FiltersActivity.filters?.subjectId = result[position].id
                 // The name is taken from toString(), the same text the ArrayAdapter shows, so the
                 // saved name later restores the matching label.
-                filters?.subjectName = result[position].toString()
+                this@FiltersActivity.filters?.subjectName = result[position].toString()
             }
-            setText(filters?.subjectName, false)
+            setText(this@FiltersActivity.filters?.subjectName, false)
         }
         binding.spSubject.visibility = View.VISIBLE
     }
@@ -206,10 +206,10 @@ class FiltersActivity : AppCompatActivity() {
         binding.tvSender.apply {
             setAdapter(ArrayAdapter(this@FiltersActivity, R.layout.drop_down_menu_list_item, result))
             setOnItemClickListener { _, _, position, _ ->
-                filters?.creatorUserId = result[position].id
-                filters?.creatorUserName = result[position].toString()
+                this@FiltersActivity.filters?.creatorUserId = result[position].id
+                this@FiltersActivity.filters?.creatorUserName = result[position].toString()
             }
-            setText(filters?.creatorUserName, false)
+            setText(this@FiltersActivity.filters?.creatorUserName, false)
         }
         binding.spSender.visibility = View.VISIBLE
     }
@@ -220,11 +220,11 @@ class FiltersActivity : AppCompatActivity() {
             setAdapter(ArrayAdapter(this@FiltersActivity, R.layout.drop_down_menu_list_item, statusList))
             // Position 0 is "open", anything else means closed
             setOnItemClickListener { _, _, position, _ ->
-                filters?.isConversationClosed = position != 0
+                this@FiltersActivity.filters?.isConversationClosed = position != 0
             }
             // The text is set only when a status was stored. An empty field means no
             // conversation-status filter.
-            notNull(filters?.isConversationClosed) {
+            notNull(this@FiltersActivity.filters?.isConversationClosed) {
                 setText(if (it) getString(R.string.closed) else getString(R.string.open), false)
             }
         }
@@ -239,7 +239,7 @@ class FiltersActivity : AppCompatActivity() {
                 Utils.showDateTimePicker(this@FiltersActivity, supportFragmentManager, true) {
                     notNull(it) { date ->
                         val time = date.dateToString()
-                        filters?.startDate = time
+                        this@FiltersActivity.filters?.startDate = time
                         binding.etStartTime.setText(time.formattedDate())
                         binding.startTimeInput.setEndIconVisible(true)
                     }
@@ -266,7 +266,7 @@ class FiltersActivity : AppCompatActivity() {
             setOnClickListener {
                 // The end picker opens only after a start date exists. The chosen end is then
                 // compared against it.
-                if (filters?.startDate.isNullOrBlank()) {
+                if (this@FiltersActivity.filters?.startDate.isNullOrBlank()) {
                     Snackbar.make(
                         binding.root,
                         getString(R.string.need_to_set_start_time),
@@ -275,7 +275,7 @@ class FiltersActivity : AppCompatActivity() {
                 } else {
                     Utils.showDateTimePicker(this@FiltersActivity, supportFragmentManager, true) {
                         notNull(it) { date ->
-                            val startDateTime = filters?.startDate?.toDate()
+                            val startDateTime = this@FiltersActivity.filters?.startDate?.toDate()
                             // If the stored start string cannot be parsed, the picked end date is
                             // dropped without any message.
                             notNull(startDateTime) { dateTime ->
@@ -284,7 +284,7 @@ class FiltersActivity : AppCompatActivity() {
                                     // start. An end equal to the start is rejected with
                                     // end_date_error.
                                     val time = date.dateToString()
-                                    filters?.endDate = time
+                                    this@FiltersActivity.filters?.endDate = time
                                     binding.etEndTime.setText(time.formattedDate())
                                     binding.endTimeInput.setEndIconVisible(true)
                                 } else {
@@ -309,10 +309,10 @@ class FiltersActivity : AppCompatActivity() {
         binding.tvSection.apply {
             setAdapter(ArrayAdapter(this@FiltersActivity, R.layout.drop_down_menu_list_item, sections))
             setOnItemClickListener { _, _, position, _ ->
-                filters?.sectionId = sections[position].id
-                filters?.sectionName = sections[position].toString()
+                this@FiltersActivity.filters?.sectionId = sections[position].id
+                this@FiltersActivity.filters?.sectionName = sections[position].toString()
             }
-            setText(filters?.sectionName, false)
+            setText(this@FiltersActivity.filters?.sectionName, false)
         }
         binding.spSection.visibility = View.VISIBLE
     }
@@ -321,10 +321,10 @@ class FiltersActivity : AppCompatActivity() {
         binding.tvGrade.apply {
             setAdapter(ArrayAdapter(this@FiltersActivity, R.layout.drop_down_menu_list_item, grades))
             setOnItemClickListener { _, _, position, _ ->
-                filters?.gradeId = grades[position].id
-                filters?.gradeName = grades[position].toString()
+                this@FiltersActivity.filters?.gradeId = grades[position].id
+                this@FiltersActivity.filters?.gradeName = grades[position].toString()
             }
-            setText(filters?.gradeName, false)
+            setText(this@FiltersActivity.filters?.gradeName, false)
         }
         binding.spGrade.visibility = View.VISIBLE
     }
@@ -337,10 +337,10 @@ class FiltersActivity : AppCompatActivity() {
         binding.tvClass.apply {
             setAdapter(ArrayAdapter(this@FiltersActivity, R.layout.drop_down_menu_list_item, classes))
             setOnItemClickListener { _, _, position, _ ->
-                filters?.classId = classes[position].id
-                filters?.className = classes[position].toString()
+                this@FiltersActivity.filters?.classId = classes[position].id
+                this@FiltersActivity.filters?.className = classes[position].toString()
             }
-            setText(filters?.className, false)
+            setText(this@FiltersActivity.filters?.className, false)
         }
         binding.spClass.visibility = View.VISIBLE
     }

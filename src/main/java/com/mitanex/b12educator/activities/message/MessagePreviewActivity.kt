@@ -97,19 +97,19 @@ class MessagePreviewActivity : AppCompatActivity() {
         // message?.isEditable is true.
         message.notNull { previewMessage ->
             val request = MessageRequest(
-                attachmentsUuids = previewMessage.attachments?.toMutableList(),
+                attachments = previewMessage.attachments?.toMutableList(),
                 bodyHtml = previewMessage.bodyHtml,
                 categoryId = previewMessage.categoryId,
                 examTableText = previewMessage.examTableText,
                 isCommentAllowed = previewMessage.isCommentAllowed,
-                organizationUnitsIds = previewMessage.organizationUnits?.map { it.id }?.toMutableList(),
+                organizationUnitIds = previewMessage.organizationUnits?.map { it.id }?.toMutableList(),
                 recipientIds = previewMessage.recipients?.map { it.id }?.toMutableList(),
                 reminders = mutableListOf(),
                 smsMessage = previewMessage.smsMessage,
                 subjectId = previewMessage.subjectId,
                 title = previewMessage.title,
                 subjectName = previewMessage.subjectName,
-                messageId = messageId
+                id = messageId
             )
             // The request starts with an empty reminders list, so the message's own reminders are
             // not placed into it.
@@ -402,7 +402,7 @@ class MessagePreviewActivity : AppCompatActivity() {
             binding.txtRecipients.visibility = View.GONE
             binding.txtRecipientsHeader.visibility = View.GONE
         } else {
-            binding.txtRecipients.text = getString(R.string.to, recipients.joinToString())
+            binding.txtRecipients.text = getString(R.string.to) + " " + recipients.joinToString()
             binding.txtRecipients.visibility = View.VISIBLE
             binding.txtRecipientsHeader.visibility = View.VISIBLE
         }

@@ -31,7 +31,7 @@ class IndividualRecipientsActivity : AppCompatActivity() {
         val menu = binding.toolbar.menu
         // Relies on the search item being the first toolbar menu item.
         val searchView = menu[0].actionView as SearchView
-        searchView.isIconifiedByDefault = true
+        searchView.setIconifiedByDefault(true)
         individuals = Gson().fromJson(intent.getStringExtra("individuals"), IndividualListTypeToken().type)
         // Gson gives null when the extra is missing, so groups fall back to an empty list; the
         // other two extras have no fallback.
@@ -62,7 +62,7 @@ class IndividualRecipientsActivity : AppCompatActivity() {
             val adapter = binding.rvRecipients.adapter as RecipientSelectionListAdapter
             val intent = Intent()
             // Returns the selected objects themselves, not only their ids.
-            intent.putExtra("selected_individuals", Gson().toJson(adapter.selectedChildren))
+            intent.putExtra("selected_individuals", Gson().toJson(adapter.getSelectedChildren()))
             setResult(RESULT_OK, intent)
             finish()
         }

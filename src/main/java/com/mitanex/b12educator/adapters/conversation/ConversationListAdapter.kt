@@ -55,9 +55,7 @@ class ConversationListAdapter(private var context: Context, conversations: Mutab
                     separator = ","
                 ) { child ->
                     (child.fullName ?: "") + " - " + (child.sectionName ?: "")
-                } else context.getString(
-                    R.string.from, conversation.initiatorName
-                )
+                } else context.getString(R.string.from) + " " + conversation.initiatorName
 
             // Message conversations show an open/closed label in green or red. Other kinds show
             // the children list here in the normal text colour.
@@ -114,14 +112,14 @@ class ConversationListAdapter(private var context: Context, conversations: Mutab
     /**
      * A full refresh is needed because a changed isOneToOne alters how every row is drawn.
      */
-    fun updateData(conversations: MutableList<Conversation>, isOneToOne: Boolean) {
+    fun updateData(conversations: List<Conversation>, isOneToOne: Boolean) {
         this.isOneToOne = isOneToOne
         this.conversations = conversations.toMutableList()
         this.filteredData = conversations.toMutableList()
         notifyDataSetChanged()
     }
 
-    fun addData(conversations: MutableList<Conversation>) {
+    fun addData(conversations: List<Conversation>) {
         // Taken before appending, so the insert range starts at the old end: 20 rows plus 5 new
         // gives (20, 5).
         val nextPosition = filteredData.size

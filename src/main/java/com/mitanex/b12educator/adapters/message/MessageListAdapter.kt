@@ -61,8 +61,8 @@ class MessageListAdapter(
 
             holder.txtDate.text = message.lastModificationTime?.formattedDate()
             holder.txtTitle.text = message.title
-            holder.txtSender.text = context.getString(R.string.from, message.senderFullName)
-            holder.txtRecipient.text = context.getString(R.string.to, recipients.joinToString())
+            holder.txtSender.text = context.getString(R.string.from) + " " + message.senderFullName
+            holder.txtRecipient.text = context.getString(R.string.to) + " " + recipients.joinToString()
             holder.ivAttachment.visibility = if (message.hasAttachment) View.VISIBLE else View.GONE
 
             // Urgent messages use the urgent title color
@@ -123,7 +123,7 @@ class MessageListAdapter(
     }
 
     // Replaces entire list
-    fun updateData(messages: MutableList<MessageList>) {
+    fun updateData(messages: List<MessageList>) {
         // Both lists are fresh copies, so later changes by the caller don't affect the adapter.
         this.messages = messages.toMutableList()
         filteredData = messages.toMutableList()
@@ -131,7 +131,7 @@ class MessageListAdapter(
     }
 
     // Appends to end
-    fun addData(messages: MutableList<MessageList>) {
+    fun addData(messages: List<MessageList>) {
         // The size is taken before appending so the insert starts at the old end. With 20 items
         // plus 10 new ones, this notifies range (20, 10).
         val prevSize = filteredData.size

@@ -33,7 +33,7 @@ data class Conversation(
     @SerializedName("messageId")
     val messageId: Long? = null,
     @SerializedName("relatedChildren")
-    val relatedChildren: List<RelatedChildren?>? = null,
+    val relatedChildren: List<RelatedChildren>? = null,
     @SerializedName("subjectName")
     val subjectName: String? = null,
     @SerializedName("subjectNameAr")

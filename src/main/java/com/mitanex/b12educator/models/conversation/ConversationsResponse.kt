@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class ConversationsResponse(
     @SerializedName("items")
-    val items: List<Conversation?> = ArrayList(),
+    val items: List<Conversation> = ArrayList(),
     @SerializedName("totalCount")
     val totalCount: Int = 0)

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 data class MessageRequest (
 
-    @SerializedName("attachments"                   ) var attachments                   : List<Attachment>?     = arrayListOf(),
+    @SerializedName("attachments"                   ) var attachments                   : MutableList<Attachment>?     = arrayListOf(),
     @SerializedName("bodyHtml"                      ) var bodyHtml                      : String?               = null,
     @SerializedName("bodyText"                      ) var bodyText                      : String?               = null,
     @SerializedName("categoryId"                    ) var categoryId                    : Int?                  = null,
@@ -15,10 +15,10 @@ data class MessageRequest (
     @SerializedName("isCommentAllowed"              ) var isCommentAllowed              : Boolean?              = true,
     @SerializedName("isDraft"                       ) var isDraft                       : Boolean?                          = null,
     @SerializedName("isUrgent"                      ) var isUrgent                      : Boolean?              = null,
-    @SerializedName("organizationUnitIds"           ) var organizationUnitIds           : List<Long>?           = arrayListOf(),
+    @SerializedName("organizationUnitIds"           ) var organizationUnitIds           : MutableList<Long>?           = arrayListOf(),
     @SerializedName("receivedById"                  ) var receivedById                  : Int?                  = null,
-    @SerializedName("recipientIds"                  ) var recipientIds                  : List<Long>?           = arrayListOf(),
-    @SerializedName("reminders"                     ) var reminders                     : List<String>?         = arrayListOf(),
+    @SerializedName("recipientIds"                  ) var recipientIds                  : MutableList<Long>?           = arrayListOf(),
+    @SerializedName("reminders"                     ) var reminders                     : MutableList<String>?         = arrayListOf(),
     @SerializedName("scheduleTime"                  ) var scheduleTime                  : String?               = null,
     @SerializedName("smsMessage"                    ) var smsMessage                    : String?               = null,
     @SerializedName("smsMinutesToWait"              ) var smsMinutesToWait              : Int?                  = null,
