@@ -203,8 +203,8 @@ public class EditMessageActivity extends AppCompatActivity {
                                     // has already arrived; otherwise the spinner keeps its
                                     // default.
                                     if (subjectAdapter != null) {
-                                        for (int i = 0; i <= subjectAdapter.getCount() - 1; i++) {
-                                            Subject nextSubject = subjectAdapter.getItem(i);
+                                        for (int i = 0; i <= subjectAdapter.getItems().size() - 1; i++) {
+                                            Subject nextSubject = subjectAdapter.get(i);
                                             if (nextSubject.getId().equals(message.getSubjectId())) {
                                                 sp_subject.setSelectedIndex(i);
                                                 break;
@@ -1316,9 +1316,9 @@ public class EditMessageActivity extends AppCompatActivity {
         sp.setOnItemSelectedListener(listener);
         // With a single option there is nothing to choose. It is selected, and the listener is
         // called directly to cascade, so a chain of single children opens all the way down.
-        if (adapter.getCount() == 1) {
+        if (adapter.getItems().size() == 1) {
             sp.setSelectedIndex(0);
-            listener.onItemSelected(null, 0, adapter.getItemId(0), adapter.getItem(0));
+            listener.onItemSelected(null, 0, adapter.getItemId(0), adapter.get(0));
         }
     }
 

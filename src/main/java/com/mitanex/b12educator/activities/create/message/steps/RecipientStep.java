@@ -472,7 +472,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                 recipientsIndividualsList.clear();
                 // The tree and the individuals are fetched in parallel. Whichever answers first
                 // hides the loading view, so it can vanish while the other call is still pending.
-                Application.getApiService().getAcademicTree(Utility.getAccessToken(getContext()), subjectAdapter.getItem(position).getId()).enqueue(new Callback<GetTreeResponse>() {
+                Application.getApiService().getAcademicTree(Utility.getAccessToken(getContext()), subjectAdapter.get(position).getId()).enqueue(new Callback<GetTreeResponse>() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful() && response.body() != null) {
@@ -491,7 +491,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                                 getActivity().finish());
                     }
                 });
-                Application.getApiService().getAcademicIndividuals(Utility.getAccessToken(getContext()), subjectAdapter.getItem(position).getId()).enqueue(new Callback<GetIndividualsResponse>() {
+                Application.getApiService().getAcademicIndividuals(Utility.getAccessToken(getContext()), subjectAdapter.get(position).getId()).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful() && response.body() != null
@@ -652,9 +652,9 @@ public class RecipientStep extends Fragment implements BlockingStep {
         // A level with exactly one option is picked automatically, and picking it may add and
         // auto-pick the next level too. For example, a root with one node that has one child
         // leaves selectedGroup on that child without a tap.
-        if (innerAdapter.getCount() == 1) {
+        if (innerAdapter.getItems().size() == 1) {
             spinner.setSelectedIndex(0);
-            listener.onItemSelected(null, 0, innerAdapter.getItemId(0), innerAdapter.getItem(0));
+            listener.onItemSelected(null, 0, innerAdapter.getItemId(0), innerAdapter.get(0));
         }
     }
 
@@ -732,10 +732,10 @@ public class RecipientStep extends Fragment implements BlockingStep {
         data.setMessageType(messageType);
         // Subject-based types also need a selected subject, checked here before anything is saved.
         if (messageType == 20 || messageType == 19 || messageType == 21) {
-            if (subjectAdapter == null || sp_subject == null || subjectAdapter.getItem(sp_subject.getSelectedIndex()) == null)
+            if (subjectAdapter == null || sp_subject == null || subjectAdapter.get(sp_subject.getSelectedIndex()) == null)
                 return new VerificationError("Must select subject");
             else
-                data.setSubject(subjectAdapter.getItem(sp_subject.getSelectedIndex()));
+                data.setSubject(subjectAdapter.get(sp_subject.getSelectedIndex()));
         }
         if (rad_guardians.isChecked()) {
             data.setDispatchToGuardians(true);
