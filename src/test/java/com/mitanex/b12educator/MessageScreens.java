@@ -1,0 +1,92 @@
+package com.mitanex.b12educator;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** For the message screens' tests: rows of a list, the rows' popup menus and the confirm dialogs. */
+public final class MessageScreens {
+
+    /** The row view at a position, as the list binds it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a row of a list as the user does. */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The titles of the latest popup menu shown. */
+    public static List<String> popupTitles() {
+        ListView list = popupList();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()));
+        return out;
+    }
+
+    /** Taps the item with this title in the latest popup menu shown. */
+    public static void clickPopup(String title) {
+        ListView list = popupList();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.contentEquals(((MenuItem) adapter.getItem(i)).getTitle())) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                return;
+            }
+        }
+        fail("no popup item " + title + " in " + popupTitles());
+    }
+
+    private static ListView popupList() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup menu shown", window);
+        ListView list = find(window.getContentView(), ListView.class);
+        assertNotNull(list);
+        return list;
+    }
+
+    /** The latest dialog, if it is an AppCompat alert dialog showing. */
+    public static AlertDialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_*) of the latest alert dialog. */
+    public static void press(int which) {
+        AlertDialog d = dialog();
+        assertNotNull("no dialog showing", d);
+        d.getButton(which).performClick();
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private MessageScreens() {
+    }
+}
