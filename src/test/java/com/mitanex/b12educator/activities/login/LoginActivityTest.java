@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -203,7 +205,14 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void unknownEmailStaleCodeAndOneSchool() throws Exception {
+    public void offlineUnknownEmailStaleCodeAndOneSchool() throws Exception {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setDefaultNetworkActive(false);
+        email().setText(TestSupport.PRINCIPAL);
+        next();
+        assertEquals(login.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        network.setDefaultNetworkActive(true);
+
         email().setText("nobody@nowhere.example");
         next();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
