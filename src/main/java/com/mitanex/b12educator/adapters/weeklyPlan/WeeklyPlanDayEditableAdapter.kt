@@ -44,11 +44,11 @@ class WeeklyPlanDayEditableAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         days[position].notNull {
-            holder.etTopic.setText(it.getTopic())
-            holder.etAssignment.setText(it.getAssignment())
-            holder.etExam.setText(it.getExam())
-            holder.etNotes.setText(it.getNotes())
-            when(it.getDayOfWeek()) {
+            holder.etTopic.setText(it.topic)
+            holder.etAssignment.setText(it.assignment)
+            holder.etExam.setText(it.exam)
+            holder.etNotes.setText(it.notes)
+            when(it.dayOfWeek) {
                 DayOfWeek.Sunday.value -> holder.txtDay.setText(context.getString(R.string.sunday))
                 DayOfWeek.Monday.value -> holder.txtDay.setText(context.getString(R.string.monday))
                 DayOfWeek.Tuesday.value -> holder.txtDay.setText(context.getString(R.string.tuesday))
@@ -59,7 +59,7 @@ class WeeklyPlanDayEditableAdapter(
             }
             // A thumbnail is loaded only when its URL is present. RoundedCorners takes its radius
             // in pixels.
-            it.getAttachment()?.fileThumbnailURL.notNull { url ->
+            it.attachment?.fileThumbnailURL.notNull { url ->
                 Glide.with(context).load(url).transform(
                     CenterInside(), RoundedCorners(24)
                 ).into(holder.ivImage)
@@ -67,22 +67,22 @@ class WeeklyPlanDayEditableAdapter(
             // Visibility follows the attachment, not the thumbnail, so an attachment without a
             // thumbnail URL still leaves the image view visible.
             holder.ivImage.visibility =
-                (if (it.getAttachment() != null) View.VISIBLE else View.GONE)
+                (if (it.attachment != null) View.VISIBLE else View.GONE)
             // Cleared or whitespace-only input is stored as null rather than as an empty string.
             holder.etTopic.doAfterTextChanged { text ->
-                days[position].setTopic(if (text.isNullOrBlank()) null else text.toString())
+                days[position].topic = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.etAssignment.doAfterTextChanged { text ->
-                days[position].setAssignment(if (text.isNullOrBlank()) null else text.toString())
+                days[position].assignment = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.etExam.doAfterTextChanged { text ->
-                days[position].setExam(if (text.isNullOrBlank()) null else text.toString())
+                days[position].exam = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.etNotes.doAfterTextChanged { text ->
-                days[position].setNotes(if (text.isNullOrBlank()) null else text.toString())
+                days[position].notes = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.btnImage.setOnClickListener { _ ->
-                val url = it.getAttachment()?.fileURL
+                val url = it.attachment?.fileURL
                 // With no stored file URL the picker opens directly. Otherwise a dialog lets the
                 // user replace or remove the image.
                 if(url.isNullOrBlank()) addImageClicked(position)
@@ -90,7 +90,7 @@ class WeeklyPlanDayEditableAdapter(
                     null, context.getString(R.string.edit), { _, _ ->
                         addImageClicked(position)
                     }, context.getString(R.string.remove), { _, _ ->
-                        days[position].setAttachment(null)
+                        days[position].attachment = null
                         // Removal clears the model and hides the view directly without notifying
                         // the adapter.
                         holder.ivImage.visibility = View.GONE
@@ -101,7 +101,7 @@ class WeeklyPlanDayEditableAdapter(
     }
 
     fun addImageToDay(position: Int, attachment: Attachment) {
-        days[position].setAttachment(attachment)
+        days[position].attachment = attachment
         // The payload overload of onBindViewHolder is not overridden here, so this payload still
         // causes a full rebind, which loads and shows the new image.
         notifyItemChanged(position, days[position])

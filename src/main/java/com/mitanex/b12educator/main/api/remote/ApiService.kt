@@ -335,6 +335,10 @@ interface ApiService {
     suspend fun getAttendance(@Header("Authorization") accessToken: String,
                               @Query("id") id: Long): ApiResult<Attendance>
 
+    @POST("/api/services/app/Attendance/CreateAttendances")
+    suspend fun createAttendance(@Header("Authorization") accessToken: String,
+                                 @Body requests: List<AttendanceRequest>): ApiDone
+
     @PUT("/api/services/app/Attendance/UpdateAttendance")
     suspend fun updateAttendance(@Header("Authorization") accessToken: String,
                                  @Query("id") id: Long?,
