@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable with a default, so Kotlin also generates a no-argument constructor that
  * Gson can use, and any key missing from the JSON leaves that field null. Elements of
- * approverNames and attachments may themselves be null.
+ * approverNames may themselves be null.
  */
 data class Attendance(
     @SerializedName("approvalStatusId")
@@ -18,7 +18,7 @@ data class Attendance(
     @SerializedName("arrivalTime")
     val arrivalTime: String? = null,
     @SerializedName("attachments")
-    val attachments: List<Attachment?>? = null,
+    val attachments: List<Attachment>? = null,
     @SerializedName("creatorId")
     val creatorId: Long? = null,
     @SerializedName("creatorName")
