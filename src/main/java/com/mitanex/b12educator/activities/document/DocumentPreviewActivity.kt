@@ -98,7 +98,7 @@ class DocumentPreviewActivity : AppCompatActivity() {
 
         } else if (document?.status ?: DocumentState.InProgress.value == DocumentState.Rejected.value) {
             binding.txtStatus.text = getString(R.string.status_rejected)
-            binding.txtRejectedBy.text = getString(R.string.rejected_by, document?.rejectedByName ?: "")
+            binding.txtRejectedBy.text = getString(R.string.rejected_by) + " " + (document?.rejectedByName ?: "")
             binding.txtRejectionComment.text = document?.rejectionComment
             binding.txtStatus.setTextColor(ContextCompat.getColor(this, R.color.red))
 

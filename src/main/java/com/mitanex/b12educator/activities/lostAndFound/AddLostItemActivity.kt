@@ -140,7 +140,7 @@ class AddLostItemActivity : AppCompatActivity() {
             lateinit var chip: View
             chip = Utils.setupChip(this, attachment.fileName) {
                 binding.attachmentsChipGroup.removeView(chip)
-                request.attachments?.remove(attachment)
+                request.attachments?.remove(attachment) == true
             }
             binding.attachmentsChipGroup.addView(chip)
         }

@@ -135,7 +135,7 @@ class DocumentParameterEditableAdapter(
         data[index].choices?.filter {
             it.isChecked == true
         }?.forEach { choice ->
-            var chip: Chip? = null
+            var chip: View? = null
             chip = Utils.setupChip(context, choice.label) {
                 holder.chipGroup.removeView(chip)
                 // Unchecking the choice in the data matters because the rebind rebuilds chips from

@@ -14,7 +14,7 @@ import com.mitanex.b12educator.models.document.DocumentStep
 /**
  * Shows one approval step per row, with that step's parameters in a nested list inside the row.
  */
-class DocumentViewApprovalAdapter (val context: Context, private val data: MutableList<DocumentStep>) : RecyclerView.Adapter<DocumentViewApprovalAdapter.ViewHolder>() {
+class DocumentViewApprovalAdapter (val context: Context, private val data: List<DocumentStep>) : RecyclerView.Adapter<DocumentViewApprovalAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_document_approval_step, parent, false))

@@ -10,7 +10,7 @@ import java.io.Serializable
  * serializable.
  */
 data class LostItem(
-    @SerializedName("attachments") var attachments: List<Attachment>? = null,
+    @SerializedName("attachments") var attachments: MutableList<Attachment>? = null,
     @SerializedName("conversationId") var conversationId: Long? = null,
     @SerializedName("messageId") var messageId: Long? = null,
     @SerializedName("deliveredAt") var deliveredAt: String? = null,
