@@ -1,0 +1,83 @@
+package com.mitanex.b12educator.activities.lostAndFound;
+
+import static com.mitanex.b12educator.TestSupport.waitFor;
+import static com.mitanex.b12educator.activities.AdminScreens.column;
+import static com.mitanex.b12educator.activities.AdminScreens.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mitanex.b12educator.R;
+import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.models.lostAndFound.LostItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LostAndFoundActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.resetBackend();
+    }
+
+    /** Opens the list on a tab and waits for that tab's items. */
+    static LostAndFoundActivity open(int tab, String firstTitle) {
+        LostAndFoundActivity a = Robolectric.buildActivity(LostAndFoundActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_items);
+        if (tab > 0) ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && column(rv, R.id.txt_title).get(0).equals(firstTitle));
+        return a;
+    }
+
+    @Test
+    public void lostRequestedAndDeliveredItems() {
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
+        LostAndFoundActivity a = open(0, "Blue water bottle");
+        RecyclerView rv = a.findViewById(R.id.rv_items);
+        assertEquals(List.of("Blue water bottle", "Pencil case", "Sun hat"), column(rv, R.id.txt_title));
+        assertEquals(List.of("Found in the gym.", "Red pencil case with a name tag.", "Found on the playground."), column(rv, R.id.txt_details));
+
+        TabLayout tabs = a.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("Blue water bottle", "Sun hat"), column(rv, R.id.txt_title));
+        assertEquals(List.of("Rania Fares", "Samir Omari"), column(rv, R.id.txt_details));
+
+        tabs.getTabAt(2).select();
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Black jacket"), column(rv, R.id.txt_title));
+        assertEquals(List.of("Ahmad Ali"), column(rv, R.id.txt_details));
+
+        // a row opens the item; the toolbar's create opens the new-item screen
+        row(rv, 0).performClick();
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(LostAndFoundPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("Black jacket", ((LostItem) preview.getSerializableExtra("lost_item")).getTitle());
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_create, 0);
+        assertEquals(AddLostItemActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSchoolWithoutItemsShowsNothingToShow() {
+        TestSupport.signIn(RuntimeEnvironment.getApplication(), "khaled.nasser@greenvalley.example", 2);
+        LostAndFoundActivity a = Robolectric.buildActivity(LostAndFoundActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_items);
+        waitFor(() -> rv.getAdapter() != null);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nothingToShowView).getVisibility());
+    }
+}
