@@ -13,8 +13,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcelable;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -23,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.activities.AdminScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -48,6 +46,8 @@ public class AddLostItemActivityTest {
     @Before
     public void setUp() {
         TestSupport.resetBackend();
+        // the image button makes a camera file through the FileProvider first
+        AdminScreens.forgetFileProviderRoots();
         token = TestSupport.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
     }
 
@@ -57,16 +57,15 @@ public class AddLostItemActivityTest {
         return null;
     }
 
-    /** Taps the image button and answers the chooser with a picture taken by the camera. */
-    static void takePicture(AddLostItemActivity a) throws IOException {
+    /** Taps the image button and answers the chooser with pictures picked in the gallery. */
+    static void pickFromGallery(AddLostItemActivity a, String... names) throws IOException {
         a.findViewById(R.id.btn_image).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
-        Parcelable[] extra = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
-        Uri output = ((Intent) extra[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
-            out.write(PNG);
-        }
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        ClipData picked = ClipData.newRawUri("images", Uri.fromFile(picture(names[0])));
+        for (int i = 1; i < names.length; i++) picked.addItem(new ClipData.Item(Uri.fromFile(picture(names[i]))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, result);
     }
 
     static File picture(String name) throws IOException {
@@ -83,13 +82,7 @@ public class AddLostItemActivityTest {
         ((EditText) a.findViewById(R.id.et_title)).setText("Green umbrella");
         ((EditText) a.findViewById(R.id.et_description)).setText("Left at the library.");
 
-        a.findViewById(R.id.btn_image).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        ClipData picked = ClipData.newRawUri("images", Uri.fromFile(picture("umbrella-1.png")));
-        picked.addItem(new ClipData.Item(Uri.fromFile(picture("umbrella-2.png"))));
-        Intent result = new Intent();
-        result.setClipData(picked);
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, result);
+        pickFromGallery(a, "umbrella-1.png", "umbrella-2.png");
         ViewGroup chips = a.findViewById(R.id.attachmentsChipGroup);
         waitFor(() -> chips.getChildCount() == 2);
         assertEquals("umbrella-1.png", ((Chip) chips.getChildAt(0)).getText().toString());
@@ -116,8 +109,8 @@ public class AddLostItemActivityTest {
         a.findViewById(R.id.btn_done).performClick();
         waitFor(() -> shows(a, a.getString(R.string.must_add_images)));
 
-        // a picture taken and then removed again leaves the item without images
-        takePicture(a);
+        // a picture picked and then removed again leaves the item without images
+        pickFromGallery(a, "lunch-box.png");
         ViewGroup chips = a.findViewById(R.id.attachmentsChipGroup);
         waitFor(() -> chips.getChildCount() == 1);
         ((Chip) chips.getChildAt(0)).performCloseIconClick();

@@ -34,32 +34,30 @@ public class LostAndFoundActivityTest {
         TestSupport.resetBackend();
     }
 
-    /** Opens the list on a tab and waits for that tab's items. */
-    static LostAndFoundActivity open(int tab, String firstTitle) {
+    /** Opens the list (the first tab loads first), selects a tab and waits for its items. */
+    static LostAndFoundActivity open(int tab, List<String> titles) {
         LostAndFoundActivity a = Robolectric.buildActivity(LostAndFoundActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_items);
-        if (tab > 0) ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && column(rv, R.id.txt_title).get(0).equals(firstTitle));
+        waitFor(() -> rv.getAdapter() != null);
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        waitFor(() -> column(rv, R.id.txt_title).equals(titles));
         return a;
     }
 
     @Test
     public void lostRequestedAndDeliveredItems() {
         TestSupport.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
-        LostAndFoundActivity a = open(0, "Blue water bottle");
+        LostAndFoundActivity a = open(0, List.of("Blue water bottle", "Pencil case", "Sun hat"));
         RecyclerView rv = a.findViewById(R.id.rv_items);
-        assertEquals(List.of("Blue water bottle", "Pencil case", "Sun hat"), column(rv, R.id.txt_title));
         assertEquals(List.of("Found in the gym.", "Red pencil case with a name tag.", "Found on the playground."), column(rv, R.id.txt_details));
 
         TabLayout tabs = a.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        assertEquals(List.of("Blue water bottle", "Sun hat"), column(rv, R.id.txt_title));
+        waitFor(() -> column(rv, R.id.txt_title).equals(List.of("Blue water bottle", "Sun hat")));
         assertEquals(List.of("Rania Fares", "Samir Omari"), column(rv, R.id.txt_details));
 
         tabs.getTabAt(2).select();
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("Black jacket"), column(rv, R.id.txt_title));
+        waitFor(() -> column(rv, R.id.txt_title).equals(List.of("Black jacket")));
         assertEquals(List.of("Ahmad Ali"), column(rv, R.id.txt_details));
 
         // a row opens the item; the toolbar's create opens the new-item screen

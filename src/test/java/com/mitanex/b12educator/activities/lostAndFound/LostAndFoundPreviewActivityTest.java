@@ -38,6 +38,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LostAndFoundPreviewActivityTest {
+    static final List<String> LOST = List.of("Blue water bottle", "Pencil case", "Sun hat"), REQUESTED = List.of("Blue water bottle", "Sun hat");
     String token;
 
     @Before
@@ -47,8 +48,8 @@ public class LostAndFoundPreviewActivityTest {
     }
 
     /** Opens the item with this title from a tab of the list, as a tap on its row does. */
-    static LostAndFoundPreviewActivity open(int tab, String firstTitle, String title) {
-        LostAndFoundActivity list = LostAndFoundActivityTest.open(tab, firstTitle);
+    static LostAndFoundPreviewActivity open(int tab, String title) {
+        LostAndFoundActivity list = LostAndFoundActivityTest.open(tab, tab == 0 ? LOST : REQUESTED);
         RecyclerView rv = list.findViewById(R.id.rv_items);
         row(rv, column(rv, R.id.txt_title).indexOf(title)).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -71,7 +72,7 @@ public class LostAndFoundPreviewActivityTest {
 
     @Test
     public void deliverARequestedItem() {
-        LostAndFoundPreviewActivity a = open(1, "Blue water bottle", "Sun hat");
+        LostAndFoundPreviewActivity a = open(1, "Sun hat");
         assertEquals("Sun hat", text(a.findViewById(android.R.id.content), R.id.txt_title));
         assertEquals("Samir Omari", text(a.findViewById(android.R.id.content), R.id.txt_guardian));
         assertEquals(a.getString(R.string.pending), text(a.findViewById(android.R.id.content), R.id.txt_status));
@@ -87,7 +88,7 @@ public class LostAndFoundPreviewActivityTest {
 
     @Test
     public void cancelKeepsTheItemThenDeclineAndDelete() {
-        LostAndFoundPreviewActivity a = open(1, "Blue water bottle", "Blue water bottle");
+        LostAndFoundPreviewActivity a = open(1, "Blue water bottle");
         a.findViewById(R.id.btn_decline).performClick();
         answerLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         a.findViewById(R.id.btn_deliver).performClick();
@@ -101,7 +102,7 @@ public class LostAndFoundPreviewActivityTest {
         waitFor(() -> titles("LostAndFound/GetRequestedItems").equals(List.of("Sun hat")));
 
         // an item nobody asked for: no request details, no deliver/decline; delete removes it
-        LostAndFoundPreviewActivity b = open(0, "Blue water bottle", "Pencil case");
+        LostAndFoundPreviewActivity b = open(0, "Pencil case");
         assertEquals(View.GONE, b.findViewById(R.id.btn_deliver).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.lay_guardian).getVisibility());
         Toolbar toolbar = b.findViewById(R.id.toolbar);
@@ -115,7 +116,7 @@ public class LostAndFoundPreviewActivityTest {
 
     @Test
     public void onlyAnItemWithAConversationOpensIt() {
-        LostAndFoundPreviewActivity a = open(1, "Blue water bottle", "Blue water bottle");
+        LostAndFoundPreviewActivity a = open(1, "Blue water bottle");
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.menu_conversations).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.menu_conversations, 0);
@@ -123,7 +124,7 @@ public class LostAndFoundPreviewActivityTest {
         assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals(3701L, conversation.getLongExtra("conversation_id", 0));
 
-        LostAndFoundPreviewActivity b = open(1, "Blue water bottle", "Sun hat");
+        LostAndFoundPreviewActivity b = open(1, "Sun hat");
         assertFalse(((Toolbar) b.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_conversations).isVisible());
     }
 }

@@ -319,8 +319,8 @@ final class KotlinApi {
             st.addProperty("isApproved", true);
             st.addProperty("approvalDateTime", now());
             long next = l(d, "currentStepIndex") + 1;
-            if (next < a(d, "steps").size()) d.addProperty("currentStepIndex", next);
-            else {
+            d.addProperty("currentStepIndex", next);
+            if (next >= a(d, "steps").size()) {
                 d.addProperty("status", 0);
                 d.addProperty("completionTime", fmt("yyyy-MM-dd'T'HH:mm:ss.SSS'0000'", new Date()));
                 String text = s(find("documentTypes", l(d, "documentTypeId")), "name") + "\nRequested by " + name(l(d, "requestedById")) + "\n"
