@@ -330,6 +330,7 @@ final class JavaApi {
                 "dispatchToGuardiansOnBehalfOfStudents", "dispatchToRecipients", "smsText", "creatorUserId", "reminders", "attachments");
         a(v, "reminders");
         a(v, "attachments");
+        for (String k : new String[]{"isUrgent", "dispatchToGuardiansOnBehalfOfStudents", "dispatchToRecipients"}) if (!has(v, k)) v.addProperty(k, false);
         if (!has(v, "lastModificationTime")) v.add("lastModificationTime", v.get("creationTime"));
         List<JsonObject> comments = list(a(m, "discussions")).stream().flatMap(d -> list(a(d, "comments")).stream()).collect(Collectors.toList());
         merge(v, o("categoryType", l(c, "type"), "categoryNameEn", s(c, "nameEn"), "categoryNameAr", s(c, "nameAr"),

@@ -147,9 +147,9 @@ public class CreateMessageActivityTest {
     }
 
     /** Driving the stepper and the pickers the app uses, through their views. */
-    static final class Ui {
+    public static final class Ui {
         /** The result of a GET to the stand-in, as the signed-in user. */
-        static JsonElement get(String token, String path) {
+        public static JsonElement get(String token, String path) {
             try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                     .url(TestSupport.backend() + "api/services/app/" + path).header("Authorization", "Bearer " + token).build()).execute()) {
                 return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().get("result");
@@ -158,27 +158,27 @@ public class CreateMessageActivityTest {
             }
         }
 
-        static StepperLayout stepper(android.app.Activity a) {
+        public static StepperLayout stepper(android.app.Activity a) {
             return a.findViewById(R.id.stepperLayout);
         }
 
         /** The stand-in stepper's bar: Back, "n / count", Next. */
-        static LinearLayout bar(android.app.Activity a) {
+        public static LinearLayout bar(android.app.Activity a) {
             StepperLayout s = stepper(a);
             return (LinearLayout) s.getChildAt(s.getChildCount() - 1);
         }
 
-        static void next(android.app.Activity a) {
+        public static void next(android.app.Activity a) {
             bar(a).getChildAt(2).performClick();
             TestSupport.waitFor(() -> true);
         }
 
-        static String progress(android.app.Activity a) {
+        public static String progress(android.app.Activity a) {
             return ((TextView) bar(a).getChildAt(1)).getText().toString();
         }
 
         /** The view with this id that is shown (each step is a fragment of its own). */
-        static View visible(View root, int id) {
+        public static View visible(View root, int id) {
             java.util.List<View> found = new java.util.ArrayList<>();
             collect(root, id, found);
             for (View v : found) if (v.isShown()) return v;
@@ -192,7 +192,7 @@ public class CreateMessageActivityTest {
         }
 
         /** Clicks until the list behind the button has loaded and its dialog opens. */
-        static Dialog openDialog(View button) {
+        public static Dialog openDialog(View button) {
             Dialog before = ShadowDialog.getLatestDialog();
             TestSupport.waitFor(() -> {
                 button.performClick();
@@ -202,12 +202,12 @@ public class CreateMessageActivityTest {
         }
 
         /** The MaterialSpinner of a level in the groups dialog. */
-        static com.jaredrummler.materialspinner.MaterialSpinner spinner(LinearLayout levels, int level) {
+        public static com.jaredrummler.materialspinner.MaterialSpinner spinner(LinearLayout levels, int level) {
             return levels.getChildAt(level).findViewById(R.id.spinner);
         }
 
         /** Picks an item from the spinner's drop-down, as a tap on its row does. */
-        static void pick(com.jaredrummler.materialspinner.MaterialSpinner spinner, String text) {
+        public static void pick(com.jaredrummler.materialspinner.MaterialSpinner spinner, String text) {
             ListView list = spinner.getListView();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
@@ -220,7 +220,7 @@ public class CreateMessageActivityTest {
         }
 
         /** Lays the list out and ticks the row showing this name. */
-        static void checkRow(ListView list, String name) {
+        public static void checkRow(ListView list, String name) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1000, 5000);
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -233,14 +233,14 @@ public class CreateMessageActivityTest {
             throw new AssertionError(name + " is not listed");
         }
 
-        static java.util.List<String> texts(LinearLayout rows, int id) {
+        public static java.util.List<String> texts(LinearLayout rows, int id) {
             java.util.List<String> out = new java.util.ArrayList<>();
             for (int i = 0; i < rows.getChildCount(); i++) out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
             return out;
         }
 
         /** Taps the time field and confirms the date-time dialog, on this day (null: its default). */
-        static void pickDate(androidx.fragment.app.FragmentActivity a, View field, Calendar day) {
+        public static void pickDate(androidx.fragment.app.FragmentActivity a, View field, Calendar day) {
             field.performClick();
             TestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog_time") != null
                     && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog_time")).getDialog() != null);
@@ -254,7 +254,7 @@ public class CreateMessageActivityTest {
             TestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog_time") == null);
         }
 
-        static <T extends View> T find(View v, Class<T> type) {
+        public static <T extends View> T find(View v, Class<T> type) {
             if (type.isInstance(v)) return type.cast(v);
             if (v instanceof android.view.ViewGroup)
                 for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

@@ -1,0 +1,89 @@
+package com.mitanex.b12educator.activities.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mitanex.b12educator.R;
+import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.activities.create.message.CreateMessageActivityTest.Ui;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditMessageActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String token;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetBackend();
+        token = TestSupport.signIn(app, TestSupport.TEACHER, 1);
+    }
+
+    /** As the Sent list's Edit starts it: the teacher's exam message 1001 (Mathematics, class 5A). */
+    private EditMessageActivity open() {
+        Intent intent = new Intent(app, EditMessageActivity.class)
+                .putExtra("message_type", 20).putExtra("message_id", 1001).putExtra("from_page", 2);
+        EditMessageActivity activity = Robolectric.buildActivity(EditMessageActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.et_title)).getText().length() > 0);
+        return activity;
+    }
+
+    private JsonObject stored() {
+        return Ui.get(token, "Message/GetMessageById?messageId=1001").getAsJsonObject();
+    }
+
+    @Test
+    public void editedTitleAndBodyShowInTheNextRead() {
+        EditMessageActivity activity = open();
+        assertEquals("Math quiz next week", ((EditText) activity.findViewById(R.id.et_title)).getText().toString());
+        assertEquals("Quiz on fractions, chapter 4.", ((EditText) activity.findViewById(R.id.et_body)).getText().toString());
+        assertEquals("[5A]", Ui.texts(activity.findViewById(R.id.lay_recipients), R.id.txt_recipient_name).toString());
+        assertEquals(1, ((android.widget.LinearLayout) activity.findViewById(R.id.added_reminders)).getChildCount());
+
+        ((EditText) activity.findViewById(R.id.et_title)).setText("Math quiz moved to Monday");
+        ((EditText) activity.findViewById(R.id.et_body)).setText("Quiz on fractions, chapters 4 and 5.");
+        activity.findViewById(R.id.btn_edit).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(app.getString(R.string.done_successfully), ShadowToast.getTextOfLatestToast());
+
+        JsonObject m = stored();
+        assertEquals("Math quiz moved to Monday", m.get("title").getAsString());
+        assertEquals("Quiz on fractions, chapters 4 and 5.", m.get("bodyText").getAsString());
+        assertEquals(300, m.get("subjectId").getAsInt());
+        assertEquals("2025-09-21T06:00:00+0000", m.get("startEventDateTime").getAsString());
+        assertEquals("[{\"id\":103,\"name\":\"5A\"}]", m.get("selectedGroupsRecipients").toString());
+        assertEquals("2025-09-20T06:00:00+0000", m.getAsJsonArray("reminders").get(0).getAsJsonObject().get("reminderDateTime").getAsString());
+    }
+
+    /** An empty title is refused; Select in the individuals dialog with no one ticked adds no one. */
+    @Test
+    public void emptyTitleAndNoIndividualsAreRefused() {
+        EditMessageActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_title)).setText("");
+        activity.findViewById(R.id.btn_edit).performClick();
+        assertEquals(app.getString(R.string.title_cant_be_empty), ShadowToast.getTextOfLatestToast());
+
+        Dialog people = Ui.openDialog(activity.findViewById(R.id.txt_addIndividuals));
+        people.findViewById(R.id.txt_select).performClick();
+        assertEquals(app.getString(R.string.need_to_select_recipient), ShadowToast.getTextOfLatestToast());
+        assertEquals("[5A]", Ui.texts(activity.findViewById(R.id.lay_recipients), R.id.txt_recipient_name).toString());
+
+        TestSupport.waitFor(() -> true);
+        assertFalse(activity.isFinishing());
+        assertEquals("Math quiz next week", stored().get("title").getAsString());
+    }
+}
