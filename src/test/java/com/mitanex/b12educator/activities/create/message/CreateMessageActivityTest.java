@@ -158,6 +158,15 @@ public class CreateMessageActivityTest {
             }
         }
 
+        /** The body of a file the stand-in serves. */
+        public static String fetch(String url) {
+            try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+                return r.body().string();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         public static StepperLayout stepper(android.app.Activity a) {
             return a.findViewById(R.id.stepperLayout);
         }
@@ -219,12 +228,17 @@ public class CreateMessageActivityTest {
             throw new AssertionError(text + " is not offered");
         }
 
-        /** Lays the list out and ticks the row showing this name. */
-        public static void checkRow(ListView list, String name) {
+        /** The row at this position as the list shows it (laid out in a tall window). */
+        public static View shownRow(ListView list, int position) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1000, 5000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+
+        /** Lays the list out and ticks the row showing this name. */
+        public static void checkRow(ListView list, String name) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = shownRow(list, i);
                 if (name.equals(((TextView) row.findViewById(R.id.txt_name)).getText().toString())) {
                     row.findViewById(R.id.cb_individual).performClick();
                     return;
