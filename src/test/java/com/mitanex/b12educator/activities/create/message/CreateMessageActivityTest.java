@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +57,7 @@ public class CreateMessageActivityTest {
 
     /** A teacher sends an academic announcement to a class and a student; Sent then lists it. */
     @Test
-    public void academicAnnouncementIsSentAndListedInSent() {
+    public void academicAnnouncementIsSentAndListedInSent() throws IOException {
         String token = TestSupport.signIn(app, TestSupport.TEACHER, 1);
         CreateMessageActivity activity = open(21);
         View step = activity.findViewById(R.id.stepperLayout);
@@ -78,10 +84,18 @@ public class CreateMessageActivityTest {
         Ui.next(activity);
         ((EditText) step.findViewById(R.id.et_title)).setText("Science fair on Sunday");
         ((EditText) step.findViewById(R.id.et_body)).setText("Bring your projects.");
+        // a file from the picker
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(app.getFilesDir(), "fair-rules.txt");
+        Files.write(file.toPath(), "One project per pupil.".getBytes());
+        step.findViewById(R.id.txt_file).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
         Ui.next(activity);
         Ui.next(activity);
         assertEquals("4 / 4", Ui.progress(activity));
         assertEquals("6A, Mariam Ali", ((TextView) Ui.visible(step, R.id.txt_recipients)).getText().toString());
+        assertEquals("[fair-rules.txt]", Ui.texts(step.findViewById(R.id.lay_attachment), R.id.txt_name).toString());
         Ui.next(activity); // Complete
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(app.getString(R.string.sent_successfully), ShadowToast.getTextOfLatestToast());
@@ -96,6 +110,40 @@ public class CreateMessageActivityTest {
         assertEquals("[\"6A\"]", sent.get("selectedGroupsRecipients").toString());
         assertEquals("[\"Mariam Ali\"]", sent.get("selectedUsersRecipients").toString());
         assertEquals(2, sent.get("messageStatus").getAsInt()); // a teacher's message waits for approval
+        JsonObject attachment = sent.getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals("fair-rules.txt", attachment.get("fileName").getAsString());
+        assertEquals("One project per pupil.", Ui.fetch(attachment.get("fileURL").getAsString()));
+    }
+
+    /** A financial announcement takes its recipients from the non-academic lists of category type 6. */
+    @Test
+    public void financialAnnouncementGoesToNonAcademicMembers() {
+        String token = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        CreateMessageActivity activity = open(38);
+        View step = activity.findViewById(R.id.stepperLayout);
+        Dialog people = Ui.openDialog(step.findViewById(R.id.txt_addIndividuals));
+        ListView list = people.findViewById(R.id.lv_individuals);
+        assertEquals(5, list.getAdapter().getCount()); // every student of the principal's classes
+        Ui.checkRow(list, "Zaid Omari");
+        people.findViewById(R.id.txt_select).performClick();
+        ((android.widget.RadioButton) step.findViewById(R.id.rad_guardians)).setChecked(true);
+        Ui.next(activity);
+        ((EditText) step.findViewById(R.id.et_title)).setText("Fees for term 2");
+        Ui.next(activity);
+        Ui.next(activity);
+        Ui.next(activity);
+        TestSupport.waitFor(activity::isFinishing);
+
+        JsonObject sent = null;
+        for (JsonElement m : Ui.get(token, "Message/GetSentMessages").getAsJsonObject().getAsJsonArray("items"))
+            if ("Fees for term 2".equals(m.getAsJsonObject().get("title").getAsString())) sent = m.getAsJsonObject();
+        assertNotNull(sent);
+        assertEquals(38, sent.get("categoryId").getAsInt());
+        assertEquals(6, sent.get("categoryType").getAsInt());
+        assertEquals("[\"Zaid Omari\"]", sent.get("selectedUsersRecipients").toString());
+        assertTrue(sent.get("dispatchToGuardiansOnBehalfOfStudents").getAsBoolean());
+        assertFalse(sent.get("dispatchToRecipients").getAsBoolean());
+        assertEquals(1, sent.get("messageStatus").getAsInt()); // the principal's own message is approved at once
     }
 
     /**
