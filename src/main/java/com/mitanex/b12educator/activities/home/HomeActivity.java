@@ -801,6 +801,12 @@ public class HomeActivity extends AppCompatActivity {
         startActivity(new Intent(HomeActivity.this, SettingsActivity.class));
     }
 
+    /** Called by the Kotlin home tabs: true opens settings, as the settings tile does. */
+    public void settingsClicked(boolean open) {
+        if (open)
+            goToSettings();
+    }
+
     private void goToChildRequests() {
 
         startActivity(new Intent(HomeActivity.this, ChildRequestsActivity.class));

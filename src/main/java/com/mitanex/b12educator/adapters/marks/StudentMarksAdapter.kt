@@ -62,7 +62,7 @@ class StudentMarksAdapter(
             marksDetails?.maxMark.notNull {
                 // Typed values outside 0 to maxMark are rejected. With maxMark 20, "25" cannot be
                 // entered.
-                holder.etMark.filters = arrayOf<InputFilter>(InputFilterMinMax(0f, it.toFloat()))
+                holder.etMark.filters = arrayOf<InputFilter>(InputFilterMinMax(0, it.toInt()))
             }
 
             // Save the mark once the field loses focus and its value has changed
