@@ -92,6 +92,7 @@ public class EmailLoginActivityTest {
         // AppAuth's management activity opens the browser on the stand-in's sign-in page
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AuthorizationManagementActivity.class.getName(), forResult.intent.getComponent().getClassName());
+        shadowOf(activity).getNextStartedActivity();
         ActivityController<AuthorizationManagementActivity> manager =
                 Robolectric.buildActivity(AuthorizationManagementActivity.class, forResult.intent).setup();
         Uri page = shadowOf(manager.get()).getNextStartedActivity().getData();
