@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +57,7 @@ public class CreateMessageActivityTest {
 
     /** A teacher sends an academic announcement to a class and a student; Sent then lists it. */
     @Test
-    public void academicAnnouncementIsSentAndListedInSent() {
+    public void academicAnnouncementIsSentAndListedInSent() throws IOException {
         String token = TestSupport.signIn(app, TestSupport.TEACHER, 1);
         CreateMessageActivity activity = open(21);
         View step = activity.findViewById(R.id.stepperLayout);
@@ -78,10 +84,18 @@ public class CreateMessageActivityTest {
         Ui.next(activity);
         ((EditText) step.findViewById(R.id.et_title)).setText("Science fair on Sunday");
         ((EditText) step.findViewById(R.id.et_body)).setText("Bring your projects.");
+        // a file from the picker
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(app.getFilesDir(), "fair-rules.txt");
+        Files.write(file.toPath(), "One project per pupil.".getBytes());
+        step.findViewById(R.id.txt_file).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
         Ui.next(activity);
         Ui.next(activity);
         assertEquals("4 / 4", Ui.progress(activity));
         assertEquals("6A, Mariam Ali", ((TextView) Ui.visible(step, R.id.txt_recipients)).getText().toString());
+        assertEquals("[fair-rules.txt]", Ui.texts(step.findViewById(R.id.lay_attachment), R.id.txt_name).toString());
         Ui.next(activity); // Complete
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(app.getString(R.string.sent_successfully), ShadowToast.getTextOfLatestToast());
@@ -96,6 +110,40 @@ public class CreateMessageActivityTest {
         assertEquals("[\"6A\"]", sent.get("selectedGroupsRecipients").toString());
         assertEquals("[\"Mariam Ali\"]", sent.get("selectedUsersRecipients").toString());
         assertEquals(2, sent.get("messageStatus").getAsInt()); // a teacher's message waits for approval
+        JsonObject attachment = sent.getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals("fair-rules.txt", attachment.get("fileName").getAsString());
+        assertEquals("One project per pupil.", Ui.fetch(attachment.get("fileURL").getAsString()));
+    }
+
+    /** A financial announcement takes its recipients from the non-academic lists of category type 6. */
+    @Test
+    public void financialAnnouncementGoesToNonAcademicMembers() {
+        String token = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        CreateMessageActivity activity = open(38);
+        View step = activity.findViewById(R.id.stepperLayout);
+        Dialog people = Ui.openDialog(step.findViewById(R.id.txt_addIndividuals));
+        ListView list = people.findViewById(R.id.lv_individuals);
+        assertEquals(5, list.getAdapter().getCount()); // every student of the principal's classes
+        Ui.checkRow(list, "Zaid Omari");
+        people.findViewById(R.id.txt_select).performClick();
+        ((android.widget.RadioButton) step.findViewById(R.id.rad_guardians)).setChecked(true);
+        Ui.next(activity);
+        ((EditText) step.findViewById(R.id.et_title)).setText("Fees for term 2");
+        Ui.next(activity);
+        Ui.next(activity);
+        Ui.next(activity);
+        TestSupport.waitFor(activity::isFinishing);
+
+        JsonObject sent = null;
+        for (JsonElement m : Ui.get(token, "Message/GetSentMessages").getAsJsonObject().getAsJsonArray("items"))
+            if ("Fees for term 2".equals(m.getAsJsonObject().get("title").getAsString())) sent = m.getAsJsonObject();
+        assertNotNull(sent);
+        assertEquals(38, sent.get("categoryId").getAsInt());
+        assertEquals(6, sent.get("categoryType").getAsInt());
+        assertEquals("[\"Zaid Omari\"]", sent.get("selectedUsersRecipients").toString());
+        assertTrue(sent.get("dispatchToGuardiansOnBehalfOfStudents").getAsBoolean());
+        assertFalse(sent.get("dispatchToRecipients").getAsBoolean());
+        assertEquals(1, sent.get("messageStatus").getAsInt()); // the principal's own message is approved at once
     }
 
     /**
@@ -147,9 +195,9 @@ public class CreateMessageActivityTest {
     }
 
     /** Driving the stepper and the pickers the app uses, through their views. */
-    static final class Ui {
+    public static final class Ui {
         /** The result of a GET to the stand-in, as the signed-in user. */
-        static JsonElement get(String token, String path) {
+        public static JsonElement get(String token, String path) {
             try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                     .url(TestSupport.backend() + "api/services/app/" + path).header("Authorization", "Bearer " + token).build()).execute()) {
                 return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().get("result");
@@ -158,27 +206,36 @@ public class CreateMessageActivityTest {
             }
         }
 
-        static StepperLayout stepper(android.app.Activity a) {
+        /** The body of a file the stand-in serves. */
+        public static String fetch(String url) {
+            try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+                return r.body().string();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public static StepperLayout stepper(android.app.Activity a) {
             return a.findViewById(R.id.stepperLayout);
         }
 
         /** The stand-in stepper's bar: Back, "n / count", Next. */
-        static LinearLayout bar(android.app.Activity a) {
+        public static LinearLayout bar(android.app.Activity a) {
             StepperLayout s = stepper(a);
             return (LinearLayout) s.getChildAt(s.getChildCount() - 1);
         }
 
-        static void next(android.app.Activity a) {
+        public static void next(android.app.Activity a) {
             bar(a).getChildAt(2).performClick();
             TestSupport.waitFor(() -> true);
         }
 
-        static String progress(android.app.Activity a) {
+        public static String progress(android.app.Activity a) {
             return ((TextView) bar(a).getChildAt(1)).getText().toString();
         }
 
         /** The view with this id that is shown (each step is a fragment of its own). */
-        static View visible(View root, int id) {
+        public static View visible(View root, int id) {
             java.util.List<View> found = new java.util.ArrayList<>();
             collect(root, id, found);
             for (View v : found) if (v.isShown()) return v;
@@ -192,7 +249,7 @@ public class CreateMessageActivityTest {
         }
 
         /** Clicks until the list behind the button has loaded and its dialog opens. */
-        static Dialog openDialog(View button) {
+        public static Dialog openDialog(View button) {
             Dialog before = ShadowDialog.getLatestDialog();
             TestSupport.waitFor(() -> {
                 button.performClick();
@@ -202,12 +259,12 @@ public class CreateMessageActivityTest {
         }
 
         /** The MaterialSpinner of a level in the groups dialog. */
-        static com.jaredrummler.materialspinner.MaterialSpinner spinner(LinearLayout levels, int level) {
+        public static com.jaredrummler.materialspinner.MaterialSpinner spinner(LinearLayout levels, int level) {
             return levels.getChildAt(level).findViewById(R.id.spinner);
         }
 
         /** Picks an item from the spinner's drop-down, as a tap on its row does. */
-        static void pick(com.jaredrummler.materialspinner.MaterialSpinner spinner, String text) {
+        public static void pick(com.jaredrummler.materialspinner.MaterialSpinner spinner, String text) {
             ListView list = spinner.getListView();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
@@ -219,12 +276,17 @@ public class CreateMessageActivityTest {
             throw new AssertionError(text + " is not offered");
         }
 
-        /** Lays the list out and ticks the row showing this name. */
-        static void checkRow(ListView list, String name) {
+        /** The row at this position as the list shows it (laid out in a tall window). */
+        public static View shownRow(ListView list, int position) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1000, 5000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+
+        /** Lays the list out and ticks the row showing this name. */
+        public static void checkRow(ListView list, String name) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = shownRow(list, i);
                 if (name.equals(((TextView) row.findViewById(R.id.txt_name)).getText().toString())) {
                     row.findViewById(R.id.cb_individual).performClick();
                     return;
@@ -233,14 +295,14 @@ public class CreateMessageActivityTest {
             throw new AssertionError(name + " is not listed");
         }
 
-        static java.util.List<String> texts(LinearLayout rows, int id) {
+        public static java.util.List<String> texts(LinearLayout rows, int id) {
             java.util.List<String> out = new java.util.ArrayList<>();
             for (int i = 0; i < rows.getChildCount(); i++) out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
             return out;
         }
 
         /** Taps the time field and confirms the date-time dialog, on this day (null: its default). */
-        static void pickDate(androidx.fragment.app.FragmentActivity a, View field, Calendar day) {
+        public static void pickDate(androidx.fragment.app.FragmentActivity a, View field, Calendar day) {
             field.performClick();
             TestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog_time") != null
                     && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog_time")).getDialog() != null);
@@ -254,7 +316,7 @@ public class CreateMessageActivityTest {
             TestSupport.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog_time") == null);
         }
 
-        static <T extends View> T find(View v, Class<T> type) {
+        public static <T extends View> T find(View v, Class<T> type) {
             if (type.isInstance(v)) return type.cast(v);
             if (v instanceof android.view.ViewGroup)
                 for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
