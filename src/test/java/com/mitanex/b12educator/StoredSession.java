@@ -8,39 +8,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
- * For the Kotlin screens' tests: they read the profile and the permission flags from the stored
- * preferences ("profile_info", "user_permissions"), which nothing in the tree saves, so a sign-in
- * here stores them as the stand-in answers them; GETs the stand-in's state; binds RecyclerView rows.
+ * For the Kotlin screens' tests: a sign-in that also stores what those screens read from the
+ * preferences (KotlinSession), the stand-in's state as JSON, and RecyclerView rows as bound.
  */
 public final class StoredSession {
-    /** Signs the user in (TestSupport.signIn), stores the profile and permissions; the access token. */
+    /** Signs the user in (TestSupport.signIn) and stores what the Kotlin screens read (KotlinSession.store); the access token. */
     public static String signIn(Context context, String email, int tenantId) {
         String token = TestSupport.signIn(context, email, tenantId);
-        context.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE).edit()
-                .putString("profile_info", get(token, "User/GetProfileInfo").toString())
-                .putString("user_permissions", get(token, "User/GetUserPermissions").toString())
-                .commit();
+        KotlinSession.store(context, token);
         return token;
     }
 
     /** GET api/services/app/{path} as this user; the answer's "result". */
     public static JsonElement get(String token, String path) {
-        Request request = new Request.Builder().url(TestSupport.backend() + "api/services/app/" + path)
-                .header("Authorization", "Bearer " + token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            String body = response.body().string();
-            if (!response.isSuccessful()) throw new IllegalStateException(response.code() + " " + body);
-            return JsonParser.parseString(body).getAsJsonObject().get("result");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return JsonParser.parseString(KotlinSession.get(token, path));
     }
 
     /** The row view at a position of a RecyclerView, as its adapter binds it. */

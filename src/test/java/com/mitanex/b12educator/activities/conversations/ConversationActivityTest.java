@@ -1,0 +1,215 @@
+package com.mitanex.b12educator.activities.conversations;
+
+import static com.mitanex.b12educator.MessageScreens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mitanex.b12educator.R;
+import com.mitanex.b12educator.StoredSession;
+import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.activities.AdminScreens;
+import com.mitanex.b12educator.activities.recipients.IndividualRecipientsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** K19: a conversation: comments, send, a file, delete one's own comment, close, disable/enable, participants and adding one. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String token;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetBackend();
+    }
+
+    @After
+    public void tearDown() {
+        ConversationData.restore();
+    }
+
+    /** As a row of the conversations list opens it (All tab), once loaded. */
+    private ConversationActivity open(long conversationId) {
+        Intent intent = new Intent(context, ConversationActivity.class)
+                .putExtra("conversation_id", conversationId)
+                .putExtra("from_message_preview", false);
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        waitIdle(activity);
+        return activity;
+    }
+
+    private static void waitIdle(ConversationActivity activity) {
+        TestSupport.waitFor(() -> comments(activity).getAdapter() != null && activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+    }
+
+    private static RecyclerView comments(ConversationActivity activity) {
+        return activity.findViewById(R.id.rv_comments);
+    }
+
+    private JsonObject conversation(long id) {
+        return StoredSession.get(token, "Conversation/GetConversation?conversationId=" + id).getAsJsonObject();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sendsACommentAndAFileAndDeletesOwnComment() throws IOException {
+        token = StoredSession.signIn(context, TestSupport.PRINCIPAL, 1);
+        ConversationActivity activity = open(3701);
+        RecyclerView list = comments(activity);
+        assertEquals(conversation(3701).get("initiatorName").getAsString(), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_message).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("I think the blue bottle is Adam's.", text(StoredSession.row(list, 0), R.id.txt_message));
+
+        // blank text: Send does nothing
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("   ");
+        activity.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor(() -> true);
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(1, conversation(3701).getAsJsonArray("comments").size());
+
+        input.setText("It is in the office.");
+        activity.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitIdle(activity);
+        assertEquals("It is in the office.", conversation(3701).getAsJsonArray("comments").get(1).getAsJsonObject().get("commentBody").getAsString());
+        assertEquals("It is in the office.", text(StoredSession.row(list, 1), R.id.txt_message));
+        assertEquals("", input.getText().toString());
+
+        // a file: picked, uploaded, sent as a comment of its own
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_attach).getVisibility());
+        File file = new File(context.getCacheDir(), "bus-times.txt");
+        Files.writeString(file.toPath(), "Bus 4 leaves at 2 pm.");
+        activity.findViewById(R.id.btnFile).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitIdle(activity);
+        JsonObject sent = conversation(3701).getAsJsonArray("comments").get(2).getAsJsonObject();
+        assertEquals("bus-times.txt", sent.getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
+        assertEquals(View.VISIBLE, StoredSession.row(list, 2).findViewById(R.id.rv_attachments).getVisibility());
+
+        // a long press on another's comment offers nothing; on one's own, delete after the confirm
+        StoredSession.row(list, 0).performLongClick();
+        assertNull(dialog());
+        StoredSession.row(list, 1).performLongClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> activity.getString(R.string.deleted_comment).equals(text(StoredSession.row(list, 1), R.id.txt_message)));
+        waitIdle(activity);
+        assertTrue(conversation(3701).getAsJsonArray("comments").get(1).getAsJsonObject().get("isDeleted").getAsBoolean());
+    }
+
+    @Test
+    public void closesDisablesAndEnablesWithThePermissionOnly() {
+        token = StoredSession.signIn(context, TestSupport.PRINCIPAL, 1);
+        ConversationActivity activity = open(3700);
+        Button disable = activity.findViewById(R.id.btn_disable);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_close).getVisibility());
+        assertEquals(activity.getString(R.string.disable), disable.getText().toString());
+
+        disable.performClick();
+        TestSupport.waitFor(() -> activity.getString(R.string.enable).equals(disable.getText().toString()));
+        assertTrue(conversation(3700).get("isDisabled").getAsBoolean());
+        disable.performClick();
+        TestSupport.waitFor(() -> activity.getString(R.string.disable).equals(disable.getText().toString()));
+        assertFalse(conversation(3700).get("isDisabled").getAsBoolean());
+
+        // close: Cancel on the confirm keeps it open, Yes closes it
+        activity.findViewById(R.id.btn_close).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.waitFor(() -> true);
+        assertFalse(conversation(3700).get("isClosed").getAsBoolean());
+        activity.findViewById(R.id.btn_close).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.btn_close).getVisibility() == View.GONE);
+        assertTrue(conversation(3700).get("isClosed").getAsBoolean());
+        assertEquals(View.VISIBLE, disable.getVisibility());
+
+        // a teacher, without the close permission, is offered neither
+        token = StoredSession.signIn(context, TestSupport.TEACHER, 1);
+        ConversationActivity teacher = open(3700);
+        assertEquals(View.GONE, teacher.findViewById(R.id.btn_close).getVisibility());
+        assertEquals(View.GONE, teacher.findViewById(R.id.btn_disable).getVisibility());
+    }
+
+    private static DialogFragment sheet(ConversationActivity activity, int rows) {
+        activity.findViewById(R.id.btn_participants).performClick();
+        TestSupport.waitFor(() -> {
+            DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PARTICIPANTS_BOTTOM_SHEET");
+            return f != null && f.getView() != null && ((RecyclerView) f.getView().findViewById(R.id.rv_participants)).getAdapter().getItemCount() == rows;
+        });
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PARTICIPANTS_BOTTOM_SHEET");
+    }
+
+    @Test
+    public void listsAndAddsParticipantsAndSaysWhenThereAreNone() {
+        ConversationData.add(conversations -> conversations.add(ConversationData.conversation(9100, 41, "Bus stop", "2025-09-17T10:00:00.000+0000")));
+        token = StoredSession.signIn(context, TestSupport.PRINCIPAL, 1);
+
+        // nobody has joined yet: a Snackbar, no sheet
+        ConversationActivity empty = open(9100);
+        empty.findViewById(R.id.btn_participants).performClick();
+        TestSupport.waitFor(() -> AdminScreens.shows(empty, empty.getString(R.string.no_participants)));
+        assertNull(empty.getSupportFragmentManager().findFragmentByTag("PARTICIPANTS_BOTTOM_SHEET"));
+
+        ConversationActivity activity = open(3701);
+        DialogFragment sheet = sheet(activity, 1);
+        RecyclerView rows = sheet.getView().findViewById(R.id.rv_participants);
+        assertEquals("Sara Haddad", text(StoredSession.row(rows, 0), R.id.txt_text));
+
+        // Add offers the school's other staff; pick Omar
+        ((Toolbar) sheet.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add, 0);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(IndividualRecipientsActivity.class.getName(), request.getComponent().getClassName());
+        IndividualRecipientsActivity picker = Robolectric.buildActivity(IndividualRecipientsActivity.class, request).setup().get();
+        RecyclerView staff = picker.findViewById(R.id.rv_recipients);
+        assertEquals(2, staff.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            CheckBox box = StoredSession.row(staff, i).findViewById(R.id.checkbox);
+            assertNotEquals("Sara Haddad", box.getText().toString());
+            if (box.getText().toString().equals("Omar Khalil")) box.performClick();
+        }
+        picker.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        TestSupport.waitFor(() -> !sheet.isAdded());
+        JsonArray now = StoredSession.get(token, "Conversation/GetConversationParticipants?conversationId=3701").getAsJsonArray();
+        assertEquals(2, now.size());
+        waitIdle(activity);
+        RecyclerView again = sheet(activity, 2).getView().findViewById(R.id.rv_participants);
+        assertEquals("Omar Khalil", text(StoredSession.row(again, 1), R.id.txt_text));
+    }
+}
