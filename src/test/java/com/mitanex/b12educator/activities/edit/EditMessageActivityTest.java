@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.create.message.CreateMessageActivityTest.Ui;
+import com.mitanex.b12educator.main.api.objects.UserPermissions;
+import com.mitanex.b12educator.main.localStorage.LocalPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,36 @@ public class EditMessageActivityTest {
         assertEquals("2025-09-21T06:00:00+0000", m.get("startEventDateTime").getAsString());
         assertEquals("[{\"id\":103,\"name\":\"5A\"}]", m.get("selectedGroupsRecipients").toString());
         assertEquals("2025-09-20T06:00:00+0000", m.getAsJsonArray("reminders").get(0).getAsJsonObject().get("reminderDateTime").getAsString());
+    }
+
+    /**
+     * An approver edits the teacher's waiting exam from Approvals with approval: Cancel on the
+     * confirm changes nothing; Yes saves the edit and approves the message.
+     */
+    @Test
+    public void approverEditsWithApprovalAfterTheConfirm() {
+        String principal = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        LocalPreferences.savePermissions(app, new Gson().fromJson(Ui.get(principal, "User/GetUserPermissionsFlags"), UserPermissions.class));
+        Intent intent = new Intent(app, EditMessageActivity.class)
+                .putExtra("message_type", 20).putExtra("message_id", 1001).putExtra("from_page", 3);
+        EditMessageActivity activity = Robolectric.buildActivity(EditMessageActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.et_title)).getText().length() > 0);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.recipients_view).getVisibility());
+        ((EditText) activity.findViewById(R.id.et_title)).setText("Math quiz (approved)");
+
+        activity.findViewById(R.id.btn_editWithApproval).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor(() -> true);
+        assertFalse(activity.isFinishing());
+        assertEquals(2, Ui.get(principal, "Message/GetMessageById?messageId=1001").getAsJsonObject().get("messageStatus").getAsInt());
+
+        activity.findViewById(R.id.btn_editWithApproval).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        JsonObject m = Ui.get(principal, "Message/GetMessageById?messageId=1001").getAsJsonObject();
+        assertEquals("Math quiz (approved)", m.get("title").getAsString());
+        assertEquals(1, m.get("messageStatus").getAsInt());
+        assertEquals("Sara Haddad", m.get("approverUser").getAsString());
     }
 
     /** An empty title is refused; Select in the individuals dialog with no one ticked adds no one. */

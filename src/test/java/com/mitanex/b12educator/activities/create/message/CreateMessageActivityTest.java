@@ -22,10 +22,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.main.api.objects.UserPermissions;
+import com.mitanex.b12educator.main.localStorage.LocalPreferences;
 import com.stepstone.stepper.StepperLayout;
 
 import org.junit.Before;
@@ -148,11 +151,14 @@ public class CreateMessageActivityTest {
 
     /**
      * The checks on the way: no recipients keeps the first step; Select with no group picked; an
-     * empty title; a calendar entry without a start; an end before the start.
+     * empty title; urgent without minutes; reminders on but none; a calendar entry without a
+     * start; an end before the start.
      */
     @Test
     public void stepsRefuseMissingOrWrongInput() {
-        TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        String token = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        // the permissions Home stores at start (the urgent switch needs them)
+        LocalPreferences.savePermissions(app, new Gson().fromJson(Ui.get(token, "User/GetUserPermissionsFlags"), UserPermissions.class));
         CreateMessageActivity activity = open(25);
         View step = activity.findViewById(R.id.stepperLayout);
 
@@ -175,8 +181,20 @@ public class CreateMessageActivityTest {
         assertEquals("2 / 4", Ui.progress(activity));
         assertEquals(app.getString(R.string.title_cant_be_empty), ((EditText) step.findViewById(R.id.et_title)).getError().toString());
         ((EditText) step.findViewById(R.id.et_title)).setText("Timetable changes");
+        ((android.widget.CompoundButton) step.findViewById(R.id.switch_urgent)).setChecked(true);
+        Ui.next(activity);
+        assertEquals("2 / 4", Ui.progress(activity));
+        assertEquals(app.getString(R.string.must_provide_number_of_minutes), ShadowToast.getTextOfLatestToast());
+        ((EditText) step.findViewById(R.id.et_urgentMinutes)).setText("30");
+        ((EditText) step.findViewById(R.id.et_urgentSMSText)).setText("New timetable online");
         Ui.next(activity);
         assertEquals("3 / 4", Ui.progress(activity));
+
+        ((android.widget.CompoundButton) step.findViewById(R.id.switch_reminders)).setChecked(true);
+        Ui.next(activity);
+        assertEquals("3 / 4", Ui.progress(activity));
+        assertEquals(app.getString(R.string.reminder_time_is_required), ShadowToast.getTextOfLatestToast());
+        ((android.widget.CompoundButton) step.findViewById(R.id.switch_reminders)).setChecked(false);
 
         ((android.widget.CompoundButton) step.findViewById(R.id.switch_calendar)).setChecked(true);
         Ui.next(activity);
@@ -191,6 +209,9 @@ public class CreateMessageActivityTest {
         assertEquals("", ((EditText) step.findViewById(R.id.et_endTime)).getText().toString());
         Ui.next(activity);
         assertEquals("4 / 4", Ui.progress(activity));
+        assertEquals(app.getString(R.string.send_message_urgent_text) + " 30" + app.getString(R.string.minutes),
+                ((TextView) step.findViewById(R.id.txt_urgentText)).getText().toString());
+        assertTrue(((TextView) step.findViewById(R.id.txt_calendarText)).getText().toString().startsWith(app.getString(R.string.on) + " "));
         assertFalse(activity.isFinishing());
     }
 
