@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +18,57 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mitanex.b12educator.main.api.objects.UserPermissions;
+import com.mitanex.b12educator.main.localStorage.LocalPreferences;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /** For the message screens' tests: rows of a list, the rows' popup menus and the confirm dialogs. */
 public final class MessageScreens {
+
+    /**
+     * Signs the user in (TestSupport.signIn) and stores the Java permission flags the backend gives
+     * the user, as the home screen does before any list opens; returns the access token.
+     */
+    public static String signIn(Context context, String email, int tenantId) {
+        String token = TestSupport.signIn(context, email, tenantId);
+        LocalPreferences.savePermissions(context, new Gson().fromJson(api(token, "GET", "User/GetUserPermissionsFlags"), UserPermissions.class));
+        return token;
+    }
+
+    /** Calls the stand-in's app service path ("Message/GetSentMessages?…") as the user; returns "result". */
+    public static JsonElement api(String token, String method, String path) {
+        Request.Builder request = new Request.Builder().url(TestSupport.backend() + "api/services/app/" + path)
+                .header("Authorization", "Bearer " + token);
+        request.method(method, method.equals("GET") ? null : RequestBody.create(new byte[0]));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            if (!response.isSuccessful()) throw new IllegalStateException(path + ": " + body);
+            return body.get("result");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The message with this id in a list answer ({"items": […]}), or null. */
+    public static JsonObject item(JsonElement result, long id) {
+        for (JsonElement e : result.getAsJsonObject().getAsJsonArray("items"))
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        return null;
+    }
 
     /** The row view at a position, as the list binds it. */
     public static View row(ListView list, int position) {
@@ -73,6 +120,7 @@ public final class MessageScreens {
         AlertDialog d = dialog();
         assertNotNull("no dialog showing", d);
         d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the dialog hands the click on through the main looper
     }
 
     public static <T extends View> T find(View root, Class<T> type) {
