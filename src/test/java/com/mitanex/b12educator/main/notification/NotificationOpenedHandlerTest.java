@@ -147,8 +147,10 @@ public class NotificationOpenedHandlerTest {
         assertEquals(names(HomeActivity.class), classes(stack(tap(new JSONObject().put("NotificationType", "9").put("MessageId", "1000")))));
         assertEquals(names(HomeActivity.class), classes(stack(tap(null))));
         // ids the server sends as JSON null arrive as "null" and become 0
-        List<Intent> inbox = stack(tap(new JSONObject().put("NotificationType", "0").put("MessageId", JSONObject.NULL)));
-        assertEquals("null", inbox.isEmpty() ? null : "null");
+        Intent main = tap(new JSONObject().put("NotificationType", "0").put("MessageId", JSONObject.NULL));
+        assertEquals("null", main.getStringExtra("message_id"));
+        List<Intent> inbox = stack(main);
+        assertEquals(names(HomeActivity.class, InboxActivity.class, MessageReviewActivity.class), classes(inbox));
         assertEquals(0, inbox.get(2).getIntExtra("message_id", -1));
     }
 }

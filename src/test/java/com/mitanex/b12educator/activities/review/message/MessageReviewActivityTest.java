@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -118,6 +119,10 @@ public class MessageReviewActivityTest {
         assertEquals("Mathematics", text(fyi, R.id.txt_subject));
         assertEquals(View.VISIBLE, fyi.findViewById(R.id.lay_attachment).getVisibility());
         assertEquals(strings(R.string.edit, R.string.delete, R.string.report, R.string.message_action_history), menu(fyi));
+        fyi.findViewById(R.id.iv_expand).performClick();
+        Intent body = shadowOf(fyi).getNextStartedActivity();
+        assertEquals(MessageBodyReviewActivity.class.getName(), body.getComponent().getClassName());
+        assertEquals("<p>Complete the worksheet by Monday.</p>", body.getStringExtra("message_body_html"));
 
         // from discussions: the teacher's message that parents discuss
         String teacher = signIn(context, TestSupport.TEACHER, 1);
@@ -186,5 +191,25 @@ public class MessageReviewActivityTest {
         JsonObject rejection = api(token, "GET", "Message/GetMessageById?messageId=1001").getAsJsonObject().getAsJsonArray("rejections").get(0).getAsJsonObject();
         assertEquals("Please add the room number.", rejection.get("messageRejectionComment").getAsString());
         assertEquals("Sara Haddad", rejection.get("messageRejectorName").getAsString());
+    }
+
+    @Test
+    public void offlineNothingIsSent() {
+        String token = signIn(context, TestSupport.PRINCIPAL, 1);
+        MessageReviewActivity review = review(tapInList(ApprovalsActivity.class, "Math quiz next week"));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        review.findViewById(R.id.txt_approve).performClick();
+        assertEquals(context.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        review.findViewById(R.id.txt_reject).performClick();
+        assertEquals(context.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        review.findViewById(R.id.txt_reply).performClick();
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("Please add the room number.");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(context.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> true);
+        assertFalse(review.isFinishing());
+        assertEquals(2, status(token));
     }
 }
