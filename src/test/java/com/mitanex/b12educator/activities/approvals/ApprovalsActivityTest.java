@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.activities.edit.EditMessageActivity;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.activities.review.offence.OffenceReviewActivity;
 import com.mitanex.b12educator.activities.review.weeklyPlan.WeeklyPlanReviewActivity;
@@ -96,6 +97,17 @@ public class ApprovalsActivityTest {
         assertEquals(View.GONE, messages.getVisibility());
         activity.findViewById(R.id.txt_messages).performClick();
         assertEquals(View.VISIBLE, messages.getVisibility());
+
+        // edit from the row menu, after its warning
+        row(messages, 0).findViewById(R.id.iv_menu).performClick();
+        assertEquals(java.util.Arrays.asList(context.getString(R.string.delete), context.getString(R.string.edit)), popupTitles());
+        clickPopup(context.getString(R.string.edit));
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditMessageActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1001, edit.getIntExtra("message_id", 0));
+        assertEquals(20, edit.getIntExtra("message_type", 0));
+        assertEquals(3, edit.getIntExtra("from_page", 0));
 
         // delete from the row menu: the backend no longer has it waiting
         row(messages, 0).findViewById(R.id.iv_menu).performClick();

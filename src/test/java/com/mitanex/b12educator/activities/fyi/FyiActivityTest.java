@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.edit.EditMessageActivity;
+import com.mitanex.b12educator.activities.report.MessageReportActivity;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.main.api.objects.Message;
 
@@ -74,6 +75,13 @@ public class FyiActivityTest {
         assertEquals(EditMessageActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(1005, edit.getIntExtra("message_id", 0));
         assertEquals(5, edit.getIntExtra("from_page", 0));
+
+        row(list, 2).findViewById(R.id.iv_menu).performClick();
+        clickPopup(context.getString(R.string.report));
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(1002, report.getIntExtra("message_id", 0));
+        assertEquals(19, report.getIntExtra("message_type", 0));
 
         row(list, 1).findViewById(R.id.iv_menu).performClick();
         clickPopup(context.getString(R.string.delete));
