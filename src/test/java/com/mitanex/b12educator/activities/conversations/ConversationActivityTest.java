@@ -4,12 +4,16 @@ import static com.mitanex.b12educator.MessageScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,11 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** K19: a conversation: comments, send, a file, delete one's own comment, close, disable/enable, participants and adding one. */
+/** K19: a conversation: comments, send, a file, delete one's own comment, a camera photo, a voice note, delete one's own comment, close, disable/enable, participants and adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -129,6 +134,48 @@ public class ConversationActivityTest {
         TestSupport.waitFor(() -> activity.getString(R.string.deleted_comment).equals(text(StoredSession.row(list, 1), R.id.txt_message)));
         waitIdle(activity);
         assertTrue(conversation(3701).getAsJsonArray("comments").get(1).getAsJsonObject().get("isDeleted").getAsBoolean());
+    }
+
+    private JsonObject lastAttachment(long id) {
+        JsonArray all = conversation(id).getAsJsonArray("comments");
+        return all.get(all.size() - 1).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void sendsACameraPhotoAndAVoiceNote() throws IOException {
+        AdminScreens.forgetFileProviderRoots();
+        token = StoredSession.signIn(context, TestSupport.PRINCIPAL, 1);
+        ConversationActivity activity = open(3701);
+        RecyclerView list = comments(activity);
+
+        // gallery button: the chooser offers the camera, which writes into the file it is given
+        // (the content Robolectric's resolver serves at that Uri)
+        activity.findViewById(R.id.btnGallery).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] shot = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
+        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(shot));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitIdle(activity);
+        assertEquals(photo.getLastPathSegment(), lastAttachment(3701).get("fileName").getAsString());
+        assertEquals(shot.length, lastAttachment(3701).get("fileSizeInBytes").getAsInt());
+
+        // record: hold, release, send
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.btnRecord).performClick();
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("VOICE") != null);
+        ViewGroup voice = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("VOICE").getView();
+        View hold = voice.getChildAt(1), send = voice.getChildAt(3);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitIdle(activity);
+        assertTrue(lastAttachment(3701).get("fileName").getAsString().startsWith("voice_"));
+        assertTrue(lastAttachment(3701).get("fileContentType").getAsString().startsWith("audio/"));
     }
 
     @Test
