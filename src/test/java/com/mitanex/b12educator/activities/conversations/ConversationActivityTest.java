@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 /** K19: a conversation: comments, send, a file, delete one's own comment, a camera photo, a voice note, delete one's own comment, close, disable/enable, participants and adding one. */
@@ -70,8 +71,21 @@ public class ConversationActivityTest {
         return activity;
     }
 
+    /** Until the conversation and its participants have arrived (the loading view hides at the first of the two) and nothing loads. */
     private static void waitIdle(ConversationActivity activity) {
-        TestSupport.waitFor(() -> comments(activity).getAdapter() != null && activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> comments(activity).getAdapter() != null && participants(activity) != null
+                && activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+    }
+
+    /** The activity's participants list (a Kotlin internal property: its getter has a suffixed name). */
+    private static Object participants(ConversationActivity activity) {
+        try {
+            for (Method m : ConversationActivity.class.getMethods())
+                if (m.getName().startsWith("getParticipants") && m.getParameterCount() == 0) return m.invoke(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no participants getter");
     }
 
     private static RecyclerView comments(ConversationActivity activity) {
