@@ -61,8 +61,8 @@ class CardsOptionAdapter(
         position: Int
     ) {
         options[position].notNull { option ->
-            holder.txtOptionName.text = option.optionName
-            holder.ivOptionIcon.setImageResource(option.optionIcon)
+            holder.txtOptionName.text = option.title
+            holder.ivOptionIcon.setImageResource(option.icon)
 
             // Set on every bind so that a recycled row reports the option it now shows.
             holder.itemView.setOnClickListener { clickListener(option) }

@@ -6,7 +6,7 @@ import android.content.Intent
  * intent is nullable, so a card option may carry no Intent.
  */
 data class CardOption(
-    val optionName: String,
-    val optionIcon: Int,
+    val title: String,
+    val icon: Int,
     val intent: Intent?,
 )
