@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.mitanex.b12educator.FragmentHost;
 import com.mitanex.b12educator.KotlinSession;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
@@ -28,10 +28,8 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** K20 (messages): the message approvals fragment, in a plain host, lists the stand-in's pending messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +39,6 @@ public class MessageApprovalsFragmentTest {
     @Before
     public void setUp() {
         TestSupport.resetBackend();
-    }
-
-    /** A plain activity with the app's theme showing the fragment. */
-    static AppCompatActivity host(Fragment fragment) {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
-        c.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = c.setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
-    }
-
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 10000);
-        return list;
     }
 
     @Test
@@ -71,12 +54,12 @@ public class MessageApprovalsFragmentTest {
         }
         String token = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
         JsonArray pending = JsonParser.parseString(KotlinSession.get(token, "Approvals/GetMessagesApprovals")).getAsJsonArray();
-        AppCompatActivity host = host(new MessageApprovalsFragment());
+        AppCompatActivity host = FragmentHost.show(new MessageApprovalsFragment());
         RecyclerView list = host.findViewById(R.id.rv_messages);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals(true, pending.size() > 1);
         assertEquals(pending.size(), list.getAdapter().getItemCount());
-        laidOut(list);
+        FragmentHost.laidOut(list);
         for (int i = 0; i < pending.size(); i++) {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             assertEquals(pending.get(i).getAsJsonObject().get("title").getAsString(),
@@ -93,7 +76,7 @@ public class MessageApprovalsFragmentTest {
     @Test
     public void teacherHasNothingToApprove() {
         TestSupport.signIn(app, TestSupport.TEACHER, 1);
-        AppCompatActivity host = host(new MessageApprovalsFragment());
+        AppCompatActivity host = FragmentHost.show(new MessageApprovalsFragment());
         RecyclerView list = host.findViewById(R.id.rv_messages);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getItemCount());
