@@ -1,0 +1,82 @@
+package com.mitanex.b12educator;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Driving the views of the Java screens in tests: spinner items and dialog buttons. */
+public final class ViewSupport {
+
+    /**
+     * Picks the spinner item shown with this text, as a tap on it in the open drop-down does. The
+     * drop-down leaves out the item the spinner counts as selected (the first one, until a pick);
+     * as a user must, another item is picked first to reach that one.
+     */
+    public static void pick(MaterialSpinner spinner, String text, BooleanSupplier settled) {
+        ListView list = spinner.getListView();
+        int index = shadowOf(list).findIndexOfItemContainingText(text);
+        if (index < 0 && list.getCount() > 0) {
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            TestSupport.waitFor(settled);
+            index = shadowOf(list).findIndexOfItemContainingText(text);
+        }
+        assertTrue("no item " + text, index >= 0);
+        list.performItemClick(list.getChildAt(index), index, index);
+        TestSupport.waitFor(settled);
+    }
+
+    /** A pick that waits for nothing. */
+    public static void pick(MaterialSpinner spinner, String text) {
+        pick(spinner, text, () -> true);
+    }
+
+    /** The screen's loading view is hidden (the calls it started have answered). */
+    public static BooleanSupplier loaded(android.app.Activity a) {
+        return () -> a.findViewById(com.mitanex.b12educator.R.id.loadingView).getVisibility() != android.view.View.VISIBLE;
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE) of the latest dialog. */
+    public static void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shown", d instanceof AlertDialog && d.isShowing());
+        ((AlertDialog) d).getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // the button's listener runs through a handler
+    }
+
+    /** The message of the latest dialog while it shows, else null. */
+    public static CharSequence dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (!(d instanceof AlertDialog) || !d.isShowing()) return null;
+        android.widget.TextView m = d.findViewById(android.R.id.message);
+        return m == null ? null : m.getText();
+    }
+
+    /** Calls the stand-in as the app does (API path under /api/services/app/) and returns "result". */
+    public static com.google.gson.JsonElement call(String method, String path, String token, String json) {
+        okhttp3.Request.Builder r = new okhttp3.Request.Builder().url(TestSupport.backend() + "api/services/app/" + path)
+                .header("Authorization", "Bearer " + token);
+        r.method(method, method.equals("GET") ? null
+                : okhttp3.RequestBody.create(json == null ? "" : json, okhttp3.MediaType.get("application/json")));
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(r.build()).execute()) {
+            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject().get("result");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static final int YES = DialogInterface.BUTTON_POSITIVE;
+
+    private ViewSupport() {
+    }
+}
