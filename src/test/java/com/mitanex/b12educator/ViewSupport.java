@@ -13,37 +13,57 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
+import com.mitanex.b12educator.main.Application;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /** Driving the views of the Java screens in tests: spinner items and dialog buttons. */
 public final class ViewSupport {
 
     /**
-     * Picks the spinner item shown with this text, as a tap on it in the open drop-down does. The
-     * drop-down leaves out the item the spinner counts as selected (the first one, until a pick);
-     * as a user must, another item is picked first to reach that one.
+     * Picks the spinner item shown with this text, as a tap on it in the open drop-down does, and
+     * waits for the calls it starts. The drop-down leaves out the item the spinner counts as
+     * selected (the first one, until a pick); as a user must, another item is picked first to reach
+     * that one.
      */
-    public static void pick(MaterialSpinner spinner, String text, BooleanSupplier settled) {
+    public static void pick(MaterialSpinner spinner, String text) {
         ListView list = spinner.getListView();
         int index = shadowOf(list).findIndexOfItemContainingText(text);
         if (index < 0 && list.getCount() > 0) {
             list.performItemClick(list.getChildAt(0), 0, 0);
-            TestSupport.waitFor(settled);
+            settle();
             index = shadowOf(list).findIndexOfItemContainingText(text);
         }
-        assertTrue("no item " + text, index >= 0);
+        assertTrue("no item " + text + " in " + spinner.getItems(), index >= 0);
         list.performItemClick(list.getChildAt(index), index, index);
-        TestSupport.waitFor(settled);
+        settle();
     }
 
-    /** A pick that waits for nothing. */
-    public static void pick(MaterialSpinner spinner, String text) {
-        pick(spinner, text, () -> true);
+    /** Waits until the app's Java API calls have all answered and their callbacks have run. */
+    public static void settle() {
+        Dispatcher d = dispatcher();
+        TestSupport.waitFor(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0
+                && shadowOf(android.os.Looper.getMainLooper()).isIdle());
     }
 
-    /** The screen's loading view is hidden (the calls it started have answered). */
-    public static BooleanSupplier loaded(android.app.Activity a) {
-        return () -> a.findViewById(com.mitanex.b12educator.R.id.loadingView).getVisibility() != android.view.View.VISIBLE;
+    private static Dispatcher dispatcher() {
+        try {
+            Object handler = Proxy.getInvocationHandler(Application.getApiService());
+            for (Field f : handler.getClass().getDeclaredFields()) {
+                if (f.getType() == Retrofit.class) {
+                    f.setAccessible(true);
+                    return ((OkHttpClient) ((Retrofit) f.get(handler)).callFactory()).dispatcher();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no Retrofit behind the API service");
     }
 
     /** Presses a button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE) of the latest dialog. */

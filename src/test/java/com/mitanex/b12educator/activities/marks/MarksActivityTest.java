@@ -46,14 +46,11 @@ public class MarksActivityTest {
     private MarksActivity open(String className, String subject, String term) {
         MarksActivity a = Robolectric.buildActivity(MarksActivity.class, new Intent(context, MarksActivity.class)).setup().get();
         MaterialSpinner classes = a.findViewById(R.id.sp_classes), subjects = a.findViewById(R.id.sp_subject), terms = a.findViewById(R.id.sp_term);
-        TestSupport.waitFor(() -> classes.getItems() != null && !classes.getItems().isEmpty());
+        ViewSupport.settle();
         pick(classes, className);
-        TestSupport.waitFor(() -> subjects.getItems() != null && terms.getItems() != null);
-        pick(subjects, subject, ViewSupport.loaded(a));
-        pick(terms, term, ViewSupport.loaded(a));
-        ListView marks = a.findViewById(R.id.lv_marks);
-        TestSupport.waitFor(() -> marks.getAdapter() != null);
-        shadowOf(marks).populateItems();
+        pick(subjects, subject);
+        pick(terms, term);
+        shadowOf((ListView) a.findViewById(R.id.lv_marks)).populateItems();
         return a;
     }
 
