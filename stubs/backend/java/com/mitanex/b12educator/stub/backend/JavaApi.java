@@ -224,7 +224,7 @@ final class JavaApi {
         });
 
         // ---- weekly plans
-        on("GET", "WeeklyPlan/GetWeekRange", q -> arr(WEEK_LIST.stream()));
+        on("GET", "WeeklyPlan/GetWeekRange", q -> arr(WEEK_LIST.stream().map(w -> merge(w.deepCopy(), o("default", b(w, "curentWeek"))))));
         on("GET", "WeeklyPlan/GetOtherClassessInGroups", q -> {
             JsonObject c = get("units", q.need("classId"), q);
             long subject = q.need("SubjectId"), week = q.need("weekRnage");

@@ -175,9 +175,9 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
                         for (int i = 0; i <= response.body().getResult().size() - 1; i++) {
                             // If no entry is flagged as default, selectedWeekRange stays null
                             // until the user picks one, and send() refuses to submit until then.
-                            if (((WeekRange) adapter.getItem(i)).getDefault()) {
+                            if (((WeekRange) adapter.get(i)).getDefault()) {
                                 sp_weekRange.setSelectedIndex(i);
-                                selectedWeekRange = (WeekRange) adapter.getItem(i);
+                                selectedWeekRange = (WeekRange) adapter.get(i);
                                 break;
                             }
                         }
