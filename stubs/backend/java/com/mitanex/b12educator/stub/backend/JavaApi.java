@@ -224,7 +224,7 @@ final class JavaApi {
         });
 
         // ---- weekly plans
-        on("GET", "WeeklyPlan/GetWeekRange", q -> arr(WEEK_LIST.stream()));
+        on("GET", "WeeklyPlan/GetWeekRange", q -> arr(WEEK_LIST.stream().map(w -> merge(w.deepCopy(), o("default", b(w, "curentWeek"))))));
         on("GET", "WeeklyPlan/GetOtherClassessInGroups", q -> {
             JsonObject c = get("units", q.need("classId"), q);
             long subject = q.need("SubjectId"), week = q.need("weekRnage");
@@ -330,6 +330,7 @@ final class JavaApi {
                 "dispatchToGuardiansOnBehalfOfStudents", "dispatchToRecipients", "smsText", "creatorUserId", "reminders", "attachments");
         a(v, "reminders");
         a(v, "attachments");
+        for (String k : new String[]{"isUrgent", "dispatchToGuardiansOnBehalfOfStudents", "dispatchToRecipients"}) if (!has(v, k)) v.addProperty(k, false);
         if (!has(v, "lastModificationTime")) v.add("lastModificationTime", v.get("creationTime"));
         List<JsonObject> comments = list(a(m, "discussions")).stream().flatMap(d -> list(a(d, "comments")).stream()).collect(Collectors.toList());
         merge(v, o("categoryType", l(c, "type"), "categoryNameEn", s(c, "nameEn"), "categoryNameAr", s(c, "nameAr"),
