@@ -29,7 +29,9 @@ import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.StoredSession;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.AdminScreens;
+import com.mitanex.b12educator.activities.message.MessagePreviewActivity;
 import com.mitanex.b12educator.activities.recipients.IndividualRecipientsActivity;
+import com.mitanex.b12educator.main.CommunicationPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,9 +195,19 @@ public class ConversationActivityTest {
     }
 
     @Test
-    public void closesDisablesAndEnablesWithThePermissionOnly() {
+    public void opensItsMessageClosesDisablesAndEnablesWithThePermissionOnly() {
         token = StoredSession.signIn(context, TestSupport.PRINCIPAL, 1);
         ConversationActivity activity = open(3700);
+
+        // the message the conversation is about opens in the preview
+        activity.findViewById(R.id.btn_message).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommunicationPages.CONVERSATIONS.ordinal(), preview.getIntExtra("communication_type", -1));
+        MessagePreviewActivity message = Robolectric.buildActivity(MessagePreviewActivity.class, preview).setup().get();
+        TextView title = message.findViewById(R.id.txt_title);
+        TestSupport.waitFor(() -> title.getText().length() > 0);
+        assertEquals("Homework: fractions worksheet", title.getText().toString());
+
         Button disable = activity.findViewById(R.id.btn_disable);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_close).getVisibility());
         assertEquals(activity.getString(R.string.disable), disable.getText().toString());
