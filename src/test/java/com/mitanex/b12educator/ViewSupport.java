@@ -82,9 +82,9 @@ public final class ViewSupport {
         return m == null ? null : m.getText();
     }
 
-    /** Calls the stand-in as the app does (API path under /api/services/app/) and returns "result". */
+    /** Calls the stand-in as the app does (a path without "/" is under /api/services/app/) and returns "result". */
     public static com.google.gson.JsonElement call(String method, String path, String token, String json) {
-        okhttp3.Request.Builder r = new okhttp3.Request.Builder().url(TestSupport.backend() + "api/services/app/" + path)
+        okhttp3.Request.Builder r = new okhttp3.Request.Builder().url(TestSupport.backend() + (path.startsWith("/") ? path.substring(1) : "api/services/app/" + path))
                 .header("Authorization", "Bearer " + token);
         r.method(method, method.equals("GET") ? null
                 : okhttp3.RequestBody.create(json == null ? "" : json, okhttp3.MediaType.get("application/json")));

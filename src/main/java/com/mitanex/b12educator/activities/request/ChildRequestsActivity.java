@@ -238,7 +238,7 @@ public class ChildRequestsActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener(onItemSelectedListener);
         // A level with a single option selects it at once. Calling the listener directly builds
         // the next level, so a chain of single-child levels opens all the way down.
-        if (materialSpinnerAdapter.getCount() == 1) {
+        if (materialSpinnerAdapter.getItems().size() == 1) {
             spinner.setSelectedIndex(0);
             onItemSelectedListener.onItemSelected(null, 0, materialSpinnerAdapter.getItemId(0), materialSpinnerAdapter.getItem(0));
         }

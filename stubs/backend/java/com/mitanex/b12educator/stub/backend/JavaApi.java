@@ -36,6 +36,8 @@ final class JavaApi {
             devices.add(d);
             return null;
         });
+        // the stand-in's own: what a user's devices have sent (for tests)
+        open("GET", "/stand-in/devices", q -> a(byId("users", q.need("userId")), "devices"));
 
         // ---- message lists
         on("GET", "Message/GetStaffInboxMessages", q -> items(q, messages(q).filter(m -> inInbox(q, m))));
@@ -188,7 +190,7 @@ final class JavaApi {
         on("GET", "Authorization/GetUserAllAuthorizedAcademicClasses", q -> o("items", classes(academicClasses(q, null))));
         on("GET", "Authorization/GetUserAllAuthorizedAdminClasses", q -> o("items", classes(adminClasses(q))));
         on("GET", "User/GetAllAdministrativeAuthorizedsStudents", q -> arr(adminClasses(q).stream().flatMap(c -> members(c).stream().map(u -> o(
-                "id", l(u, "id"), "fullName", name(l(u, "id")), "classes", arr(Stream.of(o("classId", l(c, "id"), "className", s(c, "displayName")))))))));
+                "id", l(u, "id"), "fullName", name(l(u, "id")), "classes", arr(Stream.of(s(c, "displayName"))))))));
         on("GET", "Subject/GetAllSubjects", q -> o("items", arr(mine("subjects", q).filter(sb -> b(sb, "isActive")
                 && (principal(q) || !academicClasses(q, l(sb, "id")).isEmpty())))));
         on("GET", "EducationalGroup/GetAuthorizedEducationalGroupSubjectsByEducationalGroupId", q ->
@@ -404,7 +406,7 @@ final class JavaApi {
             else {
                 f.add("violationType", r.get("violationType"));
                 f.add("subjectId", r.get("subjectId"));
-                if (l(r, "violationType") == 4) f.addProperty("othersViolationType", q.s("freeText"));
+                if (l(r, "violationType") == 100) f.addProperty("othersViolationType", q.s("freeText"));
             }
             insert("offences", f);
         }

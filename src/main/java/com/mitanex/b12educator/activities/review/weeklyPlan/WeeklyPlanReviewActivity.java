@@ -49,8 +49,8 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
     private List<String> daysList;
     private View loadingView;
     /**
-     * Assigned only in the intent JSON path of onCreate; editWeeklyPlan reads this field, not the
-     * plan passed to handleData.
+     * Assigned in onCreate, from the intent JSON or from the plan fetched by id; editWeeklyPlan
+     * reads this field, not the plan passed to handleData.
      */
     private ClassSubjectWeeklyPlan weeklyPlan;
     //endregion
@@ -87,7 +87,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
                         // result is handled like an error and closes the screen.
                         if(response.isSuccessful() && response.body() != null && response.body().getResult() != null){
 
-                            ClassSubjectWeeklyPlan weeklyPlan = response.body().getResult();
+                            weeklyPlan = response.body().getResult();
 
                             handleData(weeklyPlan);
 
@@ -553,7 +553,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
 
     /**
      * Sends the edited plan through the create-or-update endpoint. Does nothing when the
-     * weeklyPlan field is null; the field is set only when the screen was opened with intent JSON.
+     * weeklyPlan field is null, that is before a plan has been loaded.
      */
     private void editWeeklyPlan() {
         //callAPI
