@@ -1,0 +1,68 @@
+package com.mitanex.b12educator.activities.message;
+
+import static com.mitanex.b12educator.TestSupport.waitFor;
+import static org.junit.Assert.fail;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.timepicker.MaterialTimePicker;
+
+/** Driving the Kotlin screens' shared widgets: drop-downs, the date and time pickers, snackbars. */
+final class KotlinUi {
+    /** Picks the drop-down entry shown as this text, as a tap on it would. */
+    static void choose(AutoCompleteTextView view, String text) {
+        ListAdapter adapter = view.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (text.equals(adapter.getItem(i).toString())) {
+                view.getOnItemClickListener().onItemClick(null, view, i, i);
+                return;
+            }
+        fail("no entry " + text);
+    }
+
+    /** Confirms the date picker that is open (today) and then its time picker at this hour. */
+    static void confirmDateTime(AppCompatActivity activity, int hour) {
+        waitFor(() -> open(activity, MaterialDatePicker.class) != null);
+        open(activity, MaterialDatePicker.class).getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        waitFor(() -> open(activity, MaterialTimePicker.class) != null);
+        MaterialTimePicker time = open(activity, MaterialTimePicker.class);
+        time.setHour(hour);
+        time.getDialog().findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+        waitFor(() -> open(activity, MaterialTimePicker.class) == null);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends DialogFragment> T open(AppCompatActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) return (T) f;
+        return null;
+    }
+
+    /** The text of the snackbar shown in this activity, or null. */
+    static String snackbar(AppCompatActivity activity) {
+        TextView t = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static TextView find(View v, int id) {
+        if (v.getId() == id && v instanceof TextView) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), id);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    private KotlinUi() {
+    }
+}
