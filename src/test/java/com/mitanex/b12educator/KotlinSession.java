@@ -14,37 +14,50 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The Kotlin screens read the profile and the permission flags from the stored preferences
- * ("profile_info", "user_permissions"), which nothing in the tree saves: this stores them as a
- * session would have them (the stand-in's GetProfileInfo and GetUserPermissions answers), and
- * talks to the stand-in over HTTP as the signed-in user to read or set its state.
+ * The Kotlin screens read the profile, their permission flags and the working days from the stored
+ * preferences, which nothing in the tree saves (their host is not in the tree). This stores what the
+ * stand-in serves for the signed-in user under the keys LocalPreferences reads, as that host would.
  */
 public final class KotlinSession {
-    /** Signs the user in (TestSupport.signIn) and stores the Kotlin profile and permissions. */
+    public static void store(Context context, String accessToken) {
+        context.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE).edit()
+                .putString("profile_info", get(accessToken, "User/GetProfileInfo"))
+                .putString("user_permissions", get(accessToken, "User/GetUserPermissions"))
+                .putString("working_days", get(accessToken, "User/GetWorkingDays"))
+                .commit();
+    }
+
+    /** The "result" of a GET to the stand-in, as JSON text. */
+    public static String get(String accessToken, String path) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(TestSupport.backend() + "api/services/app/" + path)
+                .header("Authorization", "Bearer " + accessToken).build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject().get("result").toString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs the user in (TestSupport.signIn) and stores the Kotlin session; the access token. */
     public static String signIn(Context context, String email, int tenantId) {
         String token = TestSupport.signIn(context, email, tenantId);
-        context.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE).edit()
-                .putString("profile_info", get(token, "User/GetProfileInfo").toString())
-                .putString("user_permissions", get(token, "User/GetUserPermissions").toString())
-                .commit();
+        store(context, token);
         return token;
     }
 
-    /** GET api/services/app/{path} as this user; the "result" of the answer. */
-    public static JsonElement get(String token, String path) {
-        return call(token, new Request.Builder().url(TestSupport.backend() + "api/services/app/" + path));
+    /** The "result" of a GET to the stand-in, parsed. */
+    public static JsonElement getJson(String accessToken, String path) {
+        return JsonParser.parseString(get(accessToken, path));
     }
 
-    /** POST api/services/app/{path} with a JSON body as this user; the "result" of the answer. */
-    public static JsonElement post(String token, String path, String json) {
-        return call(token, new Request.Builder().url(TestSupport.backend() + "api/services/app/" + path)
-                .post(RequestBody.create(json, MediaType.get("application/json"))));
-    }
-
-    private static JsonElement call(String token, Request.Builder request) {
-        try (Response response = new OkHttpClient().newCall(request.header("Authorization", "Bearer " + token).build()).execute()) {
-            String body = response.body().string();
-            if (!response.isSuccessful()) throw new IllegalStateException(response.code() + " " + body);
+    /** POST api/services/app/{path} with a JSON body as this user (to set the stand-in's state); the "result". */
+    public static JsonElement post(String accessToken, String path, String json) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(TestSupport.backend() + "api/services/app/" + path)
+                .post(RequestBody.create(json, MediaType.get("application/json")))
+                .header("Authorization", "Bearer " + accessToken).build()).execute()) {
+            String body = r.body().string();
+            if (!r.isSuccessful()) throw new IllegalStateException(r.code() + " " + body);
             return JsonParser.parseString(body).getAsJsonObject().get("result");
         } catch (IOException e) {
             throw new IllegalStateException(e);

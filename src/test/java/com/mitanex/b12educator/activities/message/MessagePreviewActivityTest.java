@@ -162,7 +162,7 @@ public class MessagePreviewActivityTest {
     }
 
     private boolean isRead(long id) {
-        for (JsonElement m : KotlinSession.get(token, "Message/GetMessages?isInbox=true").getAsJsonObject().getAsJsonArray("items"))
+        for (JsonElement m : KotlinSession.getJson(token, "Message/GetMessages?isInbox=true").getAsJsonObject().getAsJsonArray("items"))
             if (m.getAsJsonObject().get("id").getAsLong() == id) return m.getAsJsonObject().get("isRead").getAsBoolean();
         throw new AssertionError("not in the inbox: " + id);
     }
