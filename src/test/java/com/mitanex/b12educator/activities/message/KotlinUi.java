@@ -2,7 +2,9 @@ package com.mitanex.b12educator.activities.message;
 
 import static com.mitanex.b12educator.TestSupport.waitFor;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -15,6 +17,10 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.timepicker.MaterialTimePicker;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Driving the Kotlin screens' shared widgets: drop-downs, the date and time pickers, snackbars. */
 final class KotlinUi {
@@ -51,6 +57,23 @@ final class KotlinUi {
     static String snackbar(AppCompatActivity activity) {
         TextView t = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
         return t == null ? null : t.getText().toString();
+    }
+
+    /** Waits (letting time pass, as earlier snackbars go away first) until a snackbar shows this text. */
+    static void awaitSnackbar(AppCompatActivity activity, String text) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            List<TextView> all = new ArrayList<>();
+            findAll(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, all);
+            for (TextView t : all) if (text.equals(t.getText().toString())) return true;
+            return false;
+        });
+    }
+
+    private static void findAll(View v, int id, List<TextView> out) {
+        if (v.getId() == id && v instanceof TextView) out.add((TextView) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     private static TextView find(View v, int id) {
