@@ -33,6 +33,7 @@ import com.mitanex.b12educator.activities.recipients.IndividualRecipientsActivit
 import com.mitanex.b12educator.main.Category;
 import com.mitanex.b12educator.main.CustomRichEditor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,7 @@ public class CreateMessageActivityTest {
 
     @Before
     public void setUp() {
+        KotlinUi.resetSnackbars();
         TestSupport.resetBackend();
         token = KotlinSession.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
     }
@@ -133,6 +135,10 @@ public class CreateMessageActivityTest {
         shadowOf(create).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static void setText(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -155,6 +161,11 @@ public class CreateMessageActivityTest {
     /** The sender's newest message at the stand-in, as the sent list reads it. */
     private JsonObject newestSent() {
         return KotlinSession.getJson(token, "Message/GetMessages?isSent=true").getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+    }
+
+    @After
+    public void tearDown() {
+        KotlinUi.resetSnackbars();
     }
 
     @Test
@@ -194,6 +205,7 @@ public class CreateMessageActivityTest {
         CreateMessageActivity create = open(Category.ACADEMIC_EXAM, "Exam");
         // recipients come after a subject is picked
         assertEquals(View.GONE, create.findViewById(R.id.btn_addClass).getVisibility());
+        waitFor(() -> ((android.widget.AutoCompleteTextView) create.findViewById(R.id.tv_subject)).getAdapter() != null);
         KotlinUi.choose(create.findViewById(R.id.tv_subject), "Mathematics (National)");
         waitFor(() -> create.findViewById(R.id.loadingView).getVisibility() == View.GONE && !create.getGroups().isEmpty());
         pickGroups(create, "5A");

@@ -18,6 +18,7 @@ import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.models.message.FilterOption;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import java.util.List;
 public class FiltersActivityTest {
     @Before
     public void setUp() {
+        KotlinUi.resetSnackbars();
         TestSupport.resetBackend();
         KotlinSession.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
     }
@@ -57,6 +59,11 @@ public class FiltersActivityTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) out.add(((TextView) group.getChildAt(i)).getText().toString());
         return out;
+    }
+
+    @After
+    public void tearDown() {
+        KotlinUi.resetSnackbars();
     }
 
     @Test
@@ -91,18 +98,18 @@ public class FiltersActivityTest {
     @Test
     public void endDateNeedsAStartAndMustBeAfterIt() {
         MessageListActivity list = MessageListActivityTest.open(0);
-        FiltersActivity filters = openFilters(list);
         // end first: refused
-        filters.findViewById(R.id.et_endTime).performClick();
-        waitFor(() -> KotlinUi.snackbar(filters) != null);
-        assertEquals(filters.getString(R.string.need_to_set_start_time), KotlinUi.snackbar(filters));
+        FiltersActivity first = openFilters(list);
+        first.findViewById(R.id.et_endTime).performClick();
+        KotlinUi.awaitSnackbar(first, first.getString(R.string.need_to_set_start_time));
 
+        FiltersActivity filters = openFilters(list);
         filters.findViewById(R.id.et_startTime).performClick();
         KotlinUi.confirmDateTime(filters, 12);
         // the same time as the start: refused, the end stays empty
         filters.findViewById(R.id.et_endTime).performClick();
         KotlinUi.confirmDateTime(filters, 12);
-        waitFor(() -> filters.getString(R.string.end_date_error).equals(KotlinUi.snackbar(filters)));
+        KotlinUi.awaitSnackbar(filters, filters.getString(R.string.end_date_error));
         assertEquals("", ((TextView) filters.findViewById(R.id.et_endTime)).getText().toString());
         // later than the start: taken
         filters.findViewById(R.id.et_endTime).performClick();

@@ -59,15 +59,36 @@ final class KotlinUi {
         return t == null ? null : t.getText().toString();
     }
 
+    /**
+     * Forgets the snackbar that material's SnackbarManager (a static) still holds from an earlier test:
+     * its timeout went with that test's looper, so no later snackbar would ever show.
+     */
+    static void resetSnackbars() {
+        try {
+            java.lang.reflect.Field f = com.google.android.material.snackbar.Snackbar.class.getClassLoader()
+                    .loadClass("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Waits (letting time pass, as earlier snackbars go away first) until a snackbar shows this text. */
     static void awaitSnackbar(AppCompatActivity activity, String text) {
+        if (showsSnackbar(activity, text)) return;
         waitFor(() -> {
+            if (showsSnackbar(activity, text)) return true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            List<TextView> all = new ArrayList<>();
-            findAll(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, all);
-            for (TextView t : all) if (text.equals(t.getText().toString())) return true;
             return false;
         });
+    }
+
+    private static boolean showsSnackbar(AppCompatActivity activity, String text) {
+        List<TextView> all = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, all);
+        for (TextView t : all) if (text.equals(t.getText().toString())) return true;
+        return false;
     }
 
     private static void findAll(View v, int id, List<TextView> out) {

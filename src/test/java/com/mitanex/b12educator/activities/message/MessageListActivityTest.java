@@ -38,18 +38,23 @@ public class MessageListActivityTest {
         token = KotlinSession.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
     }
 
-    static MessageListActivity open(int communicationType) {
+    public static MessageListActivity open(int communicationType) {
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("communication_type", communicationType)).setup().get();
         waitFor(() -> activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         return activity;
     }
 
-    /** The titles of the rows the list holds, laid out on a tall screen. */
-    static List<String> titles(MessageListActivity activity) {
-        RecyclerView rv = activity.findViewById(R.id.rv_messages);
+    /** Lays the list out on a tall screen, so every row has a view. */
+    public static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 40000);
+    }
+
+    /** The titles of the rows the list holds. */
+    public static List<String> titles(MessageListActivity activity) {
+        RecyclerView rv = activity.findViewById(R.id.rv_messages);
+        layout(rv);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
             out.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_title)).getText().toString());

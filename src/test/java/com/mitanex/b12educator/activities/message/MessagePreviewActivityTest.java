@@ -47,7 +47,7 @@ public class MessagePreviewActivityTest {
     }
 
     /** Taps the list row with this title and opens the preview the list starts. */
-    static MessagePreviewActivity tap(MessageListActivity list, String title) {
+    public static MessagePreviewActivity tap(MessageListActivity list, String title) {
         RecyclerView rv = list.findViewById(R.id.rv_messages);
         int row = MessageListActivityTest.titles(list).indexOf(title);
         rv.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -66,7 +66,7 @@ public class MessagePreviewActivityTest {
         return ((Toolbar) preview.findViewById(R.id.toolbar)).getMenu().findItem(item).isVisible();
     }
 
-    static void menu(MessagePreviewActivity preview, int item) {
+    public static void menu(MessagePreviewActivity preview, int item) {
         Menu menu = ((Toolbar) preview.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.performIdentifierAction(item, 0));
     }
