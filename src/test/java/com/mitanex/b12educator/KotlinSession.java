@@ -2,12 +2,15 @@ package com.mitanex.b12educator;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -30,6 +33,32 @@ public final class KotlinSession {
                 .url(TestSupport.backend() + "api/services/app/" + path)
                 .header("Authorization", "Bearer " + accessToken).build()).execute()) {
             return JsonParser.parseString(r.body().string()).getAsJsonObject().get("result").toString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs the user in (TestSupport.signIn) and stores the Kotlin session; the access token. */
+    public static String signIn(Context context, String email, int tenantId) {
+        String token = TestSupport.signIn(context, email, tenantId);
+        store(context, token);
+        return token;
+    }
+
+    /** The "result" of a GET to the stand-in, parsed. */
+    public static JsonElement getJson(String accessToken, String path) {
+        return JsonParser.parseString(get(accessToken, path));
+    }
+
+    /** POST api/services/app/{path} with a JSON body as this user (to set the stand-in's state); the "result". */
+    public static JsonElement post(String accessToken, String path, String json) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(TestSupport.backend() + "api/services/app/" + path)
+                .post(RequestBody.create(json, MediaType.get("application/json")))
+                .header("Authorization", "Bearer " + accessToken).build()).execute()) {
+            String body = r.body().string();
+            if (!r.isSuccessful()) throw new IllegalStateException(r.code() + " " + body);
+            return JsonParser.parseString(body).getAsJsonObject().get("result");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
