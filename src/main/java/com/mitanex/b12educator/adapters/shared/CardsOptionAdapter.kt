@@ -17,7 +17,7 @@ import com.mitanex.b12educator.models.shared.CardOption
  * same layout.
  */
 class CardsOptionAdapter(
-    private var options: List<CardOption>,
+    private var options: List<CardOption?>,
     private var pageType: ViewType,
     val clickListener: (CardOption) -> Unit) :
     RecyclerView.Adapter<CardsOptionAdapter.ViewHolder>() {
