@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.nio.file.Files;
 
 /** K19: a conversation: comments, send, a file, delete one's own comment, a camera photo, a voice note, delete one's own comment, close, disable/enable, participants and adding one. */
@@ -254,8 +256,13 @@ public class ConversationActivityTest {
         // nobody has joined yet: a Snackbar, no sheet
         ConversationActivity empty = open(9100);
         empty.findViewById(R.id.btn_participants).performClick();
-        TestSupport.waitFor(() -> AdminScreens.shows(empty, empty.getString(R.string.no_participants)));
+        // (the clock moves in steps: a Snackbar an earlier test left showing must slide away first)
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return AdminScreens.shows(empty, empty.getString(R.string.no_participants));
+        });
         assertNull(empty.getSupportFragmentManager().findFragmentByTag("PARTICIPANTS_BOTTOM_SHEET"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // and it goes, leaving no Snackbar to later tests
 
         ConversationActivity activity = open(3701);
         DialogFragment sheet = sheet(activity, 1);
