@@ -270,6 +270,15 @@ public class ConversationActivityTest {
         assertEquals("Sara Haddad", text(StoredSession.row(rows, 0), R.id.txt_text));
 
         // Add offers the school's other staff; pick Omar
+        TestSupport.waitFor(() -> { // the sheet's staff request answers first
+            try {
+                java.lang.reflect.Field staffList = sheet.getClass().getDeclaredField("staffList");
+                staffList.setAccessible(true);
+                return !((java.util.List<?>) staffList.get(sheet)).isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         ((Toolbar) sheet.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_add, 0);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(IndividualRecipientsActivity.class.getName(), request.getComponent().getClassName());
