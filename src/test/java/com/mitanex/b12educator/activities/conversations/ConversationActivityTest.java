@@ -259,7 +259,9 @@ public class ConversationActivityTest {
         // (the clock moves in steps: a Snackbar an earlier test left showing must slide away first)
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return AdminScreens.shows(empty, empty.getString(R.string.no_participants));
+            if (AdminScreens.shows(empty, empty.getString(R.string.no_participants))) return true;
+            empty.findViewById(R.id.btn_participants).performClick(); // again, once the participants have loaded
+            return false;
         });
         assertNull(empty.getSupportFragmentManager().findFragmentByTag("PARTICIPANTS_BOTTOM_SHEET"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // and it goes, leaving no Snackbar to later tests
