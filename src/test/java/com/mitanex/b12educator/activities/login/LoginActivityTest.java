@@ -176,6 +176,7 @@ public class LoginActivityTest {
         email().setText(TestSupport.TWO_SCHOOLS);
         next();
         TestSupport.waitFor(() -> schools().getVisibility() == View.VISIBLE);
+        assertEquals(login.getString(R.string.select_tenant), schools().getText().toString());
         assertEquals(2, schools().getItems().size());
         assertEquals("Al Noor School", schools().getItems().get(0).toString());
         assertEquals("Green Valley School", schools().getItems().get(1).toString());
@@ -184,9 +185,13 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.please_select_tenant), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        // the list leaves out the school shown, so its one row is Green Valley
+        // the list offers both schools: Al Noor is taken, then Green Valley
         schools().expand();
+        assertEquals(2, schools().getListView().getCount());
         schools().getListView().performItemClick(null, 0, 0);
+        assertEquals("Al Noor School", schools().getText().toString());
+        schools().expand();
+        schools().getListView().performItemClick(null, 1, 1);
         next();
         Uri page = browse(authorizationStarted(), TestSupport.TWO_SCHOOLS, null);
         assertEquals("2", page.getQueryParameter("tenant_id"));
