@@ -64,6 +64,9 @@ public class CreateMessageActivityTest {
         String token = TestSupport.signIn(app, TestSupport.TEACHER, 1);
         CreateMessageActivity activity = open(21);
         View step = activity.findViewById(R.id.stepperLayout);
+        // the stepper only: the Kotlin form's fields (same layout) are not shown
+        assertTrue(step.isShown());
+        assertFalse(activity.findViewById(R.id.btn_addClass).isShown() || activity.findViewById(R.id.btn_done).isShown());
 
         // subject: the teacher's subjects from the stand-in; pick Science
         com.jaredrummler.materialspinner.MaterialSpinner subject = step.findViewById(R.id.sp_subject);
