@@ -70,16 +70,16 @@ class WeeklyPlanDayEditableAdapter(
                 (if (it.attachment != null) View.VISIBLE else View.GONE)
             // Cleared or whitespace-only input is stored as null rather than as an empty string.
             holder.etTopic.doAfterTextChanged { text ->
-                days[position].topic = if (text.isNullOrBlank()) null else text.toString()
+                days[holder.bindingAdapterPosition].topic = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.etAssignment.doAfterTextChanged { text ->
-                days[position].assignment = if (text.isNullOrBlank()) null else text.toString()
+                days[holder.bindingAdapterPosition].assignment = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.etExam.doAfterTextChanged { text ->
-                days[position].exam = if (text.isNullOrBlank()) null else text.toString()
+                days[holder.bindingAdapterPosition].exam = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.etNotes.doAfterTextChanged { text ->
-                days[position].notes = if (text.isNullOrBlank()) null else text.toString()
+                days[holder.bindingAdapterPosition].notes = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.btnImage.setOnClickListener { _ ->
                 val url = it.attachment?.fileURL

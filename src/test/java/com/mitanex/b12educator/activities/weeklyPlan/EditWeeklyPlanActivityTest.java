@@ -136,6 +136,23 @@ public class EditWeeklyPlanActivityTest {
         assertFalse(wednesday.has("attachment") && !wednesday.get("attachment").isJsonNull());
     }
 
+    @Test
+    public void eachDayKeepsItsOwnTextWhenACardIsRebound() {
+        EditWeeklyPlanActivity activity = open(2000);
+        day(activity, 1).etTopic.setText("Plant cells");
+        day(activity, 4).etTopic.setText("Microscope lab");
+        day(activity, 4).etExam.setText("Lab quiz");
+        day(activity, 4).btnImage.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(write(activity))));
+        TestSupport.waitFor(() -> day(activity, 4).ivImage.getVisibility() == View.VISIBLE);
+
+        binding(activity).btnDone.performClick();
+        TestSupport.waitFor(() -> "Plant cells".equals(topic(plan(2000), 1)));
+        assertEquals("Microscope lab", topic(plan(2000), 4));
+        assertEquals("Lab quiz", plan(2000).getAsJsonArray("days").get(4).getAsJsonObject().get("exam").getAsString());
+    }
+
     private static File write(Activity activity) {
         File png = new File(activity.getCacheDir(), "board.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
