@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.mitanex.b12educator.R;
 
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.additional.NoInternetActivity;
@@ -23,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J01: the launcher starts MainActivity, which refreshes the stored session at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +83,36 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class, launcher(app)).setup();
         assertEquals(NoInternetActivity.class.getName(), nextStarted().getComponent().getClassName());
         TestSupport.waitFor(() -> true);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void retryAfterAnOfflineStartKeepsTheSession() {
+        TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher(app)).setup();
+        Intent offline = nextStarted();
+        assertEquals(NoInternetActivity.class.getName(), offline.getComponent().getClassName());
+
+        // back online, Retry refreshes and closes; the start screen below resumes and refreshes with the same token
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(cm).setDefaultNetworkActive(true);
+        List<String> changes = new ArrayList<>();
+        SharedPreferences prefs = app.getSharedPreferences("educator_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (p, key) -> {
+            if (key == null || key.equals("refresh_token")) changes.add(String.valueOf(key));
+        };
+        prefs.registerOnSharedPreferenceChangeListener(listener);
+        Robolectric.buildActivity(NoInternetActivity.class, offline).setup().get().findViewById(R.id.btn_retry).performClick();
+        main.pause().resume();
+        TestSupport.waitFor(() -> changes.size() == 2);
+        prefs.unregisterOnSharedPreferenceChangeListener(listener);
+        // both refreshes stored their tokens: nothing was cleared, Home opened and no sign-in screen
+        assertEquals(Arrays.asList("refresh_token", "refresh_token"), changes);
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(nextStarted());
     }
 }

@@ -110,5 +110,13 @@ public class EditAttendanceActivityTest {
         JsonObject unchanged = record(3004);
         assertEquals(1, unchanged.get("typeId").getAsInt());
         assertEquals("Your child was absent today without notice.", unchanged.get("text").getAsString());
+
+        // with the arrival time it is saved as free text, without the old template
+        b.etArrivalTime.performClick();
+        confirmPicker(activity);
+        b.btnDone.performClick();
+        TestSupport.waitFor(() -> record(3004).get("typeId").getAsInt() == 2);
+        assertEquals("Came back from the clinic late.", record(3004).get("text").getAsString());
+        assertTrue(record(3004).get("templateId").isJsonNull());
     }
 }

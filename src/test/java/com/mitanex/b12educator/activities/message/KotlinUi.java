@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Driving the Kotlin screens' shared widgets: drop-downs, the date and time pickers, snackbars. */
-final class KotlinUi {
+public final class KotlinUi {
     /** Picks the drop-down entry shown as this text, as a tap on it would. */
     static void choose(AutoCompleteTextView view, String text) {
         ListAdapter adapter = view.getAdapter();
@@ -63,7 +63,7 @@ final class KotlinUi {
      * Forgets the snackbar that material's SnackbarManager (a static) still holds from an earlier test:
      * its timeout went with that test's looper, so no later snackbar would ever show.
      */
-    static void resetSnackbars() {
+    public static void resetSnackbars() {
         try {
             java.lang.reflect.Field f = com.google.android.material.snackbar.Snackbar.class.getClassLoader()
                     .loadClass("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");

@@ -51,7 +51,8 @@ public class MessageCommentsTest {
                 .putExtra("get_conflicts", true);
         MessagePreviewActivity activity = Robolectric.buildActivity(MessagePreviewActivity.class, intent).setup().get();
         RecyclerView comments = activity.findViewById(R.id.rv_comments);
-        TestSupport.waitFor(() -> comments.getAdapter() != null && activity.findViewById(R.id.card_comments).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> comments.getAdapter() != null && activity.findViewById(R.id.card_comments).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         assertEquals(1, comments.getAdapter().getItemCount());
         assertEquals("Please add the pages to revise.", text(StoredSession.row(comments, 0), R.id.txt_comment));
         assertEquals("Sara Haddad", text(StoredSession.row(comments, 0), R.id.txt_name));

@@ -275,7 +275,7 @@ public final class Backend {
                 if (ch != null && (v == null || !ch.equals("plain".equals(s(g, "method")) ? v : sha256(v))))
                     return oauthError("invalid_grant", "PKCE verification failed");
             } else if ("refresh_token".equals(grant)) {
-                g = GRANTS.remove("refresh:" + q.s("refresh_token"));
+                g = GRANTS.get("refresh:" + q.s("refresh_token"));   // reusable: the app may send one twice
                 if (g == null) return oauthError("invalid_grant", "Invalid refresh token");
             } else if ("password".equals(grant)) {
                 String t = q.header("Abp.TenantId") != null ? q.header("Abp.TenantId") : q.s("tenant_id");

@@ -350,8 +350,8 @@ final class KotlinApi {
             return merge(m, o("className", s(byId("units", q.need("classId")), "displayName"), "subjectName", s(sub, "name"), "subjectNameAr", s(sub, "nameAr"),
                     "educationalAssessmentElementName", s(byId("assessmentElements", q.need("assessmentElementId")), "displayName")));
         });
-        on("POST", "ErrorReport/ReportError", q -> {
-            insert("errorReports", o("userId", q.uid(), "time", now(), "text", new String(q.body, java.nio.charset.StandardCharsets.UTF_8)));
+        open("POST", "ErrorReport/ReportError", q -> {   // reports come without a sign-in
+            insert("errorReports", o("time", now(), "text", new String(q.body, java.nio.charset.StandardCharsets.UTF_8)));
             return null;
         });
     }
@@ -553,6 +553,7 @@ final class KotlinApi {
         String text = tid != null ? s(get("templates", tid, q), "textBody") : s(r, "text");
         if (text == null && !has(f, "text")) throw new Fail(400, "Choose a template or write a text.");
         put(f, r, "date", "arrivalTime", "shouldSendToGuardians", "templateId");
+        if (tid == null) f.remove("templateId");   // free text replaces the template
         f.addProperty("kind", kind);
         f.addProperty("userId", student);
         if (r.has("isExcused")) f.add("excused", r.get("isExcused"));
