@@ -7,7 +7,8 @@ import com.mitanex.b12educator.main.Application;
  * its backend setting (once per Robolectric sandbox, in Application.onCreate) the stand-in backend
  * is started, so every test's app talks to it; and Retrofit is made to take the platform it takes on
  * a device, which hands Call.enqueue callbacks to the main looper (on the JVM it would run them on
- * OkHttp's threads). Each test starts with no snackbar held over from an earlier one.
+ * OkHttp's threads). Each test starts with no snackbar held over from an earlier one, and not in the
+ * last minutes of a day.
  */
 public class StandInApplication extends Application {
     static {
@@ -26,6 +27,7 @@ public class StandInApplication extends Application {
             System.setProperty("java.vm.name", vm);
         }
         com.mitanex.b12educator.activities.message.KotlinUi.resetSnackbars();
+        TestSupport.awayFromMidnight();
         super.onCreate();
     }
 }

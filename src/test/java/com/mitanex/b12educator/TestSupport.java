@@ -68,19 +68,36 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (network callbacks arrive through it). */
+    /**
+     * Runs the main looper until the condition holds (network callbacks arrive through it). It gives up
+     * after 1,500 rounds of at least 10 ms, so a slow machine gets more time rather than less.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (true) {
+        for (int round = 0; ; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (round == 1500) {
                 fail("timed out waiting for the app");
             }
             try {
                 Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Waits, if the day ends within three minutes, until it has: the app, the stand-in and the tests each
+     * read "today" at their own moment, so a test must not run across midnight.
+     */
+    static void awayFromMidnight() {
+        long left = java.time.Duration.between(java.time.LocalTime.now(), java.time.LocalTime.MAX).toMillis();
+        if (left < 180_000) {
+            try {
+                Thread.sleep(left + 1_000);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
