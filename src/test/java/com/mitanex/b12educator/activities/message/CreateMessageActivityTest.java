@@ -172,7 +172,7 @@ public class CreateMessageActivityTest {
     public void announcementWithGroupsPeopleBodyAndFileIsSent() throws Exception {
         CreateMessageActivity create = open(Category.ADMINISTRATIVE_ANNOUNCEMENT, "Administrative announcement");
         // the form only: the Java screen's stepper (same layout) is not shown
-        assertFalse(create.findViewById(R.id.stepperLayout).isShown());
+        assertFalse(create.findViewById(R.id.stepperLayout).isShown() || create.findViewById(R.id.iv_back).isShown());
         assertTrue(create.findViewById(R.id.btn_addClass).isShown() && create.findViewById(R.id.btn_done).isShown());
         setText(create, R.id.et_title, "Parents evening");
         writeBody(create, "<p>Parents evening on <b>Monday</b></p>");
