@@ -82,6 +82,7 @@ public class AttachmentsActivityTest {
         MessageListActivity list = MessageListActivityTest.open(1);
         MessagePreviewActivity preview = MessagePreviewActivityTest.tap(list, "Worksheet and photo");
         RecyclerView rv = preview.findViewById(R.id.rv_attachments);
+        waitFor(() -> rv.getAdapter() != null); // the comments' answer may hide the loading view before the message's
         MessageListActivityTest.layout(rv);
         assertEquals(2, rv.getAdapter().getItemCount());
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -128,6 +128,7 @@ public class CreateAttendanceActivityTest {
         List<String> names = new ArrayList<>(added.keySet());
         java.util.Collections.sort(names);
         assertNotNull(names);
+        TestSupport.waitFor(() -> snackbar(activity) != null); // the stand-in has it before the app has the answer
         assertEquals(activity.getString(R.string.done_successfully), snackbar(activity));
     }
 

@@ -83,6 +83,7 @@ public class EditAttendanceActivityTest {
         assertEquals(3201, after.get("templateId").getAsInt());
         assertEquals("Your child arrived late today.", after.get("text").getAsString());
         assertFalse(after.get("arrivalTime").isJsonNull());
+        TestSupport.waitFor(() -> snackbar(activity) != null); // the stand-in has it before the app has the answer
         assertEquals(activity.getString(R.string.done_successfully), snackbar(activity));
     }
 

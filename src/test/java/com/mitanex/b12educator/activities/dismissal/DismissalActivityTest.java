@@ -75,7 +75,7 @@ public class DismissalActivityTest {
         waitFor(() -> !a.getGroups().isEmpty());
 
         pickGroups(a, "5A", "Grade 6");
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
         assertEquals(List.of("Yousef Ali", "Noor Fares", "Zaid Omari"), names(rv));
 
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -92,7 +92,8 @@ public class DismissalActivityTest {
         DismissalActivity a = c.get();
         RecyclerView rv = a.findViewById(R.id.rv_requests);
         View empty = a.findViewById(R.id.nothingToShowView);
-        // before any group is chosen the list is empty
+        // before any group is chosen the list is empty (set by the refresh timer's first run, on its own thread)
+        waitFor(() -> rv.getAdapter() != null);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, empty.getVisibility());
         waitFor(() -> !a.getGroups().isEmpty());

@@ -204,9 +204,9 @@ public class CreateMessageActivityTest {
         assertEquals("3 / 4", Ui.progress(activity));
         assertEquals(app.getString(R.string.start_time_required), ShadowToast.getTextOfLatestToast());
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        Ui.pickDate(activity, step.findViewById(R.id.et_startTime), tomorrow);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 2); // not tomorrow: "in five minutes" below can be tomorrow already
+        Ui.pickDate(activity, step.findViewById(R.id.et_startTime), later);
         Ui.pickDate(activity, step.findViewById(R.id.et_endTime), null); // the picker's default: in five minutes
         assertEquals(app.getString(R.string.end_time_must_be_after_start_time), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) step.findViewById(R.id.et_endTime)).getText().toString());
@@ -287,13 +287,14 @@ public class CreateMessageActivityTest {
             return levels.getChildAt(level).findViewById(R.id.spinner);
         }
 
-        /** Picks an item from the spinner's drop-down, as a tap on its row does. */
+        /** Picks an item from the spinner's drop-down, as a tap on its row does, after the calls under way; waits for the calls it starts. */
         public static void pick(com.jaredrummler.materialspinner.MaterialSpinner spinner, String text) {
+            com.mitanex.b12educator.ViewSupport.settle(); // a list still loading would answer after the pick's
             ListView list = spinner.getListView();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                     list.performItemClick(null, i, i);
-                    TestSupport.waitFor(() -> true);
+                    com.mitanex.b12educator.ViewSupport.settle();
                     return;
                 }
             }
