@@ -80,7 +80,7 @@ public class LostAndFoundPreviewActivityTest {
 
         a.findViewById(R.id.btn_deliver).performClick();
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> titles("LostAndFound/GetDeliveredItems").contains("Sun hat"));
+        waitFor(() -> titles("LostAndFound/GetDeliveredItems").contains("Sun hat") && a.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         assertEquals(List.of("Blue water bottle"), titles("LostAndFound/GetRequestedItems"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(a.isFinishing());
@@ -99,7 +99,7 @@ public class LostAndFoundPreviewActivityTest {
 
         a.findViewById(R.id.btn_decline).performClick();
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> titles("LostAndFound/GetRequestedItems").equals(List.of("Sun hat")));
+        waitFor(() -> titles("LostAndFound/GetRequestedItems").equals(List.of("Sun hat")) && a.findViewById(R.id.loadingView).getVisibility() == View.GONE);
 
         // an item nobody asked for: no request details, no deliver/decline; delete removes it
         LostAndFoundPreviewActivity b = open(0, "Pencil case");
@@ -111,7 +111,7 @@ public class LostAndFoundPreviewActivityTest {
         assertTrue(titles("LostAndFound/GetLostItems").contains("Pencil case"));
         toolbar.getMenu().performIdentifierAction(R.id.menu_delete, 0);
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !titles("LostAndFound/GetLostItems").contains("Pencil case"));
+        waitFor(() -> !titles("LostAndFound/GetLostItems").contains("Pencil case") && b.findViewById(R.id.loadingView).getVisibility() == View.GONE);
     }
 
     @Test

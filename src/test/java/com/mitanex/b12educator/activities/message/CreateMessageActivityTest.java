@@ -79,6 +79,7 @@ public class CreateMessageActivityTest {
 
     /** Add class: in the tree the form opens, expands every branch and ticks the named groups. */
     static void pickGroups(CreateMessageActivity create, String... names) {
+        waitFor(() -> !create.getGroups().isEmpty());
         create.findViewById(R.id.btn_addClass).performClick();
         Intent intent = shadowOf(create).getNextStartedActivity();
         assertEquals(GroupRecipientsActivity.class.getName(), intent.getComponent().getClassName());
@@ -107,6 +108,7 @@ public class CreateMessageActivityTest {
 
     /** Add individual: ticks the named people in the list the form opens. */
     static void pickIndividuals(CreateMessageActivity create, String... names) {
+        waitFor(() -> !create.getIndividuals().isEmpty());
         create.findViewById(R.id.btn_addIndividual).performClick();
         Intent intent = shadowOf(create).getNextStartedActivity();
         assertEquals(IndividualRecipientsActivity.class.getName(), intent.getComponent().getClassName());

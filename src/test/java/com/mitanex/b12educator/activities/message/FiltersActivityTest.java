@@ -86,6 +86,7 @@ public class FiltersActivityTest {
 
         // Clear returns a blank filter: the whole FYI list again
         FiltersActivity again = openFilters(list);
+        waitFor(() -> again.findViewById(R.id.sp_sender).getVisibility() == View.VISIBLE);
         assertEquals("Omar Khalil", ((AutoCompleteTextView) again.findViewById(R.id.tv_sender)).getText().toString());
         again.findViewById(R.id.btn_clear).performClick();
         FilterOption cleared = (FilterOption) shadowOf(again).getResultIntent().getSerializableExtra("filters");

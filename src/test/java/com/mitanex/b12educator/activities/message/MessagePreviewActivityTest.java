@@ -54,7 +54,7 @@ public class MessagePreviewActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(MessagePreviewActivity.class.getName(), intent.getComponent().getClassName());
         MessagePreviewActivity preview = Robolectric.buildActivity(MessagePreviewActivity.class, intent).setup().get();
-        waitFor(() -> preview.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        waitFor(() -> preview.findViewById(R.id.loadingView).getVisibility() == View.GONE && preview.findViewById(R.id.txt_title).getVisibility() == View.VISIBLE);
         return preview;
     }
 

@@ -105,7 +105,7 @@ public class EditWeeklyPlanActivityTest {
         TestSupport.waitFor(() -> day(activity, 3).ivImage.getVisibility() == View.VISIBLE);
 
         binding(activity).btnDone.performClick();
-        TestSupport.waitFor(() -> "Decimals".equals(topic(plan(2000), 3)));
+        TestSupport.waitFor(() -> "Decimals".equals(topic(plan(2000), 3)) && binding(activity).loadingView.getRoot().getVisibility() == View.GONE);
         JsonObject wednesday = plan(2000).getAsJsonArray("days").get(3).getAsJsonObject();
         assertEquals("Quiz 2", wednesday.get("exam").getAsString());
         assertTrue(wednesday.getAsJsonObject("attachment").get("fileURL").getAsString().length() > 0);
@@ -129,7 +129,7 @@ public class EditWeeklyPlanActivityTest {
         assertEquals(View.GONE, day(activity, 3).ivImage.getVisibility());
 
         binding(activity).btnDraft.performClick();
-        TestSupport.waitFor(() -> plan(2000).get("approvalStatus").getAsInt() == 5);
+        TestSupport.waitFor(() -> plan(2000).get("approvalStatus").getAsInt() == 5 && binding(activity).loadingView.getRoot().getVisibility() == View.GONE);
         JsonObject after = plan(2000);
         assertEquals(null, topic(after, 0));
         JsonObject wednesday = after.getAsJsonArray("days").get(3).getAsJsonObject();
@@ -148,7 +148,7 @@ public class EditWeeklyPlanActivityTest {
         TestSupport.waitFor(() -> day(activity, 4).ivImage.getVisibility() == View.VISIBLE);
 
         binding(activity).btnDone.performClick();
-        TestSupport.waitFor(() -> "Plant cells".equals(topic(plan(2000), 1)));
+        TestSupport.waitFor(() -> "Plant cells".equals(topic(plan(2000), 1)) && binding(activity).loadingView.getRoot().getVisibility() == View.GONE);
         assertEquals("Microscope lab", topic(plan(2000), 4));
         assertEquals("Lab quiz", plan(2000).getAsJsonArray("days").get(4).getAsJsonObject().get("exam").getAsString());
     }
