@@ -90,12 +90,12 @@ public final class TestSupport {
     }
 
     /**
-     * Waits, if the day ends within three minutes, until it has: the app, the stand-in and the tests each
+     * Waits, if the day ends within ten minutes, until it has: the app, the stand-in and the tests each
      * read "today" at their own moment, so a test must not run across midnight.
      */
     static void awayFromMidnight() {
         long left = java.time.Duration.between(java.time.LocalTime.now(), java.time.LocalTime.MAX).toMillis();
-        if (left < 180_000) {
+        if (left < 600_000) {
             try {
                 Thread.sleep(left + 1_000);
             } catch (InterruptedException e) {

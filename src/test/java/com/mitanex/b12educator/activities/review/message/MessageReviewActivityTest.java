@@ -140,6 +140,7 @@ public class MessageReviewActivityTest {
     public void deleteFromTheInboxAsksFirst() {
         String token = signIn(context, TestSupport.TEACHER, 1);
         MessageReviewActivity review = review(tapInList(InboxActivity.class, "Please submit term grades"));
+        com.mitanex.b12educator.ViewSupport.settle(); // its "mark as read" is answered within this test
         menu(review);
         clickPopup(context.getString(R.string.delete));
         press(DialogInterface.BUTTON_NEGATIVE);
