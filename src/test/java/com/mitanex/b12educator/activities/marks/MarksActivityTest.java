@@ -47,6 +47,7 @@ public class MarksActivityTest {
         MarksActivity a = Robolectric.buildActivity(MarksActivity.class, new Intent(context, MarksActivity.class)).setup().get();
         MaterialSpinner classes = a.findViewById(R.id.sp_classes), subjects = a.findViewById(R.id.sp_subject), terms = a.findViewById(R.id.sp_term);
         ViewSupport.settle();
+        assertEquals(classes.getItems().size(), classes.getListView().getCount());   // nothing picked: every class offered
         pick(classes, className);
         pick(subjects, subject);
         pick(terms, term);
