@@ -2,7 +2,6 @@ package com.mitanex.b12educator.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reading the Kotlin screens' lists, snackbars and dialogs, and the stand-in's state, in tests. */
+/** Reading the Kotlin screens' lists and dialogs, and the stand-in's state, in tests. */
 public final class ListScreens {
     /** Lays the list out tall enough for every row and returns each row's texts joined by " | ". */
     public static List<String> rows(RecyclerView list) {
@@ -53,14 +52,6 @@ public final class ListScreens {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    /** The text of the snackbar shown on the activity, or null. */
-    public static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView text = activity.getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     /** The latest dialog, as the app's MaterialAlertDialogBuilder made it. */

@@ -3,7 +3,7 @@ package com.mitanex.b12educator.activities.attendance;
 import static com.mitanex.b12educator.activities.ListScreens.confirmPicker;
 import static com.mitanex.b12educator.activities.ListScreens.get;
 import static com.mitanex.b12educator.activities.ListScreens.row;
-import static com.mitanex.b12educator.activities.ListScreens.snackbar;
+import static com.mitanex.b12educator.activities.message.KotlinUi.awaitSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -128,8 +128,7 @@ public class CreateAttendanceActivityTest {
         List<String> names = new ArrayList<>(added.keySet());
         java.util.Collections.sort(names);
         assertNotNull(names);
-        TestSupport.waitFor(() -> snackbar(activity) != null); // the stand-in has it before the app has the answer
-        assertEquals(activity.getString(R.string.done_successfully), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.done_successfully));
     }
 
     @Test
@@ -139,26 +138,26 @@ public class CreateAttendanceActivityTest {
         ActivityCreateAttendanceBinding b = binding(activity);
 
         b.btnDone.performClick();
-        assertEquals(activity.getString(R.string.need_to_set_date), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.need_to_set_date));
 
         b.etDate.performClick();
         confirmPicker(activity);
         b.btnDone.performClick();
-        assertEquals(activity.getString(R.string.need_to_select_recipient), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.need_to_select_recipient));
 
         pickStudents(activity, "Mariam Ali");
         b.btnDone.performClick();
-        assertEquals(activity.getString(R.string.must_select_template), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.must_select_template));
 
         chooseTemplate(activity, 0);
         assertEquals(View.VISIBLE, b.bodyInput.getVisibility());
         b.btnDone.performClick();
-        assertEquals(activity.getString(R.string.must_write_text), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.must_write_text));
 
         b.etBody.setText("Late after the assembly.");
         b.btnTardiness.performClick();
         b.btnDone.performClick();
-        assertEquals(activity.getString(R.string.must_select_arrival_time), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.must_select_arrival_time));
         assertEquals(before, pending().size());
 
         // As an absence the same form goes through, with the free text.

@@ -2,7 +2,7 @@ package com.mitanex.b12educator.activities.attendance;
 
 import static com.mitanex.b12educator.activities.ListScreens.confirmPicker;
 import static com.mitanex.b12educator.activities.ListScreens.get;
-import static com.mitanex.b12educator.activities.ListScreens.snackbar;
+import static com.mitanex.b12educator.activities.message.KotlinUi.awaitSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,8 +83,7 @@ public class EditAttendanceActivityTest {
         assertEquals(3201, after.get("templateId").getAsInt());
         assertEquals("Your child arrived late today.", after.get("text").getAsString());
         assertFalse(after.get("arrivalTime").isJsonNull());
-        TestSupport.waitFor(() -> snackbar(activity) != null); // the stand-in has it before the app has the answer
-        assertEquals(activity.getString(R.string.done_successfully), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.done_successfully));
     }
 
     @Test
@@ -94,7 +93,7 @@ public class EditAttendanceActivityTest {
 
         b.dateInput.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         b.btnDone.performClick();
-        assertEquals(activity.getString(R.string.need_to_set_date), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.need_to_set_date));
 
         b.etDate.performClick();
         confirmPicker(activity);
@@ -102,12 +101,12 @@ public class EditAttendanceActivityTest {
         assertEquals(View.VISIBLE, b.bodyInput.getVisibility());
         b.etBody.setText("");
         b.btnDone.performClick();
-        assertEquals(activity.getString(R.string.must_select_template), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.must_select_template));
 
         b.etBody.setText("Came back from the clinic late.");
         b.btnTardiness.performClick();
         b.btnDone.performClick();
-        assertEquals(activity.getString(R.string.must_select_arrival_time), snackbar(activity));
+        awaitSnackbar(activity, activity.getString(R.string.must_select_arrival_time));
         JsonObject unchanged = record(3004);
         assertEquals(1, unchanged.get("typeId").getAsInt());
         assertEquals("Your child was absent today without notice.", unchanged.get("text").getAsString());

@@ -75,7 +75,7 @@ public final class KotlinUi {
     }
 
     /** Waits (letting time pass, as earlier snackbars go away first) until a snackbar shows this text. */
-    static void awaitSnackbar(AppCompatActivity activity, String text) {
+    public static void awaitSnackbar(AppCompatActivity activity, String text) {
         if (showsSnackbar(activity, text)) return;
         waitFor(() -> {
             if (showsSnackbar(activity, text)) return true;
