@@ -74,14 +74,19 @@ public final class KotlinUi {
         }
     }
 
-    /** Waits (letting time pass, as earlier snackbars go away first) until a snackbar shows this text. */
+    /**
+     * Waits (letting time pass, as earlier snackbars go away first) until a snackbar shows this text, then
+     * forgets it: the next snackbar shows at once instead of queueing, as SnackbarManager holds a queued
+     * one only weakly and a garbage collection would drop it.
+     */
     public static void awaitSnackbar(AppCompatActivity activity, String text) {
-        if (showsSnackbar(activity, text)) return;
-        waitFor(() -> {
-            if (showsSnackbar(activity, text)) return true;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return false;
-        });
+        if (!showsSnackbar(activity, text))
+            waitFor(() -> {
+                if (showsSnackbar(activity, text)) return true;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return false;
+            });
+        resetSnackbars();
     }
 
     private static boolean showsSnackbar(AppCompatActivity activity, String text) {
