@@ -103,8 +103,6 @@ public class FiltersActivityTest {
         FiltersActivity first = openFilters(list);
         first.findViewById(R.id.et_endTime).performClick();
         KotlinUi.awaitSnackbar(first, first.getString(R.string.need_to_set_start_time));
-        // that screen is left, and material's SnackbarManager would hold its snackbar as the current one
-        KotlinUi.resetSnackbars();
 
         FiltersActivity filters = openFilters(list);
         filters.findViewById(R.id.et_startTime).performClick();
