@@ -26,7 +26,7 @@ public class StandInApplication extends Application {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        com.mitanex.b12educator.activities.message.KotlinUi.resetSnackbars();
+        TestSupport.resetSnackbars();
         TestSupport.awayFromMidnight();
         super.onCreate();
     }

@@ -90,6 +90,21 @@ public final class TestSupport {
     }
 
     /**
+     * Forgets the snackbar that material's SnackbarManager (a static) holds, so that the next one shows at
+     * once: one from an earlier test (its timeout went with that test's looper) would block it for good.
+     */
+    public static void resetSnackbars() {
+        try {
+            java.lang.reflect.Field f = com.google.android.material.snackbar.Snackbar.class.getClassLoader()
+                    .loadClass("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Waits, if the day ends within ten minutes, until it has: the app, the stand-in and the tests each
      * read "today" at their own moment, so a test must not run across midnight.
      */

@@ -1,5 +1,6 @@
 package com.mitanex.b12educator;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,20 @@ public final class ViewSupport {
         Dispatcher d = dispatcher();
         TestSupport.waitFor(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0
                 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+    }
+
+    /** Adds students through the search dialog of the absence and violation forms: ticks them and presses Select. */
+    public static void addStudents(android.app.Activity a, String... names) {
+        a.findViewById(R.id.txt_addStudent).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.lv_individuals);
+        assertEquals(3, list.getAdapter().getCount());
+        for (String name : names) {
+            int i = shadowOf(list).findIndexOfItemContainingText(name);
+            shadowOf(list).populateItems();
+            list.getChildAt(i).findViewById(R.id.cb_individual).performClick();
+        }
+        d.findViewById(R.id.txt_select).performClick();
     }
 
     private static Dispatcher dispatcher() {

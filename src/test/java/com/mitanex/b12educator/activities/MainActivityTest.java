@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.mitanex.b12educator.R;
-
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.additional.NoInternetActivity;
 import com.mitanex.b12educator.activities.home.HomeActivity;

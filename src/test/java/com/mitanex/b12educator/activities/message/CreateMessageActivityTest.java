@@ -33,7 +33,6 @@ import com.mitanex.b12educator.activities.recipients.IndividualRecipientsActivit
 import com.mitanex.b12educator.main.Category;
 import com.mitanex.b12educator.main.CustomRichEditor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +54,6 @@ public class CreateMessageActivityTest {
 
     @Before
     public void setUp() {
-        KotlinUi.resetSnackbars();
         TestSupport.resetBackend();
         token = KotlinSession.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
     }
@@ -163,11 +161,6 @@ public class CreateMessageActivityTest {
     /** The sender's newest message at the stand-in, as the sent list reads it. */
     private JsonObject newestSent() {
         return KotlinSession.getJson(token, "Message/GetMessages?isSent=true").getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-    }
-
-    @After
-    public void tearDown() {
-        KotlinUi.resetSnackbars();
     }
 
     @Test

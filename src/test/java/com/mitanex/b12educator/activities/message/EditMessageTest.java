@@ -13,7 +13,6 @@ import com.mitanex.b12educator.KotlinSession;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,8 @@ public class EditMessageTest {
 
     @Before
     public void setUp() {
-        KotlinUi.resetSnackbars();
         TestSupport.resetBackend();
         token = KotlinSession.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
-    }
-
-    @After
-    public void tearDown() {
-        KotlinUi.resetSnackbars();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.models.message.FilterOption;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import java.util.List;
 public class FiltersActivityTest {
     @Before
     public void setUp() {
-        KotlinUi.resetSnackbars();
         TestSupport.resetBackend();
         KotlinSession.signIn(RuntimeEnvironment.getApplication(), TestSupport.PRINCIPAL, 1);
     }
@@ -59,11 +57,6 @@ public class FiltersActivityTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) out.add(((TextView) group.getChildAt(i)).getText().toString());
         return out;
-    }
-
-    @After
-    public void tearDown() {
-        KotlinUi.resetSnackbars();
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.mitanex.b12educator.TestSupport;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,21 +61,6 @@ public final class KotlinUi {
     }
 
     /**
-     * Forgets the snackbar that material's SnackbarManager (a static) still holds from an earlier test:
-     * its timeout went with that test's looper, so no later snackbar would ever show.
-     */
-    public static void resetSnackbars() {
-        try {
-            java.lang.reflect.Field f = com.google.android.material.snackbar.Snackbar.class.getClassLoader()
-                    .loadClass("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
      * Waits (letting time pass, as earlier snackbars go away first) until a snackbar shows this text, then
      * forgets it: the next snackbar shows at once instead of queueing, as SnackbarManager holds a queued
      * one only weakly and a garbage collection would drop it.
@@ -86,7 +72,7 @@ public final class KotlinUi {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 return false;
             });
-        resetSnackbars();
+        TestSupport.resetSnackbars();
     }
 
     private static boolean showsSnackbar(AppCompatActivity activity, String text) {

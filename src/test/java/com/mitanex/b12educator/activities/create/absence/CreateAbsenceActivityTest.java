@@ -3,15 +3,11 @@ package com.mitanex.b12educator.activities.create.absence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -48,20 +43,6 @@ public class CreateAbsenceActivityTest {
         return a;
     }
 
-    /** Adds students through the search dialog: ticks them and presses Select. */
-    static void addStudents(Activity a, String... names) {
-        a.findViewById(R.id.txt_addStudent).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = d.findViewById(R.id.lv_individuals);
-        assertEquals(3, list.getAdapter().getCount());
-        for (String name : names) {
-            int i = shadowOf(list).findIndexOfItemContainingText(name);
-            shadowOf(list).populateItems();
-            list.getChildAt(i).findViewById(R.id.cb_individual).performClick();
-        }
-        d.findViewById(R.id.txt_select).performClick();
-    }
-
     /** The absences recorded here (not in the data file), waiting for approval: student → "excused|text". */
     private Map<String, String> pendingAbsences() {
         Map<String, String> out = new TreeMap<>();
@@ -81,7 +62,7 @@ public class CreateAbsenceActivityTest {
     @Test
     public void homeroomTeacherRecordsAbsencesWithATemplate() {
         CreateAbsenceActivity a = open();
-        addStudents(a, "Yousef Ali", "Mariam Ali");
+        ViewSupport.addStudents(a, "Yousef Ali", "Mariam Ali");
         LinearLayout rows = a.findViewById(R.id.lay_recipients);
         assertEquals(2, rows.getChildCount());
         assertEquals("Mariam Ali", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_recipient_name)).getText().toString());
@@ -109,7 +90,7 @@ public class CreateAbsenceActivityTest {
         assertEquals(context.getString(R.string.must_select_date), date.getError().toString());
         date.setText(today);
 
-        addStudents(a, "Adam Fares");
+        ViewSupport.addStudents(a, "Adam Fares");
         a.findViewById(R.id.btn_send).performClick();
         toast(R.string.must_write_text);
         a.findViewById(R.id.btn_template).performClick();

@@ -2,14 +2,11 @@ package com.mitanex.b12educator.activities.create.violation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -44,19 +40,6 @@ public class CreateViolationActivityTest {
         CreateViolationActivity a = Robolectric.buildActivity(CreateViolationActivity.class, new Intent(context, CreateViolationActivity.class)).setup().get();
         ViewSupport.settle();
         return a;
-    }
-
-    private static void addStudents(CreateViolationActivity a, String... names) {
-        a.findViewById(R.id.txt_addStudent).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = d.findViewById(R.id.lv_individuals);
-        assertEquals(3, list.getAdapter().getCount());
-        for (String name : names) {
-            int i = shadowOf(list).findIndexOfItemContainingText(name);
-            shadowOf(list).populateItems();
-            list.getChildAt(i).findViewById(R.id.cb_individual).performClick();
-        }
-        d.findViewById(R.id.txt_select).performClick();
     }
 
     /** The violations recorded here, waiting for approval: student → "type|text". */
@@ -84,7 +67,7 @@ public class CreateViolationActivityTest {
         MaterialSpinner subjects = a.findViewById(R.id.sp_subject);
         assertEquals(View.VISIBLE, subjects.getVisibility());
         ViewSupport.pick(subjects, "Science");
-        addStudents(a, "Adam Fares", "Mariam Ali");
+        ViewSupport.addStudents(a, "Adam Fares", "Mariam Ali");
         a.findViewById(R.id.btn_send).performClick();
         ViewSupport.settle();
         toast(R.string.done_successfully);
@@ -108,7 +91,7 @@ public class CreateViolationActivityTest {
         ((EditText) a.findViewById(R.id.et_text)).setText("Used a phone during the test.");
         a.findViewById(R.id.btn_send).performClick();
         toast(R.string.need_to_select_recipient);
-        addStudents(a, "Yousef Ali");
+        ViewSupport.addStudents(a, "Yousef Ali");
         a.findViewById(R.id.btn_send).performClick();
         ViewSupport.settle();
         assertTrue(a.isFinishing());
