@@ -173,7 +173,7 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
 
                 // An offence is kept if the query is a substring of either the creator's name or
                 // the user's name.
-                if (o.getCreatorUserFullName().toLowerCase(Locale.getDefault()).contains(charText) || o.getUserFullName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if ((o.getCreatorUserFullName() != null && o.getCreatorUserFullName().toLowerCase(Locale.getDefault()).contains(charText)) || (o.getUserFullName() != null && o.getUserFullName().toLowerCase(Locale.getDefault()).contains(charText))) {
                     messages.add(o);
                 }
             }
