@@ -193,7 +193,8 @@ public class ApprovalsMessagesAdapter extends BaseAdapter {
                                 List<Integer> ids = new ArrayList<>();
                                 // The delete call takes a list of ids and receives exactly one
                                 // here.
-                                ids.add(messages.get(position).getId());
+                                final Message target = messages.get(position);
+                                ids.add(target.getId());
                                 Application.getApiService().deleteMessage(Utility.getAccessToken(context), ids).enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -201,9 +202,8 @@ public class ApprovalsMessagesAdapter extends BaseAdapter {
                                             // The message is removed from the copy as well as the
                                             // shown list, so a later filter() cannot bring it
                                             // back.
-                                            Message mess = messages.get(position);
-                                            messages.remove(mess);
-                                            messagesArrayList.remove(mess);
+                                            messages.remove(target);
+                                            messagesArrayList.remove(target);
                                             Toast.makeText(context, R.string.done_successfully, Toast.LENGTH_SHORT).show();
                                             notifyDataSetChanged();
                                         } else {
@@ -245,7 +245,7 @@ public class ApprovalsMessagesAdapter extends BaseAdapter {
         } else {
             for (Message o : messagesArrayList) {
                 // A message is kept if its title contains the query.
-                if (o.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (o.getTitle() != null && o.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                     messages.add(o);
                 }
             }
