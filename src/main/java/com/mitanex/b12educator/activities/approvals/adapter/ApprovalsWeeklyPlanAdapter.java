@@ -120,7 +120,7 @@ public class ApprovalsWeeklyPlanAdapter extends BaseAdapter {
         } else {
             for (ClassSubjectWeeklyPlan o : messagesArrayList) {
                 // A plan is kept if its name contains the query.
-                if (o.getClassSubjectWeeklyPlanName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (o.getClassSubjectWeeklyPlanName() != null && o.getClassSubjectWeeklyPlanName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     messages.add(o);
                 }
             }
