@@ -129,7 +129,7 @@ class AttachmentsActivity : AppCompatActivity(), TouchListener {
             if (it.fileExtension.lowercase(Locale.ENGLISH).contains(".doc") || it.fileExtension.lowercase(Locale.ENGLISH).contains(".pp") || it.fileExtension.lowercase(Locale.ENGLISH).contains(".pdf") || it.fileExtension.lowercase(Locale.ENGLISH).contains(".xl")) {
                 // The test is a lowercase substring match, so ".DOCX", ".pptx", ".xls" and ".xlsx"
                 // all take this branch. An extension without its leading dot never does.
-                binding.webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + it.fileURL)
+                binding.webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(it.fileURL))
             } else {
                 binding.webView.loadUrl(it.fileURL)
             }

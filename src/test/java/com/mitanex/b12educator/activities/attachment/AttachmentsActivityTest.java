@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,7 +97,7 @@ public class AttachmentsActivityTest {
         View web = viewer.findViewById(R.id.webView);
         fling(web, 100, 600);
         assertEquals("worksheet.pdf", title(viewer));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + pdfUrl, shown(viewer));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdfUrl), shown(viewer));
         fling(web, 100, 600);
         assertEquals("worksheet.pdf", title(viewer));
         fling(web, 600, 100);
