@@ -29,7 +29,10 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Read-only view of one attendance record. It loads the record and then the attendance templates,
@@ -41,6 +44,7 @@ class AttendancePreviewActivity : AppCompatActivity() {
     lateinit var binding: ActivityAttendancePreviewBinding
     var attendance: Attendance? = null
     var templates: List<Template> = mutableListOf()
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,6 +67,11 @@ class AttendancePreviewActivity : AppCompatActivity() {
         // The record must load before the templates, because populateData needs both the record
         // and the template list.
         getAttendance()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -179,11 +188,11 @@ class AttendancePreviewActivity : AppCompatActivity() {
             // A null templateId and 0 both mean the record uses free text instead of a template.
             binding.txtTemplate.text = if (it.templateId != null) {
                 if (it.templateId != 0)
-                    // Expects the template list to hold the attendance's templateId; `first` with
-                    // a predicate throws NoSuchElementException when nothing matches.
-                    templates.first { template ->
+                    // Looks up the attendance's templateId in the template list; a missing
+                    // template shows "-".
+                    templates.firstOrNull { template ->
                         template.templateId == it.templateId
-                    }.templateName ?: "-"
+                    }?.templateName ?: "-"
                 else getString(R.string.free_text)
             } else getString(R.string.free_text)
 
@@ -216,7 +225,7 @@ class AttendancePreviewActivity : AppCompatActivity() {
 
             // Template records show the template's body. Free-text records show their own text.
             val text = if (it.templateId != null && it.templateId != 0) {
-                templates.first { template -> template.templateId == it.templateId }.textBody
+                templates.firstOrNull { template -> template.templateId == it.templateId }?.textBody
                     ?: "-</body>"
             } else {
                 it.text
@@ -276,11 +285,11 @@ class AttendancePreviewActivity : AppCompatActivity() {
      */
     internal fun getAttendance() {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getAttendance(
                 LocalPreferences.getAccessToken(this@AttendancePreviewActivity),
                 attendanceId)
-            CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.Main) {
                 // The spinner is hidden here, and getTemplates shows it again for the second
                 // request.
                 binding.loadingView.root.visibility = View.GONE
@@ -310,12 +319,13 @@ class AttendancePreviewActivity : AppCompatActivity() {
 
     private fun deleteAttendance() {
         binding.loadingView.root.visibility = View.VISIBLE
-        // Sends a one-item list because the endpoint takes a batch of ids.
+        // Sends a one-item list because the endpoint takes a batch of ids. A deletion or approval
+        // outlives the screen; only its answer is dropped once the screen is gone.
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.deleteAttendance(
                 LocalPreferences.getAccessToken(this@AttendancePreviewActivity),
                 arrayListOf(attendanceId))
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
                 when (response) {
                     is NetworkResponse.Success -> {
