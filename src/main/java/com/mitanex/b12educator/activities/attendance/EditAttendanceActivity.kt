@@ -204,7 +204,7 @@ class EditAttendanceActivity : AppCompatActivity() {
                     binding.webView.setBackgroundColor(Color.TRANSPARENT)
                     binding.webView.loadDataWithBaseURL(
                         null,
-                        "<body dir=\"auto\">" + it.textBody + "</body>",
+                        "<body dir=\"auto\">" + it.htmlBody + "</body>",
                         "text/html", "utf-8", null
                     )
 
