@@ -27,7 +27,9 @@ import com.google.android.material.tabs.TabLayout
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ConversationsListActivity : AppCompatActivity() {
     private lateinit var binding: ActivityConversationsListBinding
@@ -38,6 +40,7 @@ class ConversationsListActivity : AppCompatActivity() {
     var filters = FilterOption()
 
     private var messageId: Long? = 0L
+    private var loadJob: Job? = null
 
     private enum class ConversationType{
         AllConversations,
@@ -132,6 +135,11 @@ class ConversationsListActivity : AppCompatActivity() {
         // Reload as many items as were already loaded
         if (skipCount > 0) maxCount = skipCount
         getConversations(true)
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     private fun setupSearchView() {
@@ -247,9 +255,10 @@ class ConversationsListActivity : AppCompatActivity() {
     }
 
     fun getConversations(isFirstPage: Boolean) {
-        // A call made while a request is in flight is dropped, not queued, so scroll events cannot
-        // start overlapping page loads.
-        if (!isLoading) {
+        // A page call made while a request is in flight is dropped, not queued, so scroll events
+        // cannot start overlapping page loads. A first-page call replaces the request in flight.
+        if (isFirstPage || !isLoading) {
+            if (isFirstPage) loadJob?.cancel()
             isLoading = true
 
             // The full-screen loader shows only for a first page that the pull-to-refresh spinner
@@ -260,8 +269,8 @@ class ConversationsListActivity : AppCompatActivity() {
             if (isFirstPage) skipCount = 0
 
             // The request runs on IO, and view updates are posted back to Main.
-            CoroutineScope(Dispatchers.IO).launch {
-                val result = RetrofitBuilder.apiService.getConversations(
+            loadJob = CoroutineScope(Dispatchers.Main).launch {
+                val result = withContext(Dispatchers.IO) { RetrofitBuilder.apiService.getConversations(
                     LocalPreferences.getAccessToken(this@ConversationsListActivity),
                     skipCount,
                     maxCount,
@@ -273,7 +282,7 @@ class ConversationsListActivity : AppCompatActivity() {
                     subjectId = filters.subjectId,
                     sectionId = filters.sectionId,
                     gradeId = filters.gradeId,
-                    classId = filters.classId)
+                    classId = filters.classId) }
 
                 // The offset advances by the size just requested, and the page size then drops
                 // back to 20. After an onResume reload of 60 items, skipCount is 60 and the next
@@ -282,7 +291,7 @@ class ConversationsListActivity : AppCompatActivity() {
                 maxCount = 20
                 isLoading = false
 
-                CoroutineScope(Dispatchers.Main).launch {
+                launch {
                     when (result) {
                         is NetworkResponse.Success -> {
                             totalMessagesCount = result.body.result.totalCount
