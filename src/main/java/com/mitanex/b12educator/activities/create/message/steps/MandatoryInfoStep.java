@@ -269,8 +269,9 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
         // When the step is shown again, the list held by the data manager replaces the local one.
         // If the manager holds null, the local list is left as it is.
         if (dataManager != null && dataManager.getData() != null && dataManager.getData().getAttachmentFiles() != null) {
+            ArrayList<File> savedFiles = new ArrayList<>(dataManager.getData().getAttachmentFiles());
             attachedFiles.clear();
-            attachedFiles.addAll(dataManager.getData().getAttachmentFiles());
+            attachedFiles.addAll(savedFiles);
             updateAttachmentsView();
         }
     }
