@@ -88,6 +88,10 @@ public class OptionalInfoStep extends Fragment implements BlockingStep {
             } else {
                 mustSelectStartTime = false;
                 lay_calendar.setVisibility(View.GONE);
+                et_startTime.getText().clear();
+                et_endTime.getText().clear();
+                dataModel.setStartTime(null);
+                dataModel.setEndTime(null);
             }
         });
 
@@ -131,6 +135,13 @@ public class OptionalInfoStep extends Fragment implements BlockingStep {
                     // stored as a UTC timestamp string
                     dataModel.setStartTime(DateUtility.getDateFromTimestamp(date.getTime(), "UTC"));
 
+                    if (dataModel.getEndTime() != null) {
+                        Date endTime = DateUtility.getDateFromString(dataModel.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                        if (endTime != null && !endTime.after(date)) {
+                            et_endTime.getText().clear();
+                            dataModel.setEndTime(null);
+                        }
+                    }
                 }
 
                 @Override
@@ -244,10 +255,11 @@ public class OptionalInfoStep extends Fragment implements BlockingStep {
                                     for (String reminder : (ArrayList<String>) remindersList.clone()) {
                                         // Looping over a clone lets matching entries be removed
                                         // from remindersList without a
-                                        // ConcurrentModificationException. Every entry equal to
-                                        // this row's UTC timestamp is removed.
+                                        // ConcurrentModificationException. Only the first entry
+                                        // equal to this row's UTC timestamp is removed.
                                         if (reminder.equals(DateUtility.getDateFromTimestamp(date.getTime(), "UTC"))) {
                                             remindersList.remove(reminder);
+                                            break;
                                         }
                                     }
                                 },
@@ -303,9 +315,10 @@ public class OptionalInfoStep extends Fragment implements BlockingStep {
             if (remindersList == null || remindersList.isEmpty()) {
                 return new VerificationError(getString(R.string.reminder_time_is_required));
             }
-            // Done only when the reminder switch is on, so switching it off leaves any list set
-            // earlier in the model unchanged.
+            // Stored only while the reminder switch is on; otherwise the model's list is cleared.
             dataModel.setRemindersList(remindersList);
+        } else {
+            dataModel.setRemindersList(null);
         }
         return null;
     }
