@@ -375,6 +375,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                 LinearLayout lay_dropDown = (LinearLayout) dialogView.findViewById(R.id.lay_dropDown);
                 TextView txt_cancel = (TextView) dialogView.findViewById(R.id.txt_cancel);
                 TextView txt_select = (TextView) dialogView.findViewById(R.id.txt_select);
+                selectedGroup = null;
                 addSpinnerView(lay_dropDown, groupsList, null, 0, null);
                 alertDialog.setView(dialogView);
                 final AlertDialog dialog = alertDialog.show();
@@ -475,6 +476,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                 Application.getApiService().getAcademicTree(Utility.getAccessToken(getContext()), subjectAdapter.get(position).getId()).enqueue(new Callback<GetTreeResponse>() {
                     @Override
                     public void onResponse(Call call, Response response) {
+                        if (position != sp_subject.getSelectedIndex()) return;
                         if (response.isSuccessful() && response.body() != null) {
                             groupsList = ((GetTreeResponse) response.body()).getResult();
                         }else {
@@ -494,6 +496,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                 Application.getApiService().getAcademicIndividuals(Utility.getAccessToken(getContext()), subjectAdapter.get(position).getId()).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call call, Response response) {
+                        if (position != sp_subject.getSelectedIndex()) return;
                         if (response.isSuccessful() && response.body() != null
                                 && ((GetIndividualsResponse) response.body()).getResult() != null
                                 && ((GetIndividualsResponse) response.body()).getResult().getItems() != null) {
