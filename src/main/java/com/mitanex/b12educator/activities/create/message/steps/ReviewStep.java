@@ -138,9 +138,10 @@ public class ReviewStep extends Fragment implements BlockingStep {
 
                     RequestBody mFile = RequestBody.create(MediaType.parse(Utility.getMimeType(Uri.fromFile(file))), file);
                     // Every part uses the form field "files". The extension is the text from the
-                    // last dot of the absolute path, e.g. "/storage/docs/report.final.pdf" gives
-                    // ".pdf".
-                    MultipartBody.Part body = MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(), file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."))), mFile);
+                    // last dot of the file name, e.g. "/storage/docs/report.final.pdf" gives
+                    // ".pdf", and is empty when the name has no dot.
+                    int dot = file.getName().lastIndexOf(".");
+                    MultipartBody.Part body = MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(), dot >= 0 ? file.getName().substring(dot) : ""), mFile);
 
                     files.add(body);
                 }
@@ -177,7 +178,9 @@ public class ReviewStep extends Fragment implements BlockingStep {
                     } else
 
                     {
-                        Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.failed_to_attach_files), null, null, getString(R.string.ok), null);
+                        if (getContext() != null) {
+                            Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.failed_to_attach_files), null, null, getString(R.string.ok), null);
+                        }
                     }
 
                     // Hidden on both branches, after sendMessage has already shown it again for
@@ -353,6 +356,7 @@ public class ReviewStep extends Fragment implements BlockingStep {
                             getActivity().finish();
                         }
                     });
+                    return;
             }
 
         }
@@ -430,7 +434,7 @@ public class ReviewStep extends Fragment implements BlockingStep {
 
         if (model != null) {
 
-            if (model.getUrgent()) {
+            if (Boolean.TRUE.equals(model.getUrgent())) {
 
                 // Cleared before appending because onSelected can run many times on the same
                 // views.
