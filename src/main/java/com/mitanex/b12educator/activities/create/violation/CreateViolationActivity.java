@@ -328,6 +328,7 @@ public class CreateViolationActivity extends AppCompatActivity {
 
             //Hide if visible
             sp_subject.setVisibility(View.GONE);
+            selectedSubject = null;
         });
     }
 
