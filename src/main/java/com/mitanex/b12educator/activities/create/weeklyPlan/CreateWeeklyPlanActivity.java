@@ -181,10 +181,15 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                        // The listener is attached after the default index is set, and it only
-                        // updates the field. Changing the week does not reload other classes or
-                        // the plan here.
-                        sp_weekRange.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<WeekRange>) (view, position, id, item) -> selectedWeekRange = item);
+                        getOtherClasses();
+                        initWeeklyPlan();
+                        // The listener is attached after the default index is set. Changing the
+                        // week reloads other classes and the plan for the new week.
+                        sp_weekRange.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<WeekRange>) (view, position, id, item) -> {
+                            selectedWeekRange = item;
+                            getOtherClasses();
+                            initWeeklyPlan();
+                        });
                     } else {
                         // A failed lookup closes the activity when the dialog is dismissed. The
                         // same applies to the classes and subjects lookups, while send() failures
@@ -266,6 +271,7 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
                             // An empty subject list only shows a toast. The screen stays open so
                             // the user can choose another class.
                             Toast.makeText(CreateWeeklyPlanActivity.this, R.string.no_subject_for_class, Toast.LENGTH_LONG).show();
+                            sp_subject.setVisibility(View.GONE);
                         } else {
                             MaterialSpinnerAdapter adapter = new MaterialSpinnerAdapter(CreateWeeklyPlanActivity.this, response.body().getResult());
                             sp_subject.setAdapter(adapter);
@@ -305,6 +311,7 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
      */
     private void getOtherClasses() {
         lv_otherClasses.setVisibility(View.GONE);
+        otherClassesAdapter = null;
         // This needs all three selections, because the server filters other classes by class,
         // subject and week number. With any one missing, no request is made.
         if (Utility.checkInternetConnection(CreateWeeklyPlanActivity.this) && selectedClass != null && selectedSubject != null && selectedWeekRange != null) {
@@ -342,6 +349,8 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
     private void initWeeklyPlan() {
         // Unlike the other loaders, there is no connectivity check here, and a failed call only
         // hides the loading view.
+        weeklyPlanAdapter = null;
+        lv_data.setVisibility(View.GONE);
         if (selectedClass != null && selectedSubject != null && selectedWeekRange != null) {
             loadingView.setVisibility(View.VISIBLE);
             Application.getApiService().initWeeklyPlan(Utility.getAccessToken(this), selectedClass.getClassId(), selectedSubject.getId(), selectedWeekRange.getWeekNumber()).enqueue(new Callback<InitWeeklyPlanResponse>() {
