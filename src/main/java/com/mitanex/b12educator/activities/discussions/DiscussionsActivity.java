@@ -52,7 +52,7 @@ public class DiscussionsActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // Saved only once an adapter is set; manageData restores it after each page is added.
+        // Saved only once an adapter is set; manageData restores it once, after the next page is added.
         if (lv_messages != null && lv_messages.getAdapter() != null)
             state = lv_messages.onSaveInstanceState();
         super.onPause();
@@ -214,8 +214,10 @@ public class DiscussionsActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
 
             //Restore the list position, which resets on adapter changes
-            if (state != null)
+            if (state != null) {
                 lv_messages.onRestoreInstanceState(state);
+                state = null;
+            }
         }
     }
 }
