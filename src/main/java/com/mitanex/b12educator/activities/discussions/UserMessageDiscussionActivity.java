@@ -557,8 +557,8 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
         View myView = menu_attachments;
 
         // get the center for the clipping circle
-        int cx = (myView.getLeft() + myView.getRight());
-        int cy = myView.getTop();
+        int cx = myView.getWidth() / 2;
+        int cy = myView.getHeight() / 2;
 
         // get the final radius for the clipping circle
         int finalRadius = Math.max(myView.getWidth(), myView.getHeight());
@@ -631,7 +631,7 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
             }
             // create multipart file
             MultipartBody.Part body = MultipartBody.Part.createFormData("files",
-                    Utility.getEnglishFileName(audioFile.getName(), audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf("."))),
+                    Utility.getEnglishFileName(audioFile.getName(), getExtension(audioFile.getAbsolutePath())),
                     RequestBody.create(MediaType.parse(Utility.getMimeType(Uri.fromFile(audioFile))), audioFile));
             files.add(body);
         }
@@ -639,6 +639,11 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
         // upload files
         uploadFiles(files);
 
+    }
+
+    private static String getExtension(String path) {
+        int index = path.lastIndexOf(".");
+        return index >= 0 ? path.substring(index) : "";
     }
 
     private void uploadFiles(List<MultipartBody.Part> files) {
@@ -661,8 +666,8 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
                         addComment(attachments);
                     } else {
                         Utility.showDialog(UserMessageDiscussionActivity.this, getString(R.string.error), getString(R.string.failed_to_attach_files), null, null, getString(R.string.ok), null);
+                        loadingView.setVisibility(View.GONE);
                     }
-                    loadingView.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -707,7 +712,9 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
                     getData();
                     // Cleared only after success, so a failed send keeps the typed text for
                     // another try.
-                    et_input.getText().clear();
+                    if (attachments == null) {
+                        et_input.getText().clear();
+                    }
                 } else {
                     Toast.makeText(UserMessageDiscussionActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
