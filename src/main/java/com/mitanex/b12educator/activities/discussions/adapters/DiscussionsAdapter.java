@@ -105,6 +105,13 @@ public class DiscussionsAdapter extends BaseAdapter {
         else{
             iv_hasUnreadMessages.setVisibility(View.GONE);
         }
+        txt_approvedHint.setText("");
+        txt_approvedBy.setText("");
+        txt_approvedBy.setVisibility(View.VISIBLE);
+        txt_dateHint.setText("");
+        txt_dateHint.setVisibility(View.VISIBLE);
+        txt_date.setText("");
+        txt_date.setVisibility(View.VISIBLE);
         if(messages.get(i).getMessageStatus() != null){
             // 1 approved, 2 pending, 3 rejected, 4 returned with comment
             switch (messages.get(i).getMessageStatus()){
@@ -121,7 +128,7 @@ public class DiscussionsAdapter extends BaseAdapter {
                     if(messages.get(i).getApprovalDateTime() != null){
                         txt_dateHint.setText(R.string.date_of_approval);
                         txt_date.setText(
-                                DateUtility.getFormattedDate(messages.get(i).getCreationTime()
+                                DateUtility.getFormattedDate(messages.get(i).getApprovalDateTime()
                                         ,"yyyy-MM-dd'T'HH:mm:ss.SSS"
                                         ,"dd/MM/yyyy hh:mm aa"
                                         ,"UTC"
@@ -143,7 +150,7 @@ public class DiscussionsAdapter extends BaseAdapter {
                     iv_status.setImageResource(R.drawable.ic_rejected);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_rejected));
                     // Only the first rejection entry is shown. If the list is null or empty, or
-                    // that entry has no rejector name, these labels are not set here.
+                    // that entry has no rejector name, these labels are left empty.
                     if(messages.get(i).getRejections() != null && !messages.get(i).getRejections().isEmpty() && messages.get(i).getRejections().get(0).getMessageRejectorName() != null){
                         txt_approvedHint.setText(R.string.rejected_by);
                         txt_approvedBy.setText(messages.get(i).getRejections().get(0).getMessageRejectorName());
@@ -191,17 +198,25 @@ public class DiscussionsAdapter extends BaseAdapter {
             }
         }
         // Trims the last ", ": ["A", "B"] builds "A, B, " and shows "A, B". With no recipients,
-        // the recipient views are left untouched.
+        // the recipient views are cleared.
         if(!ss.toString().isEmpty()){
             txt_recipientHint.setText(context.getString(R.string.to));
             txt_recipients.setText(ss.substring(0,ss.length()-2));
+        }else{
+            txt_recipientHint.setText("");
+            txt_recipients.setText("");
         }
         if(messages.get(i).getCreatorUser() != null) {
             txt_senderHint.setText(R.string.from);
             txt_senderName.setText(messages.get(i).getCreatorUser());
+        }else{
+            txt_senderHint.setText("");
+            txt_senderName.setText("");
         }
         if(messages.get(i).getTitle() != null){
             txt_title.setText(messages.get(i).getTitle());
+        }else{
+            txt_title.setText("");
         }
         // A null body clears the text, so a recycled card never shows the previous message's body.
         if(messages.get(i).getBodyText() != null){
@@ -217,10 +232,14 @@ public class DiscussionsAdapter extends BaseAdapter {
         if(messages.get(i).getCategoryNameEn() != null){
             txt_category.setText(messages.get(i).getCategoryNameEn());
             txt_category.setVisibility(View.VISIBLE);
+        }else{
+            txt_category.setVisibility(View.GONE);
         }
         if(messages.get(i).getSubjectNameEn() != null){
             txt_subject.setText(messages.get(i).getSubjectNameEn());
             txt_subject.setVisibility(View.VISIBLE);
+        }else{
+            txt_subject.setVisibility(View.GONE);
         }
         // A new popup is built on every tap. It holds two fixed items: discussions and report.
         iv_menu.setOnClickListener(v -> {
