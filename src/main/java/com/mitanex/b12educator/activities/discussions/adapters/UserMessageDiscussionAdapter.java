@@ -117,12 +117,12 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
 
                         attachmentPreview.putExtra("selected_attachment", gson.toJson(attachment1));
                         // With more than one attachment, the whole list is also sent as
-                        // other_attachments with selected_attachment_index 0. A single attachment
-                        // is sent alone.
+                        // other_attachments with selected_attachment_index set to the tapped
+                        // attachment's position. A single attachment is sent alone.
                         if (comment.getAttachments().size() > 1) {
                             ArrayList<Attachment> otherAttachments = new ArrayList<>(comment.getAttachments());
                             attachmentPreview.putExtra("other_attachments", gson.toJson(otherAttachments));
-                            attachmentPreview.putExtra("selected_attachment_index", 0);
+                            attachmentPreview.putExtra("selected_attachment_index", comment.getAttachments().indexOf(attachment1));
                         }
                         context.startActivity(attachmentPreview);
                     }
