@@ -198,12 +198,13 @@ class DismissalActivity : AppCompatActivity() {
             // loading view stays hidden.
             binding.loadingView.root.visibility = if (binding.pullRefresh.isRefreshing) View.GONE else View.VISIBLE
 
+            // Requests are filtered by group code, while the saved filter and the picker use
+            // group id.
+            val groupCodes = selectedGroups.map { it.code }
             CoroutineScope(Dispatchers.IO).launch {
-                // Requests are filtered by group code, while the saved filter and the picker use
-                // group id.
                 val response = RetrofitBuilder.getApiService().getChildDismissalRequests(
                     LocalPreferences.getAccessToken(this@DismissalActivity),
-                    selectedGroups.map { it.code },
+                    groupCodes,
                 )
                 CoroutineScope(Dispatchers.Main).launch {
                     binding.loadingView.root.visibility = View.GONE
@@ -251,6 +252,7 @@ class DismissalActivity : AppCompatActivity() {
                 DismissalCompleteRequest(arrayListOf(id))
             )
             CoroutineScope(Dispatchers.Main).launch {
+                binding.loadingView.root.visibility = View.GONE
                 when (response) {
                     is NetworkResponse.Success -> {
                         // On success the list is reloaded. That reload also hides the loading
