@@ -30,6 +30,9 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class TransportationActivity : AppCompatActivity() {
@@ -39,6 +42,9 @@ class TransportationActivity : AppCompatActivity() {
 
     var groups: List<GroupRecipient> = ArrayList()
     private var selectedGroups: MutableList<GroupRecipient> = ArrayList()
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private var transportationJob: Job? = null
 
     private val selectGroupsResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) {
@@ -60,6 +66,11 @@ class TransportationActivity : AppCompatActivity() {
         binding.toolbar.setNavigationOnClickListener { finish() }
         setupViews()
         getHierarchy()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun setupViews() {
@@ -102,15 +113,15 @@ class TransportationActivity : AppCompatActivity() {
         val adapter = ArrayAdapter(this, R.layout.drop_down_menu_list_item, menuList)
         binding.tvType.setAdapter(adapter)
         binding.tvType.setOnItemClickListener { _, _, index, _ ->
-            (binding.rvTransportation.adapter as TransportationAdapter).notNull {
-                // Index 0 is the first entry of transportation_type_list and means no filter; any
-                // index past 2 is treated as BUS.
-                type = when (index) {
-                    0 -> null
-                    1 -> TransportationAdapter.Companion.TransportationType.PARENTS
-                    2 -> TransportationAdapter.Companion.TransportationType.BUS
-                    else -> TransportationAdapter.Companion.TransportationType.BUS
-                }
+            // Index 0 is the first entry of transportation_type_list and means no filter; any
+            // index past 2 is treated as BUS.
+            type = when (index) {
+                0 -> null
+                1 -> TransportationAdapter.Companion.TransportationType.PARENTS
+                2 -> TransportationAdapter.Companion.TransportationType.BUS
+                else -> TransportationAdapter.Companion.TransportationType.BUS
+            }
+            (binding.rvTransportation.adapter as? TransportationAdapter).notNull {
                 it.filterData(type)
 
                 // Shows the empty view when the filter leaves no rows.
@@ -155,7 +166,7 @@ class TransportationActivity : AppCompatActivity() {
 
     private fun getHierarchy() {
         binding.loadingView.root.isVisible = true
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
 
             val accessToken = LocalPreferences.getAccessToken(this@TransportationActivity)
 
@@ -172,7 +183,7 @@ class TransportationActivity : AppCompatActivity() {
             )
 
             // View changes must run on the main thread, so the result is handed back there.
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 binding.loadingView.root.isVisible = false
                 when (result) {
                     is NetworkResponse.Success -> {
@@ -196,18 +207,20 @@ class TransportationActivity : AppCompatActivity() {
 
     fun getTransportation() {
         binding.loadingView.root.isVisible = true
-        CoroutineScope(Dispatchers.IO).launch {
+        val groupCodes = selectedGroups.map { it.code }
+        transportationJob?.cancel()
+        transportationJob = scope.launch(Dispatchers.IO) {
 
             val accessToken = LocalPreferences.getAccessToken(this@TransportationActivity)
 
             // Group codes are sent here, not ids. With no groups selected, an empty list is sent.
             val result = RetrofitBuilder.apiService.getTransportationDetails(
                 accessToken,
-                selectedGroups.map { it.code },
+                groupCodes,
                 dateString
             )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 binding.loadingView.root.isVisible = false
                 when (result) {
                     is NetworkResponse.Success -> {
