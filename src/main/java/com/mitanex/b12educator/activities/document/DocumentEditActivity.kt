@@ -22,6 +22,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -34,6 +36,7 @@ class DocumentEditActivity : AppCompatActivity() {
     private var isApproval: Boolean = false
     private var id: Long? = null
     private var parameters: List<DocumentParameter>? = null
+    private val scope = CoroutineScope(Dispatchers.Main + Job())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,6 +56,11 @@ class DocumentEditActivity : AppCompatActivity() {
             object : TypeToken<List<DocumentParameter>>() {}.type
         )
         setupViews()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun setupViews() {
@@ -168,14 +176,14 @@ class DocumentEditActivity : AppCompatActivity() {
         // The loading view is shown before the request and hidden on every outcome once back on
         // the main thread.
         binding.loadingView.root.visibility = View.VISIBLE
-        // The request runs on the IO dispatcher. Views are touched only inside the Main-dispatched
-        // block.
+        // The request runs on the IO dispatcher and outlives the screen. Views are touched only
+        // inside the Main-dispatched block, which is dropped once the screen is gone.
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.initiateDocument(
                 LocalPreferences.getAccessToken(this@DocumentEditActivity),
                 DocumentInitiateRequest(id, parameters)
             )
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
                 when (response) {
                     is NetworkResponse.Success -> {
@@ -221,7 +229,7 @@ class DocumentEditActivity : AppCompatActivity() {
                 LocalPreferences.getAccessToken(this@DocumentEditActivity),
                 DocumentStepApproveRequest(id, parameters)
             )
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
                 when (response) {
                     is NetworkResponse.Success -> {
