@@ -30,6 +30,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class DocumentPreviewActivity : AppCompatActivity() {
@@ -37,6 +39,13 @@ class DocumentPreviewActivity : AppCompatActivity() {
     lateinit var binding: ActivityDocumentPreviewBinding
 
     var document: Document? = null
+
+    private val scope = CoroutineScope(Dispatchers.Main + Job())
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -214,12 +223,12 @@ class DocumentPreviewActivity : AppCompatActivity() {
 
         // The request runs on the IO dispatcher. Views are only touched in the Main-dispatcher
         // launch that follows.
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getDocument(
                 LocalPreferences.getAccessToken(this@DocumentPreviewActivity), id
             )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 // The loading view is hidden before the response is handled, so it is cleared for
                 // every outcome, including errors.
                 binding.loadingView.root.visibility = View.GONE
@@ -256,13 +265,15 @@ class DocumentPreviewActivity : AppCompatActivity() {
     private fun rejectDocument(comment: String?) {
         binding.loadingView.root.visibility = View.VISIBLE
 
+        // A rejection or approval outlives the screen; only its answer is dropped once the screen
+        // is gone.
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.rejectDocumentStep(
                 LocalPreferences.getAccessToken(this@DocumentPreviewActivity),
                 document?.currentStepId, comment
             )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
 
                 when (response) {
@@ -300,7 +311,7 @@ class DocumentPreviewActivity : AppCompatActivity() {
                 LocalPreferences.getAccessToken(this@DocumentPreviewActivity), request
             )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
 
                 when (response) {
