@@ -18,13 +18,18 @@ import com.mitanex.b12educator.models.document.DocumentType
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MyDocumentsActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityMyDocumentsBinding
 
     private var documentTypes: List<DocumentType>? = null
+
+    private val documentsScope = CoroutineScope(Job())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +54,11 @@ class MyDocumentsActivity : AppCompatActivity() {
         // Runs on every resume, including the first after onCreate, so the list is refetched after
         // returning from preview or creation.
         getMyDocuments()
+    }
+
+    override fun onDestroy() {
+        documentsScope.cancel()
+        super.onDestroy()
     }
 
     private fun createClicked() {
@@ -90,11 +100,11 @@ class MyDocumentsActivity : AppCompatActivity() {
         // show loading
         binding.loadingView.root.visibility = if (!binding.pullRefresh.isRefreshing) View.VISIBLE else View.GONE
         // hit api
-        CoroutineScope(Dispatchers.IO).launch {
+        documentsScope.launch(Dispatchers.IO) {
             // The request runs on the IO dispatcher; the views are only touched after switching to
             // Main below.
             val response = RetrofitBuilder.apiService.getMyDocuments(LocalPreferences.getAccessToken(this@MyDocumentsActivity))
-            CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.Main) {
                 // dismiss loading
                 binding.loadingView.root.visibility = View.GONE
                 // stop the pull refresh indicator
