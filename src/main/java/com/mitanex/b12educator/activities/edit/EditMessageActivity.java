@@ -124,6 +124,10 @@ public class EditMessageActivity extends AppCompatActivity {
      */
     private ArrayList<File> attachedFiles;
     /**
+     * Path given to the audio recorder for the recording in progress.
+     */
+    private String recordedAudioPath;
+    /**
      * Server attachments that stay on the message; uploaded files are appended to it before
      * saving.
      */
@@ -156,6 +160,9 @@ public class EditMessageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_message);
+        if (savedInstanceState != null) {
+            recordedAudioPath = savedInstanceState.getString("recorded_audio_path");
+        }
 
         Intent intent = getIntent();
         // -1 and 0 are the defaults for a missing extra. If any of the three is missing, the
@@ -587,9 +594,10 @@ public class EditMessageActivity extends AppCompatActivity {
                     ContextCompat.checkSelfPermission(EditMessageActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 int color = getResources().getColor(R.color.colorPrimaryDark);
                 int requestCode = 999;
-                // The file name is fixed, so every recording goes to the same path, and
-                // onActivityResult rebuilds that path to pick the recording up.
-                String filePath = getExternalFilesDir(null) + "/recorded_audio.wav";
+                // Each recording gets its own file name, and the path is kept in
+                // recordedAudioPath so onActivityResult can pick the recording up.
+                String filePath = getExternalFilesDir(null) + "/recorded_audio_" + System.currentTimeMillis() + ".wav";
+                recordedAudioPath = filePath;
                 boolean shouldAutoStart = false;
                 boolean shouldKeepDisplayOn = true;
                 AndroidAudioRecorder.with(EditMessageActivity.this)
@@ -702,6 +710,7 @@ public class EditMessageActivity extends AppCompatActivity {
                     et_endTime.setText(DateUtility.getFormattedDate(message.getEndEventDatetime(), "yyyy-MM-dd'T'HH:mm:ssZ", "dd/MM/yyyy hh:mm aa", "UTC", TimeZone.getDefault().getID()));
                 }
             }
+        }
             // Urgent state is restored only when the user may send urgent messages and the message
             // has a wait time. Otherwise the switch is forced off and its fields are hidden.
             if (message.getIsUrgent()) {
@@ -720,6 +729,7 @@ public class EditMessageActivity extends AppCompatActivity {
                 switch_urgent.setChecked(false);
                 lay_urgent.setVisibility(View.GONE);
             }
+        if (fromPage == 2) {
             if (message.getSelectedGroupsRecipients() != null && !message.getSelectedGroupsRecipients().isEmpty()) {
                 for (SelectedRecipients nextRecipient : message.getSelectedGroupsRecipients()) {
                     // Recipients are resolved only against groupsList and individualList as loaded
@@ -969,7 +979,7 @@ public class EditMessageActivity extends AppCompatActivity {
         });
 
         et_endTime.setOnClickListener(view -> {
-            if (et_startTime.getText() == null) {
+            if (TextUtils.isEmpty(et_startTime.getText())) {
                 Toast.makeText(EditMessageActivity.this, R.string.need_to_select_start_time_first, Toast.LENGTH_SHORT).show();
             } else {
                 final SwitchDateTimeDialogFragment dateTimeDialogFragment = SwitchDateTimeDialogFragment.newInstance(
@@ -985,7 +995,7 @@ public class EditMessageActivity extends AppCompatActivity {
                 dateTimeDialogFragment.setOnButtonClickListener(new SwitchDateTimeDialogFragment.OnButtonClickListener() {
                     @Override
                     public void onPositiveButtonClick(Date date) {
-                        if (date.after(DateUtility.getDateFromString(et_startTime.getText().toString(), "yyyy-MM-dd'T'HH:mm:ssZ"))) {
+                        if (date.after(DateUtility.getDateFromString(et_startTime.getText().toString(), "dd/MM/yyyy hh:mm aa"))) {
                             String dateString = DateUtility.getDateFromTimestampForDisplay(date.getTime());
                             et_endTime.setText(dateString);
                             message.setEndEventDatetime(DateUtility.getDateFromTimestamp(date.getTime(), "UTC"));
@@ -1423,6 +1433,12 @@ public class EditMessageActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("recorded_audio_path", recordedAudioPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored for every source.
@@ -1430,7 +1446,7 @@ public class EditMessageActivity extends AppCompatActivity {
             if (requestCode == 999) {
                 // Request code 999 is the audio recorder started from txt_audio. The path must
                 // match the one given to it there.
-                createFilesFromAttachments(null, new File(getExternalFilesDir(null).getAbsolutePath() + "/recorded_audio.wav"));
+                createFilesFromAttachments(null, new File(recordedAudioPath));
             } else if (requestCode == 998) {
                 // 998 is the file picker started from txt_file. The chosen path comes back in the
                 // "result_file_path" extra.
@@ -1596,10 +1612,10 @@ public class EditMessageActivity extends AppCompatActivity {
                                         // unchanged.
                                         file = FileUtils.compressImageFile(file);
                                     }
-                                    // The extension is taken from the last "." of the full path
+                                    // The extension is taken from the last "." of the file name
                                     // and passed with the name to getEnglishFileName. Every part
                                     // uses the form field "files".
-                                    parts.add(MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(), file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."))),
+                                    parts.add(MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(), getFileExtension(file)),
                                             RequestBody.create(MediaType.parse(Utility.getMimeType(Uri.fromFile(file))), file)));
                                 }
                                 uploadFiles(parts);
@@ -1615,7 +1631,7 @@ public class EditMessageActivity extends AppCompatActivity {
                             file = FileUtils.compressImageFile(file);
                         }
                         parts.add(MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(),
-                                file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."))),
+                                getFileExtension(file)),
                                 RequestBody.create(MediaType.parse(Utility.getMimeType(Uri.fromFile(file))), file)));
                     }
                     uploadFiles(parts);
@@ -1624,6 +1640,15 @@ public class EditMessageActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Text from the last "." of the file's name, or an empty string when there is none.
+     */
+    private String getFileExtension(File file) {
+        String name = file.getName();
+        int dotIndex = name.lastIndexOf(".");
+        return dotIndex >= 0 ? name.substring(dotIndex) : "";
     }
 
     /**
@@ -1667,6 +1692,7 @@ public class EditMessageActivity extends AppCompatActivity {
                     message.setSmsText(null);
                 } else {
                     // et_urgentMinutes must hold an integer; parseInt throws on any other text.
+                    message.setIsUrgent(true);
                     message.setMinutesToWait(Integer.parseInt(et_urgentMinutes.getText().toString()));
                     message.setSmsText(et_urgentSMSText.getText().toString());
                 }
