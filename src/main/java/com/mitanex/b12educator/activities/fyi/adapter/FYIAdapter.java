@@ -120,6 +120,10 @@ public class FYIAdapter extends BaseAdapter {
         // A null status leaves the status icon, background and hints as the view already had them.
         if (messages.get(position).getMessageStatus() != null) {
 
+            txt_approvedBy.setVisibility(View.VISIBLE);
+            txt_dateHint.setVisibility(View.VISIBLE);
+            txt_date.setVisibility(View.VISIBLE);
+
             switch (messages.get(position).getMessageStatus()) {
                 case 2: // pending
 
@@ -189,17 +193,19 @@ public class FYIAdapter extends BaseAdapter {
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_returned_with_comment));
 
                     txt_approvedHint.setText(R.string.returned_with_comment_by);
-                    txt_approvedBy.setText(messages.get(position).getRejections().get(0).getMessageRejectorName());
+                    if (messages.get(position).getRejections() != null && !messages.get(position).getRejections().isEmpty()) {
+                        txt_approvedBy.setText(messages.get(position).getRejections().get(0).getMessageRejectorName());
 
-                    //Date of comment
-                    txt_dateHint.setText(R.string.message_date);
+                        //Date of comment
+                        txt_dateHint.setText(R.string.message_date);
 
-                    String formattedDate = DateUtility.getFormattedDate(messages.get(position).getRejections().get(0).getRejectionDateTime(),
-                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                            "dd/MM/yyyy hh:mm aa",
-                            "UTC",
-                            TimeZone.getDefault().getID());
-                    txt_date.setText(formattedDate);
+                        String formattedDate = DateUtility.getFormattedDate(messages.get(position).getRejections().get(0).getRejectionDateTime(),
+                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
+                                "dd/MM/yyyy hh:mm aa",
+                                "UTC",
+                                TimeZone.getDefault().getID());
+                        txt_date.setText(formattedDate);
+                    }
 
                     break;
                 default:
@@ -231,11 +237,17 @@ public class FYIAdapter extends BaseAdapter {
             // Drops the trailing separator: groups [A] and users [B] build "A, B, ", which is
             // shown as "A, B".
             txt_recipients.setText(recipients.substring(0, recipients.length() - 2));
+        } else {
+            txt_recipientHint.setText("");
+            txt_recipients.setText("");
         }
 
         if (messages.get(position).getCreatorUser() != null) {
             txt_senderHint.setText(R.string.from);
             txt_senderName.setText(messages.get(position).getCreatorUser());
+        } else {
+            txt_senderHint.setText("");
+            txt_senderName.setText("");
         }
 
         if (messages.get(position).getTitle() != null)
@@ -264,6 +276,7 @@ public class FYIAdapter extends BaseAdapter {
         } else
             txt_subject.setVisibility(View.GONE);
 
+        final Message currentMessage = messages.get(position);
         iv_menu.setOnClickListener(v -> {
             ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.PopupTheme);
             PopupMenu popupMenu = new PopupMenu(ctw, v);
@@ -299,7 +312,7 @@ public class FYIAdapter extends BaseAdapter {
                                 List<Integer> ids = new ArrayList<>();
                                 // The delete endpoint takes a list of ids. Only this card's id is
                                 // sent.
-                                ids.add(messages.get(position).getId());
+                                ids.add(currentMessage.getId());
 
                                 Application.getApiService().deleteMessage(Utility.getAccessToken(context), ids).enqueue(new Callback<ResponseBody>() {
                                     @Override
@@ -307,9 +320,10 @@ public class FYIAdapter extends BaseAdapter {
                                         if (response.isSuccessful()) {
                                             // The row is removed by object equality from both the
                                             // shown and the paged lists.
-                                            Message deletedMessage = messages.get(position);
+                                            Message deletedMessage = currentMessage;
                                             messages.remove(deletedMessage);
                                             messagesArrayList.remove(deletedMessage);
+                                            allMessagesList.remove(deletedMessage);
                                             Toast.makeText(context, R.string.done_successfully, Toast.LENGTH_SHORT).show();
                                             notifyDataSetChanged();
                                         } else {
