@@ -838,6 +838,15 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+
+        if (appUpdateManager != null && updatedListener != null)
+            appUpdateManager.unregisterListener(updatedListener);
+
+        super.onDestroy();
+    }
+
     private void popupSnackbarForCompleteUpdate() {
 
         Snackbar snackbar =
