@@ -79,10 +79,11 @@ class HomeFragment : Fragment() {
             else {
                 //we need shared prefs
                 val timer = Timer()
-                // Retries after 500 ms on the Timer's thread and keeps rescheduling itself until
-                // both the profile and the permissions are stored; no retry count is kept.
+                // Retries after 500 ms on the main thread until both the profile and the
+                // permissions are stored; no retry count is kept.
                 timer.schedule(timerTask {
-                    getDataAndSetupViews()
+                    timer.cancel()
+                    activity?.runOnUiThread { getDataAndSetupViews() }
                 }, 500)
             }
         }
