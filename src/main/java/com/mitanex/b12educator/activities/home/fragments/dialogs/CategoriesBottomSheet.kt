@@ -314,6 +314,8 @@ class CategoriesBottomSheet : BottomSheetDialogFragment() {
         )
         // If the theme does not define actionBarSize this gives 0, and the app bar stays collapsed
         // even when the sheet is expanded.
-        return array.getDimension(0, 0f).toInt()
+        val size = array.getDimension(0, 0f).toInt()
+        array.recycle()
+        return size
     }
 }
