@@ -47,8 +47,8 @@ public class InboxActivity extends AppCompatActivity {
      */
     private int firstShownItem, ShownItemCount, TotalItemsCount, currentIndex;
     /**
-     * The list scroll position is saved on pause and reapplied after each page is added, so the
-     * user keeps their place when coming back.
+     * The list scroll position is saved on pause and reapplied once after the next page is added,
+     * so the user keeps their place when coming back.
      */
     Parcelable state;
 
@@ -208,7 +208,10 @@ public class InboxActivity extends AppCompatActivity {
             adapter.add(temp);
             adapter.notifyDataSetChanged();
 
-            if (state != null) lv_messages.onRestoreInstanceState(state);
+            if (state != null) {
+                lv_messages.onRestoreInstanceState(state);
+                state = null;
+            }
         }
     }
 }
