@@ -107,14 +107,20 @@ public class InboxAdapter extends BaseAdapter {
             messageDate.setText(
                     DateUtility.getFormattedDate(messages.get(position).getLastModificationTime(),
                             "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy hh:mm aa", "UTC", TimeZone.getDefault().getID()));
+        } else {
+            date_Hint.setText("");
+            messageDate.setText("");
         }
         if (messages.get(position).getCreatorUser() != null) {
             sender_Hint.setText(R.string.from);
             sender.setText(messages.get(position).getCreatorUser());
+        } else {
+            sender_Hint.setText("");
+            sender.setText("");
         }
         if (messages.get(position).getTitle() != null) {
             lessonTitle.setText(messages.get(position).getTitle());
-        }
+        } else lessonTitle.setText("");
         if (messages.get(position).getBodyText() != null) {
             lessonBody.setText(messages.get(position).getBodyText());
         } else lessonBody.setText("");
@@ -140,20 +146,21 @@ public class InboxAdapter extends BaseAdapter {
                             context.getString(R.string.are_you_sure_delete),
                             context.getString(R.string.yes), (dialog, which) -> {
                                 List<Integer> item_ids = new ArrayList<>();
-                                item_ids.add(messages.get(position).getId());
+                                final Message deleted = messages.get(position);
+                                item_ids.add(deleted.getId());
                                 Application.getApiService()
                                         .deleteInboxMessage(Utility.getAccessToken(context), item_ids)
                                         .enqueue(new Callback<ResponseBody>() {
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                 if (response.isSuccessful()) {
-                                                    // position is the one captured when the row was
-                                                    // bound. On success the message is removed from both
-                                                    // the shown and loaded lists before the list
+                                                    // The message is the one picked when deletion was
+                                                    // confirmed. On success it is removed from the shown,
+                                                    // loaded and search lists before the list
                                                     // redraws.
-                                                    Message deleted = messages.get(position);
                                                     messages.remove(deleted);
                                                     messagesArrayList.remove(deleted);
+                                                    allMessagesList.remove(deleted);
                                                     Toast.makeText(context, R.string.done_successfully, Toast.LENGTH_SHORT).show();
                                                     notifyDataSetChanged();
                                                 } else
