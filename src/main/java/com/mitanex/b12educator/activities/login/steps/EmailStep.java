@@ -129,6 +129,8 @@ public class EmailStep extends Fragment implements BlockingStep {
                     // Saved before the request so the check above can compare it later. The
                     // callback uses this value rather than the field.
                     email = et_email.getText().toString();
+                    didCheckTenants = false;
+                    selectedTenant = null;
                     loadingView.setVisibility(View.VISIBLE);
                     Application.getApiService().getUserTenants(email).enqueue(new Callback<GetUserTenantsResponse>() {
                         @Override
@@ -211,7 +213,7 @@ public class EmailStep extends Fragment implements BlockingStep {
                                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(homeIntent);
                                 getActivity().finishAffinity();
-                            } else {
+                            } else if (getContext() != null) {
                                 loadingView.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), getString(R.string.login_failed), Toast.LENGTH_LONG).show();
                             }
