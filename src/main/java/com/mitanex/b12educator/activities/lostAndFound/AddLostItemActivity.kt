@@ -86,6 +86,17 @@ class AddLostItemActivity : AppCompatActivity() {
         binding.btnDone.setOnClickListener { if (isDataValid()) addLostItem() }
     }
 
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_GALLERY &&
+            Utils.allPermissionsGranted(this, GALLERY_PERMISSION)
+        ) openGallery()
+    }
+
 
     private fun openGallery() {
         // A fresh temporary file Uri is made before every chooser launch, so a camera capture
