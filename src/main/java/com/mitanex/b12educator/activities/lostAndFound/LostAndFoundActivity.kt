@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 
 class LostAndFoundActivity : AppCompatActivity() {
     lateinit var binding: ActivityLostAndFoundBinding
+    private var loadGeneration = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,11 +96,13 @@ class LostAndFoundActivity : AppCompatActivity() {
     // lost items
     private fun getLostItems() {
         binding.loadingView.root.visibility = View.VISIBLE
+        val generation = ++loadGeneration
         // The request runs on the IO dispatcher. Views are only touched inside the Main-dispatcher
         // launch below.
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.getLostItems(LocalPreferences.getAccessToken(this@LostAndFoundActivity))
             CoroutineScope(Dispatchers.Main).launch {
+                if (generation != loadGeneration) return@launch
                 // The loading view is hidden before branching, so it clears on success and on
                 // every error type.
                 binding.loadingView.root.visibility = View.GONE
@@ -119,9 +122,11 @@ class LostAndFoundActivity : AppCompatActivity() {
     // requested items
     private fun getRequestedItems() {
         binding.loadingView.root.visibility = View.VISIBLE
+        val generation = ++loadGeneration
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.getRequestedItems(LocalPreferences.getAccessToken(this@LostAndFoundActivity))
             CoroutineScope(Dispatchers.Main).launch {
+                if (generation != loadGeneration) return@launch
                 binding.loadingView.root.visibility = View.GONE
                 if (response is NetworkResponse.Success) {
                     setupAdapter(response.body.result, LostAndFoundAdapter.Companion.ItemType.REQUESTED)
@@ -139,9 +144,11 @@ class LostAndFoundActivity : AppCompatActivity() {
     // delivered items
     private fun getDeliveredItems() {
         binding.loadingView.root.visibility = View.VISIBLE
+        val generation = ++loadGeneration
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.getDeliveredItems(LocalPreferences.getAccessToken(this@LostAndFoundActivity))
             CoroutineScope(Dispatchers.Main).launch {
+                if (generation != loadGeneration) return@launch
                 binding.loadingView.root.visibility = View.GONE
                 if (response is NetworkResponse.Success) {
                     setupAdapter(response.body.result, LostAndFoundAdapter.Companion.ItemType.DELIVERED)
