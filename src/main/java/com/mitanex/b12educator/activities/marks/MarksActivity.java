@@ -93,6 +93,7 @@ public class MarksActivity extends AppCompatActivity {
                                 // previous class's subject or term before both are chosen again.
                                 selectedTerm = null;
                                 selectedSubject = null;
+                                marksAdapter = null;
 
                                 // The two lookups run at the same time and each shows and hides
                                 // the shared loading view on its own.
@@ -137,6 +138,7 @@ public class MarksActivity extends AppCompatActivity {
                     // Unlike the class list, an empty result here does not close the screen, so
                     // another class can still be picked.
                     if (response.body().getResult().isEmpty()) {
+                        sp_term.setOnItemSelectedListener(null);
                         Utility.showDialog(MarksActivity.this, getString(R.string.error), getString(R.string.no_terms_for_class), getString(R.string.ok),
                                 null, null, null);
                     } else {
@@ -180,6 +182,7 @@ public class MarksActivity extends AppCompatActivity {
             public void onResponse(Call<GetSubjectByClassIdResponse> call, Response<GetSubjectByClassIdResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getResult() != null) {
                     if (response.body().getResult().isEmpty()) {
+                        sp_subject.setOnItemSelectedListener(null);
                         Utility.showDialog(MarksActivity.this, getString(R.string.error), getString(R.string.no_subject_for_class), getString(R.string.ok),
                                 null, null, null);
                     } else {
