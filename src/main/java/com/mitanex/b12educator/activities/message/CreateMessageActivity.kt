@@ -2,12 +2,14 @@ package com.mitanex.b12educator.activities.message
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.webkit.WebSettings
 import android.widget.ArrayAdapter
 import androidx.activity.result.contract.ActivityResultContracts
@@ -47,7 +49,9 @@ import com.google.gson.reflect.TypeToken
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlin.math.abs
 
 class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
     companion object {
@@ -70,6 +74,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
     var individuals: List<IndividualRecipient> = arrayListOf()
     var groups: List<GroupRecipient> = arrayListOf()
     var messageRequest = MessageRequest()
+    private val requestJob = SupervisorJob()
 
     private var bodyResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) {
@@ -172,11 +177,21 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
             binding.bodyInput.settings.forceDark = WebSettings.FORCE_DARK_ON
         }
         // Tapping the body opens the rich editor; scrolling is left to the WebView
+        val touchSlop = ViewConfiguration.get(this).scaledTouchSlop
+        var downX = 0f
+        var downY = 0f
+        var isScrolling = false
         binding.bodyInput.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_DOWN) {
+                downX = event.x
+                downY = event.y
+                isScrolling = false
+            }
             if (event.action == MotionEvent.ACTION_MOVE) {
+                if (abs(event.x - downX) > touchSlop || abs(event.y - downY) > touchSlop) isScrolling = true
                 return@setOnTouchListener false
             }
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP && !isScrolling) {
                 bodyResult.launch(
                     Intent(this, RichEditorActivity::class.java)
                         .putExtra("editor", messageRequest.bodyHtml)
@@ -200,6 +215,8 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         // scoped to that subject.
         messageRequest.subjectId.notNull {
             binding.tvSubject.setText(messageRequest.subjectName)
+            binding.btnAddClass.visibility = View.VISIBLE
+            binding.btnAddIndividual.visibility = View.VISIBLE
             getAuthorizedIndividuals()
             getAuthorizedGroups()
         }
@@ -243,7 +260,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
             binding.switchCalendar.isEnabled = false
         }
         // Subject-based categories hide the recipient buttons until a subject is chosen in
-        // setupSubjectView.
+        // setupSubjectView or loaded for editing.
         binding.btnAddClass.visibility = if (showSubject) View.GONE else View.VISIBLE
         binding.btnAddIndividual.visibility = if (showSubject) View.GONE else View.VISIBLE
         if (category == Category.STAFF_ANNOUNCEMENT) {
@@ -311,6 +328,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
                 // Exam and assignment messages are checked for date conflicts first.
                 // setupConflictsView then decides whether doneClicked runs.
                 if (category == Category.ACADEMIC_EXAM || category == Category.ACADEMIC_ASSIGNMENT) {
+                    messageRequest.isDraft = false
                     getMessageConflicts()
                 } else {
                     messageRequest.isDraft = false
@@ -356,6 +374,13 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         cameraUri = FileUtils.getTmpFileUri(this)
         cameraUri.notNull {
             selectImageFromGalleryResult.launch(Utils.getGalleryCameraChooserIntent(it))
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_GALLERY && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            openGallery()
         }
     }
 
@@ -621,25 +646,25 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         binding.loadingView.root.visibility = View.VISIBLE
         // The request runs on the IO dispatcher and the result is handled on Main, where views may
         // be touched.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + requestJob).launch {
             val result = RetrofitBuilder.apiService.getSubjects(LocalPreferences.getAccessToken(this@CreateMessageActivity), true, null)
-            CoroutineScope(Dispatchers.Main).launch { handleSubjectsResponse(result) }
+            CoroutineScope(Dispatchers.Main + requestJob).launch { handleSubjectsResponse(result) }
         }
     }
 
     private fun getAssessmentElements() {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + requestJob).launch {
             val result = RetrofitBuilder.apiService.getAssessmentElements(LocalPreferences.getAccessToken(this@CreateMessageActivity))
-            CoroutineScope(Dispatchers.Main).launch { onAssessmentElementsResult(result) }
+            CoroutineScope(Dispatchers.Main + requestJob).launch { onAssessmentElementsResult(result) }
         }
     }
 
     private fun getAuthorizedIndividuals() {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + requestJob).launch {
             val result = RetrofitBuilder.apiService.getAuthorizedIndividuals(LocalPreferences.getAccessToken(this@CreateMessageActivity), category?.value, messageRequest.subjectId, true)
-            CoroutineScope(Dispatchers.Main).launch { onAuthorizedIndividualsResult(result) }
+            CoroutineScope(Dispatchers.Main + requestJob).launch { onAuthorizedIndividualsResult(result) }
         }
     }
 
@@ -653,15 +678,15 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         if (categoryType == CategoryType.Administrative.value) {
             categoryTypes.add(CategoryType.Staff.value)
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + requestJob).launch {
             val result = RetrofitBuilder.apiService.getAuthorizedHierarchy(LocalPreferences.getAccessToken(this@CreateMessageActivity), subjectId = messageRequest.subjectId, categoryTypes = categoryTypes)
-            CoroutineScope(Dispatchers.Main).launch { onAuthorizedGroupsResult(result) }
+            CoroutineScope(Dispatchers.Main + requestJob).launch { onAuthorizedGroupsResult(result) }
         }
     }
 
     private fun getMessageConflicts() {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + requestJob).launch {
             val result = RetrofitBuilder.apiService.getMessageConflicts(
                 LocalPreferences.getAccessToken(this@CreateMessageActivity),
                 category?.value,
@@ -669,7 +694,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
                 messageRequest.organizationUnitIds,
                 messageRequest.recipientIds
             )
-            CoroutineScope(Dispatchers.Main).launch { onMessageConflictsResult(result) }
+            CoroutineScope(Dispatchers.Main + requestJob).launch { onMessageConflictsResult(result) }
         }
     }
 
@@ -678,19 +703,20 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
      */
     private fun uploadFiles(fileUris: List<Uri>? = null, file: File? = null) {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + requestJob).launch {
             val multipartBodyFiles =
                 FileUtils.createFilesFromAttachments(this@CreateMessageActivity, fileUris, file)
             val result = RetrofitBuilder.apiService.uploadFiles(LocalPreferences.getAccessToken(this@CreateMessageActivity), multipartBodyFiles)
-            CoroutineScope(Dispatchers.Main).launch { UploadResultHandler(this@CreateMessageActivity, result).handle() }
+            CoroutineScope(Dispatchers.Main + requestJob).launch { UploadResultHandler(this@CreateMessageActivity, result).handle() }
         }
     }
 
     private fun createMessage() {
         binding.loadingView.root.visibility = View.VISIBLE
+        // Sending outlives the screen; only its answer is dropped once the screen is gone.
         CoroutineScope(Dispatchers.IO).launch {
             val result = RetrofitBuilder.apiService.createMessage(LocalPreferences.getAccessToken(this@CreateMessageActivity), messageRequest)
-            CoroutineScope(Dispatchers.Main).launch { onCreateMessageResult(result) }
+            CoroutineScope(Dispatchers.Main + requestJob).launch { onCreateMessageResult(result) }
         }
     }
 
@@ -699,7 +725,7 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
         CoroutineScope(Dispatchers.IO).launch {
             // A request without an id is sent to update with id 0.
             val result = RetrofitBuilder.apiService.updateMessage(LocalPreferences.getAccessToken(this@CreateMessageActivity), messageRequest.id ?: 0L, messageRequest)
-            CoroutineScope(Dispatchers.Main).launch { handleUpdateMessageResult(result) }
+            CoroutineScope(Dispatchers.Main + requestJob).launch { handleUpdateMessageResult(result) }
         }
     }
 
@@ -715,5 +741,10 @@ class CreateMessageActivity : AppCompatActivity(), AudioRecordListener {
     override fun onRecordFailed(errorMessage: String?) {
         // Falls back to a generic message when the recorder gives no reason.
         Snackbar.make(binding.root, errorMessage ?: getString(R.string.record_failed), Snackbar.LENGTH_SHORT).show()
+    }
+
+    override fun onDestroy() {
+        requestJob.cancel()
+        super.onDestroy()
     }
 }
