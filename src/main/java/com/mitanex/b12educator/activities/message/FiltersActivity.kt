@@ -25,14 +25,16 @@ import com.mitanex.b12educator.models.recipient.GroupRecipient
 import com.mitanex.b12educator.models.recipient.IndividualRecipient
 import com.mitanex.b12educator.models.subject.Subject
 import com.google.android.material.snackbar.Snackbar
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class FiltersActivity : AppCompatActivity() {
     private var pageType: Int = 0
     var filters: FilterOption? = null
     lateinit var binding: ActivityFiltersBinding
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,6 +115,11 @@ class FiltersActivity : AppCompatActivity() {
                 setupConversationStatusView()
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -257,6 +264,7 @@ class FiltersActivity : AppCompatActivity() {
             binding.endTimeInput.setEndIconVisible(false)
         }
         binding.etStartTime.setText(filters?.startDate?.formattedDate())
+        binding.startTimeInput.setEndIconVisible(filters?.startDate != null)
         binding.startTimeInput.visibility = View.VISIBLE
     }
 
@@ -302,6 +310,7 @@ class FiltersActivity : AppCompatActivity() {
             binding.endTimeInput.setEndIconVisible(false)
         }
         binding.etEndTime.setText(filters?.endDate?.formattedDate())
+        binding.endTimeInput.setEndIconVisible(filters?.endDate != null)
         binding.endTimeInput.visibility = View.VISIBLE
     }
 
@@ -348,13 +357,13 @@ class FiltersActivity : AppCompatActivity() {
     private fun getSubjects() {
         // The request runs on the IO dispatcher, and its result is handled on Main because the
         // setup and error calls touch views.
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getSubjects(
                 accessToken = LocalPreferences.getAccessToken(this@FiltersActivity),
                 isActive = true
             )
             // On any error the matching dropdown is never made visible. Only the error is shown.
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 when (response) {
                     is NetworkResponse.Success -> {
                         setupSubjectView(response.body.result)
@@ -374,12 +383,12 @@ class FiltersActivity : AppCompatActivity() {
     }
 
     private fun getStaff() {
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getUsers(
                 accessToken = LocalPreferences.getAccessToken(this@FiltersActivity),
                 isStaff = true
             )
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 when (response) {
                     is NetworkResponse.Success -> {
                         setupSenderView(response.body.result)
@@ -399,12 +408,12 @@ class FiltersActivity : AppCompatActivity() {
     }
 
     private fun getAcademicHierarchy() {
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getAuthorizedHierarchy(
                 accessToken = LocalPreferences.getAccessToken(this@FiltersActivity),
                 backwardDepthCount = CategoryType.Academic.value
             )
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 when (response) {
                     is NetworkResponse.Success -> {
                         // One hierarchy response feeds three dropdowns, split by discriminatorId.
