@@ -24,8 +24,10 @@ import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.models.message.FilterOption
 import com.mitanex.b12educator.models.message.MessageList
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class MessageListActivity : AppCompatActivity() {
@@ -37,6 +39,8 @@ class MessageListActivity : AppCompatActivity() {
     private var pageType: Int = 0
     var totalMessagesCount: Int = 0
     var filters: FilterOption = FilterOption()
+    private val uiScope = MainScope()
+    private var loadJob: Job? = null
 
     private val messagePreviewResult = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -101,6 +105,11 @@ class MessageListActivity : AppCompatActivity() {
         setupSearchView()
 
         getMessages(true)
+    }
+
+    override fun onDestroy() {
+        uiScope.cancel()
+        super.onDestroy()
     }
 
     private fun setupSearchView() {
@@ -242,9 +251,10 @@ class MessageListActivity : AppCompatActivity() {
     fun getMessages(
         isFirstPage: Boolean
     ) {
-        // Only one request runs at a time. A refresh or page load asked for while another is in
-        // flight is dropped, not queued.
-        if (isLoading) return else isLoading = true
+        // Only one request runs at a time. A page load asked for while another is in flight is
+        // dropped, not queued; a first-page request cancels the one in flight.
+        if (isLoading && !isFirstPage) return else isLoading = true
+        if (isFirstPage) loadJob?.cancel()
 
         // The main loading view is hidden when the pull-to-refresh spinner is already showing or a
         // later page is loading.
@@ -261,7 +271,7 @@ class MessageListActivity : AppCompatActivity() {
             skipCount = 0
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = uiScope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.getApiService().getMessages(
                 accessToken = LocalPreferences.getAccessToken(this@MessageListActivity),
                 skipCount = skipCount,
@@ -280,13 +290,13 @@ class MessageListActivity : AppCompatActivity() {
                 isFyi = if (pageType == CommunicationPages.FYI.ordinal) true else null
             )
 
-            // Advanced by 20 after every response, errors included, so it is the offset of the
-            // next page. Example: after the first page it is 20, so the next request skips 20
-            // items.
-            skipCount += 20
-            // Cleared here on the IO thread, before the UI work below runs on Main.
-            isLoading = false
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
+                // Advanced by 20 after every response, errors included, so it is the offset of the
+                // next page. Example: after the first page it is 20, so the next request skips 20
+                // items.
+                skipCount += 20
+                // Cleared here on Main, before the UI work below.
+                isLoading = false
                 when (response) {
                     is NetworkResponse.Success -> {
                         // The total is refreshed on every page and bounds the paging check in the
@@ -300,9 +310,9 @@ class MessageListActivity : AppCompatActivity() {
                         }
                     }
                     is NetworkResponse.ApiError -> {
-                        // Any error replaces the list with an empty one, even during paging, and
-                        // shows the nothing-to-show view.
-                        setupMessagesAdapter(listOf())
+                        // A first-page error replaces the list with an empty one and shows the
+                        // nothing-to-show view; a paging error keeps the list.
+                        if (isFirstPage) setupMessagesAdapter(listOf()) else addMessages(listOf())
                         Utils.showError(
                             this@MessageListActivity,
                             ErrorType.API_ERROR,
@@ -311,7 +321,7 @@ class MessageListActivity : AppCompatActivity() {
                     }
 
                     is NetworkResponse.NetworkError -> {
-                        setupMessagesAdapter(listOf())
+                        if (isFirstPage) setupMessagesAdapter(listOf()) else addMessages(listOf())
                         Utils.showError(
                             this@MessageListActivity,
                             ErrorType.NETWORK_ERROR,
@@ -319,7 +329,7 @@ class MessageListActivity : AppCompatActivity() {
                     }
 
                     is NetworkResponse.UnknownError -> {
-                        setupMessagesAdapter(listOf())
+                        if (isFirstPage) setupMessagesAdapter(listOf()) else addMessages(listOf())
                         Utils.showError(
                             this@MessageListActivity,
                             ErrorType.UNKNOWN_ERROR
