@@ -19,7 +19,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Bottom sheet that loads and lists the action history of the message with this id.
@@ -35,6 +37,14 @@ class MessageActionHistoryBottomSheet(
     var history: MutableList<ActionHistory> = mutableListOf()
 
     private lateinit var bottomSheetDialog: BottomSheetDialog
+
+    private var historyJob: Job? = null
+
+    override fun onDestroyView() {
+        historyJob?.cancel()
+        historyJob = null
+        super.onDestroyView()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Kept so onCreateView can reach its behavior. DialogFragment creates the dialog before
@@ -119,6 +129,7 @@ class MessageActionHistoryBottomSheet(
         // Falls back to 0 if the theme does not define actionBarSize, which leaves the app bar
         // collapsed.
         val actionBarSize = styledAttributes.getDimension(0, 0F).toInt()
+        styledAttributes.recycle()
 
         return actionBarSize
     }
@@ -127,11 +138,12 @@ class MessageActionHistoryBottomSheet(
         context.notNull {
             binding.loadingView.root.visibility = View.VISIBLE
             // The request runs on the IO dispatcher. View changes are posted back to Main below.
-            CoroutineScope(Dispatchers.IO).launch {
+            historyJob?.cancel()
+            historyJob = CoroutineScope(Dispatchers.IO).launch {
                 val response = RetrofitBuilder.apiService.getMessageActionHistory(
                     LocalPreferences.getAccessToken(it), messageId
                 )
-                CoroutineScope(Dispatchers.Main).launch {
+                withContext(Dispatchers.Main) {
                     // Hidden before branching, so the loader clears on success and on every error.
                     binding.loadingView.root.visibility = View.GONE
                     when (response) {
