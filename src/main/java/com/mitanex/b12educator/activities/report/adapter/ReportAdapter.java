@@ -154,6 +154,9 @@ public class ReportAdapter extends BaseAdapter {
             txt_firstReadLabel.setVisibility(View.GONE);
         } else {
             btn_showMore.setVisibility(View.GONE);
+            btn_showMore.setText(R.string.show_more);
+            lay_moreDetails.removeAllViews();
+            lay_moreDetails.setVisibility(View.GONE);
             txt_firstRead.setVisibility(View.VISIBLE);
             txt_firstReadLabel.setVisibility(View.VISIBLE);
         }
