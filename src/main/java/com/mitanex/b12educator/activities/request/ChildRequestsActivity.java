@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mitanex.b12educator.R;
@@ -252,6 +253,8 @@ public class ChildRequestsActivity extends AppCompatActivity {
                     .enqueue(new Callback<ChildRequestResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<ChildRequestResponse> call, @NonNull Response<ChildRequestResponse> response) {
+                            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED)
+                                return;
                             if (response.isSuccessful() && response.body() != null && response.body().getResult() != null) {
                                 // Each load builds a new adapter, so the current class filter has
                                 // to be applied again below.
@@ -284,6 +287,8 @@ public class ChildRequestsActivity extends AppCompatActivity {
                     .enqueue(new Callback<GetTreeResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<GetTreeResponse> call, @NonNull Response<GetTreeResponse> response) {
+                            if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED)
+                                return;
                             if (response.isSuccessful() && response.body() != null) {
                                 groupsList = response.body().getResult();
                                 // Opens the picker as soon as the tree is known.
