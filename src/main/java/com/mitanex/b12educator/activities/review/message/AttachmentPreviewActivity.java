@@ -152,6 +152,8 @@ public class AttachmentPreviewActivity extends AppCompatActivity {
                 fileLoadRequest.asFile(new FileRequestListener<File>() {
                     @Override
                     public void onLoad(FileLoadRequest request, FileResponse<File> response) {
+                        if (selectedAttachment != attachment)
+                            return;
                         if (attachment.getFileExtension().toLowerCase().contains(".pdf")) {
                             pdfView.fromFile(response.getBody()).load();
                             pdfView.setVisibility(View.VISIBLE);
@@ -178,6 +180,8 @@ public class AttachmentPreviewActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(FileLoadRequest request, Throwable t) {
+                        if (selectedAttachment != attachment)
+                            return;
                         Toast.makeText(AttachmentPreviewActivity.this,
                                 R.string.cant_open_file,
                                 Toast.LENGTH_SHORT).show();
