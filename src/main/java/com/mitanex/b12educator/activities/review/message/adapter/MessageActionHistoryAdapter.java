@@ -69,6 +69,7 @@ public class MessageActionHistoryAdapter extends BaseAdapter {
             txt_actionDate.setText(action.getActionTime() != null ? DateUtility.getFormattedDate(action.getActionTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS",
                     "dd/MM/yyyy hh:mm aa", "UTC", TimeZone.getDefault().getID()) : "");
 
+            txt_action.setText("");
             if(action.getAction() != null) {
                 // Codes 0 to 5 map to the six action labels; any other code sets no text.
                 switch (action.getAction()){
