@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
-    private static Context context;
+    private Context context;
     private static List<String> days;
     private static HashMap<String, WeeklyPlanModel> dataList;
 
@@ -37,8 +37,14 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
     private boolean isEditable;
 
+    private final HashMap<String, String> editedValues = new HashMap<>();
+
+    private String shownValue(String key, String modelValue) {
+        return editedValues.containsKey(key) ? editedValues.get(key) : modelValue;
+    }
+
     public WeeklyPlanAdapter(Context context, List<String> days, HashMap<String, WeeklyPlanModel> dataList, boolean isEditable) {
-        WeeklyPlanAdapter.context = context;
+        this.context = context;
         WeeklyPlanAdapter.days = days;
         WeeklyPlanAdapter.dataList = dataList;
         this.isEditable = isEditable;
@@ -157,10 +163,11 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
         // The fields are filled before any watcher is attached, so these setText calls do not fire
         // updateDetails. In edit mode, the existing values are recorded explicitly instead.
-        if (dayDetails.getTopic() != null) {
-            et_topic.setText(dayDetails.getTopic());
+        String topic = shownValue("topic" + getGroup(groupPosition), dayDetails.getTopic());
+        if (topic != null) {
+            et_topic.setText(topic);
             if (isEditable) {
-                updateDetails(getGroup(groupPosition), dayDetails.getTopic(), topicDetails);
+                updateDetails(getGroup(groupPosition), topic, topicDetails);
             }
         } else {
             // A missing value shows a single space and is not recorded, so that day stays unset in
@@ -168,28 +175,31 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
             et_topic.setText(" ");
         }
 
-        if (dayDetails.getAssignment() != null) {
-            et_assignment.setText(dayDetails.getAssignment());
+        String assignment = shownValue("assignment" + getGroup(groupPosition), dayDetails.getAssignment());
+        if (assignment != null) {
+            et_assignment.setText(assignment);
             if (isEditable) {
-                updateDetails(getGroup(groupPosition), dayDetails.getAssignment(), assignmentDetails);
+                updateDetails(getGroup(groupPosition), assignment, assignmentDetails);
             }
         } else {
             et_assignment.setText(" ");
         }
 
-        if (dayDetails.getExam() != null) {
-            et_exam.setText(dayDetails.getExam());
+        String exam = shownValue("exam" + getGroup(groupPosition), dayDetails.getExam());
+        if (exam != null) {
+            et_exam.setText(exam);
             if (isEditable) {
-                updateDetails(getGroup(groupPosition), dayDetails.getExam(), examDetails);
+                updateDetails(getGroup(groupPosition), exam, examDetails);
             }
         } else {
             et_exam.setText(" ");
         }
 
-        if (dayDetails.getNotes() != null) {
-            et_notes.setText(dayDetails.getNotes());
+        String notes = shownValue("notes" + getGroup(groupPosition), dayDetails.getNotes());
+        if (notes != null) {
+            et_notes.setText(notes);
             if (isEditable) {
-                updateDetails(getGroup(groupPosition), dayDetails.getNotes(), notesDetails);
+                updateDetails(getGroup(groupPosition), notes, notesDetails);
             }
         } else {
             et_notes.setText(" ");
@@ -213,6 +223,7 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
+                    editedValues.put("topic" + getGroup(groupPosition), editable.toString());
                     updateDetails(getGroup(groupPosition), editable.toString(), topicDetails);
                 }
             });
@@ -230,6 +241,7 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
+                    editedValues.put("assignment" + getGroup(groupPosition), editable.toString());
                     updateDetails(getGroup(groupPosition), editable.toString(), assignmentDetails);
                 }
             });
@@ -247,6 +259,7 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
+                    editedValues.put("exam" + getGroup(groupPosition), editable.toString());
                     updateDetails(getGroup(groupPosition), editable.toString(), examDetails);
                 }
             });
@@ -264,6 +277,7 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
+                    editedValues.put("notes" + getGroup(groupPosition), editable.toString());
                     updateDetails(getGroup(groupPosition), editable.toString(), notesDetails);
                 }
             });
