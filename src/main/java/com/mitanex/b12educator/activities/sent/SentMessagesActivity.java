@@ -54,8 +54,8 @@ public class SentMessagesActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (lv_messages != null && lv_messages.getAdapter() != null) {
-            // Saved only after an adapter is set. It is reapplied in manageData after each page is
-            // appended, which keeps the scroll position across reloads.
+            // Saved only after an adapter is set. It is reapplied once in manageData after the next
+            // page is appended, which keeps the scroll position across reloads.
             state = lv_messages.onSaveInstanceState();
         }
         super.onPause();
@@ -221,6 +221,7 @@ public class SentMessagesActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
             if (state != null) {
                 lv_messages.onRestoreInstanceState(state);
+                state = null;
             }
         }
     }
