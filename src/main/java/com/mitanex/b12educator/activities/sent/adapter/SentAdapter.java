@@ -123,9 +123,14 @@ public class SentAdapter extends BaseAdapter {
         if (!recipients.toString().isEmpty()) {
             txtRecipientHint.setText(context.getString(R.string.to));
             txtRecipient.setText(recipients.substring(0, recipients.length() - 2));
+        } else {
+            txtRecipientHint.setText("");
+            txtRecipient.setText("");
         }
         if (messages.get(position).getTitle() != null) {
             txtTitle.setText(messages.get(position).getTitle());
+        } else {
+            txtTitle.setText("");
         }
         if (messages.get(position).getBodyText() != null) {
             txtBody.setText(messages.get(position).getBodyText());
@@ -153,6 +158,9 @@ public class SentAdapter extends BaseAdapter {
         }
         // Status 1 through 4 each get their own icon and background. Any other non-null value gets
         // the approved icon on a neutral background.
+        txtApprovedBy.setVisibility(View.VISIBLE);
+        txtDateHint.setVisibility(View.VISIBLE);
+        txtDate.setVisibility(View.VISIBLE);
         if (messages.get(position).getMessageStatus() != null) {
             switch (messages.get(position).getMessageStatus()) {
                 case 1: {
@@ -202,11 +210,14 @@ public class SentAdapter extends BaseAdapter {
                     ivStatus.setImageResource(R.drawable.ic_returned_with_comments);
                     layStatus.setBackground(context.getResources().getDrawable(R.drawable.status_returned_with_comment));
                     txtApprovedHint.setText(R.string.returned_with_comment_by);
-                    txtApprovedBy.setText(messages.get(position).getRejections().get(0).getMessageRejectorName());
-                    txtDateHint.setText(R.string.message_date);
-                    txtDate.setText(DateUtility.getFormattedDate(messages.get(position).getRejections().get(0).getRejectionDateTime(),
-                            "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy hh:mm aa",
-                            "UTC", TimeZone.getDefault().getID()));
+                    if (messages.get(position).getRejections() != null &&
+                            !messages.get(position).getRejections().isEmpty()) {
+                        txtApprovedBy.setText(messages.get(position).getRejections().get(0).getMessageRejectorName());
+                        txtDateHint.setText(R.string.message_date);
+                        txtDate.setText(DateUtility.getFormattedDate(messages.get(position).getRejections().get(0).getRejectionDateTime(),
+                                "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy hh:mm aa",
+                                "UTC", TimeZone.getDefault().getID()));
+                    }
                 }
                 break;
                 default: {
@@ -252,7 +263,8 @@ public class SentAdapter extends BaseAdapter {
                                         // The endpoint takes a list of ids. A single delete sends
                                         // a one-element list.
                                         List<Integer> messageIdList = new ArrayList<>();
-                                        messageIdList.add(messages.get(position).getId());
+                                        final Message deletedMessage = messages.get(position);
+                                        messageIdList.add(deletedMessage.getId());
                                         Application.getApiService().deleteMessage(Utility.getAccessToken(context), messageIdList)
                                                 .enqueue(new Callback<ResponseBody>() {
                                                     @Override
@@ -261,12 +273,12 @@ public class SentAdapter extends BaseAdapter {
                                                         // On an error response or a network failure, only a
                                                         // toast is shown and the list is left unchanged.
                                                         if(response.isSuccessful()) {
-                                                            Message deletedMessage = messages.get(position);
                                                             // The message is removed by object rather than by
-                                                            // index from both lists, so the restore copy used by
-                                                            // an empty search also loses it.
+                                                            // index from every list, so the restore copy used by
+                                                            // an empty search and the search pool also lose it.
                                                             messages.remove(deletedMessage);
                                                             messagesArrayList.remove(deletedMessage);
+                                                            allMessagesList.remove(deletedMessage);
                                                             Toast.makeText(context, R.string.done_successfully, Toast.LENGTH_SHORT).show();
                                                             notifyDataSetChanged();
                                                         } else {
@@ -328,7 +340,7 @@ public class SentAdapter extends BaseAdapter {
             messages.addAll(messagesArrayList);
         } else {
             for (Message message : allMessagesList) {
-                if (message.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (message.getTitle() != null && message.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                     messages.add(message);
                 }
             }
