@@ -17,12 +17,19 @@ import com.mitanex.b12educator.models.timetable.Timetable
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class TimetableActivity : AppCompatActivity() {
     internal lateinit var binding: ActivityTimetableBinding
     internal var timetable: Timetable? = null
     private lateinit var workingDays: List<Int>
+    private var timetableJob: Job? = null
+
+    override fun onDestroy() {
+        timetableJob?.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -181,12 +188,12 @@ class TimetableActivity : AppCompatActivity() {
         binding.loadingView.root.visibility = View.VISIBLE
         // The request runs on the IO dispatcher. The view changes that follow are posted back to
         // the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        timetableJob = CoroutineScope(Dispatchers.IO).launch {
             val apiService = RetrofitBuilder.apiService
             val accessToken = LocalPreferences.getAccessToken(this@TimetableActivity)
             val response = apiService.getTeacherTimetable(accessToken, id)
 
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 // Hidden before branching, so the loading view disappears whatever the outcome.
                 binding.loadingView.root.visibility = View.GONE
                 when (response) {
