@@ -26,8 +26,11 @@ import com.mitanex.b12educator.models.weeklyPlan.WeeklyPlanRequest
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.net.Uri
 
 class EditWeeklyPlanActivity : AppCompatActivity() {
@@ -36,6 +39,7 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
     private var weeklyPlan: WeeklyPlan? = null
     private var imageDayPosition: Int? = null
     private var cameraUri: Uri? = null
+    private val scope = MainScope()
 
     /**
      * Registered as a field initializer so the launcher exists before the activity reaches
@@ -78,6 +82,11 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
         getWeeklyPlan()
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun populateData() {
         weeklyPlan?.let {
             binding.toolbar.title = "${it.classDisplayName} - ${it.subjectName}"
@@ -112,12 +121,12 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
 
     private fun getWeeklyPlan() {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val apiResponse = RetrofitBuilder.apiService.getWeeklyPlan(LocalPreferences.getAccessToken(this@EditWeeklyPlanActivity), id)
 
             // Views may only be touched on the main thread, so the result is handled on Main after
             // the network call on IO.
-            CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
                 when (apiResponse) {
                     is NetworkResponse.Success -> {
@@ -161,6 +170,7 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
     private fun editWeeklyPlan(isDraft: Boolean) {
         (binding.rvWeeklyPlan.adapter as? WeeklyPlanDayEditableAdapter)?.days?.let { days ->
             binding.loadingView.root.visibility = View.VISIBLE
+            // The save itself outlives the screen; only its answer is dropped once the screen is gone.
             CoroutineScope(Dispatchers.IO).launch {
                 val apiResponse =
                     RetrofitBuilder.apiService.editWeeklyPlan(
@@ -169,7 +179,7 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
                         WeeklyPlanRequest(days, isDraft)
                     )
 
-                CoroutineScope(Dispatchers.Main).launch {
+                scope.launch {
                     binding.loadingView.root.visibility = View.GONE
                     when (apiResponse) {
                         is NetworkResponse.Success -> {
@@ -210,14 +220,14 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
      */
     private fun uploadFiles(fileUris: List<Uri>? = null) {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val apiResponse =
                 RetrofitBuilder.apiService.uploadFiles(
                     LocalPreferences.getAccessToken(this@EditWeeklyPlanActivity),
                     FileUtils.createFilesFromAttachments(this@EditWeeklyPlanActivity, fileUris, null)
                 )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
                 // Cleared after every upload, success or failure, so a later chooser result that
                 // carries no data cannot re-upload an old capture.
