@@ -24,6 +24,8 @@ import com.mitanex.b12educator.models.weeklyPlan.WeeklyPlan
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class WeeklyPlanPreviewActivity : AppCompatActivity() {
@@ -31,6 +33,7 @@ class WeeklyPlanPreviewActivity : AppCompatActivity() {
     lateinit var binding: ActivityWeeklyPlanPreviewBinding
     private var id: Long = 0L
     var weeklyPlan: WeeklyPlan? = null
+    private val scope = CoroutineScope(SupervisorJob())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +69,11 @@ class WeeklyPlanPreviewActivity : AppCompatActivity() {
         // The plan is fetched on every resume, not only on creation, so returning from the edit
         // screen shows the saved changes.
         getWeeklyPlan()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     fun populateData() {
@@ -227,14 +235,14 @@ class WeeklyPlanPreviewActivity : AppCompatActivity() {
 
         // The request runs on the IO dispatcher. The response is then handed to Main, because
         // views may only be changed on the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response =
                 RetrofitBuilder.apiService.getWeeklyPlan(
                     LocalPreferences.getAccessToken(this@WeeklyPlanPreviewActivity),
                     id
                 )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 // The overlay is hidden before the response type is checked, so it is cleared for
                 // success and for every error type.
                 binding.loadingView.root.isVisible = false
@@ -276,13 +284,13 @@ class WeeklyPlanPreviewActivity : AppCompatActivity() {
     fun getWeeklyPlanComments(firstCall: Boolean) {
         binding.loadingView.root.isVisible = true
 
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response =
                 RetrofitBuilder.apiService.getWeeklyPlanComments(
                     LocalPreferences.getAccessToken(this@WeeklyPlanPreviewActivity),
                     id
                 )
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 binding.loadingView.root.isVisible = false
 
                 when (response) {
@@ -318,6 +326,8 @@ class WeeklyPlanPreviewActivity : AppCompatActivity() {
     private fun addWeeklyPlanComment(comment: String) {
         binding.loadingView.root.isVisible = true
 
+        // A comment, approval or rejection outlives the screen; only its answer is dropped once
+        // the screen is gone.
         CoroutineScope(Dispatchers.IO).launch {
             val response =
                 RetrofitBuilder.apiService.addWeeklyPlanComment(
@@ -326,7 +336,7 @@ class WeeklyPlanPreviewActivity : AppCompatActivity() {
                     MessageCommentRequest(comment)
                 )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.isVisible = false
 
                 when (response) {
@@ -371,7 +381,7 @@ class WeeklyPlanPreviewActivity : AppCompatActivity() {
                     id
                 )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.isVisible = false
 
                 when (response) {
@@ -414,7 +424,7 @@ class WeeklyPlanPreviewActivity : AppCompatActivity() {
                     id
                 )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.isVisible = false
 
                 when (response) {
