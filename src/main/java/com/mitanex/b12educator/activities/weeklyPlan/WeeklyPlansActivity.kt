@@ -67,7 +67,7 @@ class WeeklyPlansActivity : AppCompatActivity() {
 
         // The text matches what the ArrayAdapter shows for each Week, since both use toString.
         // Passing false sets the text without filtering the drop-down list.
-        binding.tvWeek.setText(selectedWeek.toString(), false)
+        binding.tvWeek.setText(selectedWeek?.toString() ?: "", false)
         binding.spWeek.visibility = View.VISIBLE
 
         getWeeklyPlans()
@@ -152,16 +152,18 @@ class WeeklyPlansActivity : AppCompatActivity() {
     }
 
     private fun getWeeklyPlans() {
+        val requestedWeek = selectedWeek
         binding.loadingView.root.visibility = View.VISIBLE
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.getWeeklyPlans(
                 LocalPreferences.getAccessToken(this@WeeklyPlansActivity),
-                selectedWeek?.id ?: 0,
+                requestedWeek?.id ?: 0,
                 null,
                 true,
                 true
             )
             CoroutineScope(Dispatchers.Main).launch {
+                if (requestedWeek != selectedWeek) return@launch
                 binding.loadingView.root.visibility = View.GONE
 
                 when (response) {
