@@ -64,7 +64,9 @@ class ConversationCommentsAdapter(
                 holder.txtMessage.text = context.getString(R.string.deleted_comment)
                 holder.txtMessage.paintFlags =
                     holder.txtMessage.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                holder.txtMessage.visibility = View.VISIBLE
                 holder.rvAttachments.visibility = View.GONE
+                holder.itemView.setOnLongClickListener(null)
             } else {
                 // Views are recycled, so the strike-through set for a deleted comment must be
                 // cleared here, or a reused row would keep it.
