@@ -149,6 +149,8 @@ class DocumentParameterEditableAdapter(
     }
 
     fun setupCheckboxView(holder: ViewHolder, index: Int) {
+        holder.checkbox.setOnCheckedChangeListener(null)
+        holder.checkbox.isChecked = data[index].checkbox == true
         holder.checkbox.setOnCheckedChangeListener { _, isChecked ->
             data[index].checkbox = isChecked
         }
@@ -156,7 +158,8 @@ class DocumentParameterEditableAdapter(
 
     fun setupDateView(holder: ViewHolder, index: Int) {
         // The clear icon is shown only while a date is set.
-        holder.dateInput.isEndIconVisible = false
+        holder.etDate.setText(data[index].dateTime?.let { Extensions.formattedDate(it) })
+        holder.dateInput.isEndIconVisible = data[index].dateTime != null
         holder.etDate.setOnClickListener {
             Utils.showDatePicker(context, context.supportFragmentManager, {
                 Extensions.notNull(it) {
@@ -182,6 +185,9 @@ class DocumentParameterEditableAdapter(
         holder.tvDropDown.setAdapter(ArrayAdapter(context,
             R.layout.drop_down_menu_list_item,
             data[index].choices ?: ArrayList<ParameterChoice>()))
+        holder.tvDropDown.setText(data[index].chosenChoice?.let { chosen ->
+            data[index].choices?.firstOrNull { it.id == chosen }?.toString()
+        } ?: "", false)
 
         holder.tvDropDown.setOnItemClickListener { parent, view, position, id ->
             val list = data[index].choices
@@ -193,7 +199,9 @@ class DocumentParameterEditableAdapter(
     }
 
     fun setupTextFieldView(holder: ViewHolder, index: Int) {
-        holder.etText.addTextChangedListener(object : TextWatcher {
+        holder.textWatcher?.let { holder.etText.removeTextChangedListener(it) }
+        holder.etText.setText(data[index].text)
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Blank input, for example "   ", is stored as null rather than as spaces.
                 data[index].text =
@@ -210,11 +218,15 @@ class DocumentParameterEditableAdapter(
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
-        })
+        }
+        holder.textWatcher = watcher
+        holder.etText.addTextChangedListener(watcher)
     }
 
     fun setupNumberFieldView(holder: ViewHolder, index: Int) {
-        holder.etNumber.addTextChangedListener(object : TextWatcher {
+        holder.numberWatcher?.let { holder.etNumber.removeTextChangedListener(it) }
+        holder.etNumber.setText(data[index].number?.toString())
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Blank input is stored as null, the same as text fields.
                 data[index].number =
@@ -232,10 +244,14 @@ class DocumentParameterEditableAdapter(
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
-        })
+        }
+        holder.numberWatcher = watcher
+        holder.etNumber.addTextChangedListener(watcher)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var textWatcher: TextWatcher? = null
+        var numberWatcher: TextWatcher? = null
         val txtLabel: TextView = itemView.findViewById(R.id.txt_label)
         val checkbox: MaterialCheckBox = itemView.findViewById(R.id.checkbox)
         val spDropDown: TextInputLayout = itemView.findViewById(R.id.sp_dropDown)
