@@ -55,9 +55,8 @@ class StudentMarksAdapter(
         data[position].notNull { studentMark ->
 
             holder.txtName.text = studentMark.studentFullName
-            studentMark.markValue.notNull {
-                holder.etMark.setText(it.toString())
-            }
+            showStatusProgress(false, holder = holder)
+            holder.etMark.setText(studentMark.markValue?.toString() ?: "")
 
             marksDetails?.maxMark.notNull {
                 // Typed values outside 0 to maxMark are rejected. With maxMark 20, "25" cannot be
@@ -120,6 +119,7 @@ class StudentMarksAdapter(
 
     fun insertMarks(holder: ViewHolder, marks: MarksRequest) {
         showStatusProgress(true, holder = holder)
+        val position = holder.adapterPosition
 
         CoroutineScope(Dispatchers.IO).launch {
             // Each save sends one request holding one student, scoped by subject and class.
@@ -133,7 +133,9 @@ class StudentMarksAdapter(
             // Views may only be touched on the main thread, so the result is posted back there
             // after the IO call.
             CoroutineScope(Dispatchers.Main).launch {
-                showStatusProgress(false, response is NetworkResponse.Success, holder)
+                if (holder.adapterPosition == position) {
+                    showStatusProgress(false, response is NetworkResponse.Success, holder)
+                }
             }
         }
     }
