@@ -95,7 +95,7 @@ class MessageListAdapter(
             // Appends colored status text for non-inbox, non-approvals pages
             if (pageType != CommunicationPages.INBOX.ordinal && pageType != CommunicationPages.APPROVALS.ordinal ) {
                 // The leading spaces and dash separate the status from the text before it. A
-                // status not listed here leaves the text and color as they are.
+                // status not listed here clears the text.
                 if (message.approvalStatusId == ApprovalStatus.PendingApproval.value) {
                     holder.txtStatus.text = "  -  ${context.getString(R.string.status_pending)}"
                     holder.txtStatus.setTextColor(ContextCompat.getColor(context, R.color.gray))
@@ -111,6 +111,8 @@ class MessageListAdapter(
                 } else if (message.approvalStatusId == ApprovalStatus.Draft.value) {
                     holder.txtStatus.text = "  -  ${context.getString(R.string.status_draft)}"
                     holder.txtStatus.setTextColor(ContextCompat.getColor(context, R.color.text_color))
+                } else {
+                    holder.txtStatus.text = null
                 }
             } else {
                 // The status is cleared because a recycled holder may still carry a status from
