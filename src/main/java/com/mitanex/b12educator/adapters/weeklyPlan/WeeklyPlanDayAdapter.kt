@@ -73,6 +73,7 @@ class WeeklyPlanDayAdapter(
             }
 
             // A load starts only when the attachment has a file URL.
+            Glide.with(context).clear(holder.ivImage)
             it.attachment?.fileURL.notNull { fileUrl ->
                 Glide.with(context)
                     .load(fileUrl)
