@@ -1,6 +1,7 @@
 package com.mitanex.b12educator.adapters.weeklyPlan
 
 import android.content.Context
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +45,8 @@ class WeeklyPlanDayEditableAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         days[position].notNull {
+            holder.textWatchers.forEach { (field, watcher) -> field.removeTextChangedListener(watcher) }
+            holder.textWatchers.clear()
             holder.etTopic.setText(it.topic)
             holder.etAssignment.setText(it.assignment)
             holder.etExam.setText(it.exam)
@@ -59,6 +62,7 @@ class WeeklyPlanDayEditableAdapter(
             }
             // A thumbnail is loaded only when its URL is present. RoundedCorners takes its radius
             // in pixels.
+            Glide.with(context).clear(holder.ivImage)
             it.attachment?.fileThumbnailURL.notNull { url ->
                 Glide.with(context).load(url).transform(
                     CenterInside(), RoundedCorners(24)
@@ -69,16 +73,16 @@ class WeeklyPlanDayEditableAdapter(
             holder.ivImage.visibility =
                 (if (it.attachment != null) View.VISIBLE else View.GONE)
             // Cleared or whitespace-only input is stored as null rather than as an empty string.
-            holder.etTopic.doAfterTextChanged { text ->
+            holder.textWatchers += holder.etTopic to holder.etTopic.doAfterTextChanged { text ->
                 days[holder.bindingAdapterPosition].topic = if (text.isNullOrBlank()) null else text.toString()
             }
-            holder.etAssignment.doAfterTextChanged { text ->
+            holder.textWatchers += holder.etAssignment to holder.etAssignment.doAfterTextChanged { text ->
                 days[holder.bindingAdapterPosition].assignment = if (text.isNullOrBlank()) null else text.toString()
             }
-            holder.etExam.doAfterTextChanged { text ->
+            holder.textWatchers += holder.etExam to holder.etExam.doAfterTextChanged { text ->
                 days[holder.bindingAdapterPosition].exam = if (text.isNullOrBlank()) null else text.toString()
             }
-            holder.etNotes.doAfterTextChanged { text ->
+            holder.textWatchers += holder.etNotes to holder.etNotes.doAfterTextChanged { text ->
                 days[holder.bindingAdapterPosition].notes = if (text.isNullOrBlank()) null else text.toString()
             }
             holder.btnImage.setOnClickListener { _ ->
@@ -115,5 +119,6 @@ class WeeklyPlanDayEditableAdapter(
         val etNotes: TextInputEditText = itemView.findViewById(R.id.et_notes)
         val btnImage: MaterialButton = itemView.findViewById(R.id.btn_image)
         val ivImage: ImageView = itemView.findViewById(R.id.iv_image)
+        val textWatchers = mutableListOf<Pair<TextInputEditText, TextWatcher>>()
     }
 }
