@@ -117,11 +117,14 @@ object AppAuth {
             }
         }
         // Authenticates the client with HTTP Basic using CLIENT_ID and SECRET.
-        getAuthorizationService(context).performTokenRequest(
+        val authService = getAuthorizationService(context)
+        authService.performTokenRequest(
             createTokenRefreshRequest(context),
-            ClientSecretBasic(SECRET),
-            authCallback
-        )
+            ClientSecretBasic(SECRET)
+        ) { response, exception ->
+            authService.dispose()
+            authCallback.onTokenRequestCompleted(response, exception)
+        }
     }
 
     /**
