@@ -38,6 +38,7 @@ import com.google.android.material.timepicker.TimeFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -179,6 +180,9 @@ object Utils {
             timePicker.addOnPositiveButtonClickListener {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = dateLong
+                val utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                utcCalendar.timeInMillis = dateLong
+                calendar.set(utcCalendar.get(Calendar.YEAR), utcCalendar.get(Calendar.MONTH), utcCalendar.get(Calendar.DAY_OF_MONTH))
 
                 // timePicker.hour runs from 0 to 23 even on the 12-hour face, so 3:30 PM gives
                 // HOUR_OF_DAY 15 and MINUTE 30.
@@ -230,11 +234,11 @@ object Utils {
                 .build()
 
         datePicker.addOnPositiveButtonClickListener {
-            val calendar = Calendar.getInstance()
+            val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             calendar.timeInMillis = it
             calendar.clear(Calendar.SECOND)
             calendar.clear(Calendar.MINUTE)
-            calendar.clear(Calendar.HOUR)
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
             dateSelected(calendar.time)
         }
         datePicker.show(supportFragmentManager, null)
