@@ -762,7 +762,9 @@ public class EditMessageActivity extends AppCompatActivity {
                             (DateUtility.getFormattedDate
                                     (nextReminder.getReminderDateTime(), "yyyy-MM-dd'T'HH:mm:ssZ", "dd/MM/yyyy hh:mm aa",
                                             "UTC", TimeZone.getDefault().getID()), "dd/MM/yyyy hh:mm aa");
-                    updateRemindersView(reminderDate);
+                    if (reminderDate != null) {
+                        updateRemindersView(reminderDate);
+                    }
                 }
             }
             if (messageType != 25) {

@@ -31,9 +31,8 @@ public class DateUtility {
         }
         catch(ParseException e) {
             e.printStackTrace();
-            // An unparseable string yields the current time instead of null, so callers cannot
-            // tell a failure from a real result.
-            return new Date();
+            // An unparseable string yields null.
+            return null;
         }
     }
 
