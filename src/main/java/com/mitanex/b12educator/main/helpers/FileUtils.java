@@ -86,6 +86,16 @@ public class FileUtils {
         if (bitmap == null) {
             return file;
         }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > 1280) {
+            int width = Math.max(1, Math.round(bitmap.getWidth() * 1280f / longer));
+            int height = Math.max(1, Math.round(bitmap.getHeight() * 1280f / longer));
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         String name = file.getName();
         if (name.lastIndexOf('.') > 0) {
             name = name.substring(0, name.lastIndexOf('.'));
