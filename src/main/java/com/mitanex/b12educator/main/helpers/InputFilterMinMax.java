@@ -21,10 +21,11 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The candidate is the existing text with the new text appended, and dstart/dend are
-            // ignored. For example, dest "1" plus typed "5" is tested as 15. Returning null keeps
+            // The candidate is the existing text with dest[dstart, dend) replaced by the new text.
+            // For example, dest "1" plus typed "5" at the end is tested as 15. Returning null keeps
             // the edit and "" drops it.
-            if(this.isInRange(this.min, this.max, Integer.parseInt(dest.toString() + source.toString()))) {
+            String candidate = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            if(candidate.isEmpty() || this.isInRange(this.min, this.max, Integer.parseInt(candidate))) {
                 return null;
             }
 
