@@ -362,7 +362,7 @@ class AttendancePreviewActivity : AppCompatActivity() {
             val response = RetrofitBuilder.apiService.approveAttendance(
                 LocalPreferences.getAccessToken(this@AttendancePreviewActivity),
                 arrayListOf(attendanceId))
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
                 when (response) {
                     is NetworkResponse.Success -> {
@@ -393,11 +393,11 @@ class AttendancePreviewActivity : AppCompatActivity() {
 
     internal fun getTemplates() {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getTemplates(
                 LocalPreferences.getAccessToken(this@AttendancePreviewActivity),
                 TemplateType.Attendance.value)
-            CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
                 when (response) {
                     is NetworkResponse.Success -> {
