@@ -180,11 +180,10 @@ class EditAttendanceActivity : AppCompatActivity() {
             selectedTemplate = templates[position]
             templateIsSelected()
         }
-        // Throws NoSuchElementException when no entry matches. A request with a null templateId
-        // resolves to the free-text entry at index 0; any other id must be among the fetched
-        // templates.
-        selectedTemplate = templates.first { it.templateId == request?.templateId }
-        binding.tvTemplate.setText(selectedTemplate.toString(), false)
+        // A request with a null templateId resolves to the free-text entry at index 0. An id not
+        // among the fetched templates leaves nothing selected.
+        selectedTemplate = templates.firstOrNull { it.templateId == request?.templateId }
+        binding.tvTemplate.setText(selectedTemplate?.toString(), false)
         templateIsSelected()
         binding.spTemplate.visibility = View.VISIBLE
     }
