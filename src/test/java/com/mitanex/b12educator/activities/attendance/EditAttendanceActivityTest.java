@@ -2,6 +2,7 @@ package com.mitanex.b12educator.activities.attendance;
 
 import static com.mitanex.b12educator.activities.ListScreens.confirmPicker;
 import static com.mitanex.b12educator.activities.ListScreens.get;
+import static com.mitanex.b12educator.activities.ListScreens.send;
 import static com.mitanex.b12educator.activities.message.KotlinUi.awaitSnackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +85,13 @@ public class EditAttendanceActivityTest {
         assertEquals("Your child arrived late today.", after.get("text").getAsString());
         assertFalse(after.get("arrivalTime").isJsonNull());
         awaitSnackbar(activity, activity.getString(R.string.done_successfully));
+    }
+
+    @Test
+    public void aRecordWhoseTemplateIsNotAnAttendanceTemplateOpensAndEdits() {
+        assertEquals(200, send("PUT", token, "Attendance/UpdateAttendance?id=3004", "{\"templateId\":3202}"));
+        ActivityEditAttendanceBinding b = binding(open(3004));
+        assertEquals("", b.tvTemplate.getText().toString());
     }
 
     @Test
