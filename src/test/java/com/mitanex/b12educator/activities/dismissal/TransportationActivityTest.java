@@ -93,4 +93,15 @@ public class TransportationActivityTest {
         chooseType(type, 0);
         assertEquals(3, rv.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aTypePickedBeforeAnyListFiltersTheList() {
+        TransportationActivity a = Robolectric.buildActivity(TransportationActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_transportation);
+        chooseType(a.findViewById(R.id.tv_type), 1);
+        waitFor(() -> !a.getGroups().isEmpty());
+        DismissalActivityTest.pickGroups(a, "7A", "7B");
+        waitFor(() -> rv.getAdapter() != null);
+        assertEquals(List.of("Dana Yasin / 7A / "), rows(rv));
+    }
 }
