@@ -235,10 +235,11 @@ class DismissalActivity : AppCompatActivity() {
     private fun updateDismissalGroupFilter() {
         // The response is not read, so a failed save shows no error and leaves the local selection
         // in place.
+        val groupIds = selectedGroups.map { it.id }
         CoroutineScope(Dispatchers.IO).launch {
             RetrofitBuilder.getApiService().updateDismissalGroupFilter(
                 LocalPreferences.getAccessToken(this@DismissalActivity),
-                DismissalGroupFilterRequest(selectedGroups.map { it.id })
+                DismissalGroupFilterRequest(groupIds)
             )
         }
     }
