@@ -128,9 +128,9 @@ class MyDocumentsActivity : AppCompatActivity() {
     }
 
     private fun getDocumentTypes() {
-        CoroutineScope(Dispatchers.IO).launch {
+        documentsScope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getDocumentTypes(LocalPreferences.getAccessToken(this@MyDocumentsActivity))
-            CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.Main) {
                 // check response
                 if (response is NetworkResponse.Success) {
                     // handle success
