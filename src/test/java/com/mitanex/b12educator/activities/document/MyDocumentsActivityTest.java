@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.document.dialogs.DocumentTypesBottomSheet;
+import com.mitanex.b12educator.adapters.document.DocumentParameterEditableAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,5 +162,20 @@ public class MyDocumentsActivityTest {
         assertEquals(0, parameter(created, "Days").get("number").getAsInt());
         assertFalse(parameter(created, "Half day").get("checkbox").getAsBoolean());
         assertFalse(parameter(created, "Lessons to cover").getAsJsonArray("choices").get(0).getAsJsonObject().get("isChecked").getAsBoolean());
+    }
+
+    @Test
+    public void aRecycledTextRowWritesOnlyItsOwnParameter() {
+        DocumentEditActivity edit = Robolectric.buildActivity(DocumentEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), DocumentEditActivity.class)
+                .putExtra("document_parameters", "[{\"parameterType\":0,\"label\":\"A\",\"text\":\"first\"},{\"parameterType\":0,\"label\":\"B\"}]")).setup().get();
+        RecyclerView rv = edit.findViewById(R.id.rv_parameters);
+        DocumentParameterEditableAdapter adapter = (DocumentParameterEditableAdapter) rv.getAdapter();
+        DocumentParameterEditableAdapter.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("first", holder.getEtText().getText().toString());
+        adapter.bindViewHolder(holder, 1);
+        holder.getEtText().setText("second");
+        assertEquals("first", adapter.getData().get(0).getText());
+        assertEquals("second", adapter.getData().get(1).getText());
     }
 }
