@@ -15,10 +15,16 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.activities.approvals.adapter.ApprovalsBehaviouralOffenceAdapter;
+import com.mitanex.b12educator.activities.approvals.adapter.ApprovalsMessagesAdapter;
+import com.mitanex.b12educator.activities.approvals.adapter.ApprovalsWeeklyPlanAdapter;
 import com.mitanex.b12educator.activities.edit.EditMessageActivity;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.activities.review.offence.OffenceReviewActivity;
 import com.mitanex.b12educator.activities.review.weeklyPlan.WeeklyPlanReviewActivity;
+import com.mitanex.b12educator.main.api.objects.BehavioralOffence;
+import com.mitanex.b12educator.main.api.objects.ClassSubjectWeeklyPlan;
+import com.mitanex.b12educator.main.api.objects.Message;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J13: messages, weekly plans and offences waiting for approval in three lists with one search. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +132,20 @@ public class ApprovalsActivityTest {
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.txt_noMessages).getVisibility());
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.txt_noWeeklyPlans).getVisibility());
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.txt_noOffences).getVisibility());
+    }
+
+    @Test
+    public void searchPassesOverItemsWithoutNames() {
+        BehavioralOffence noor = new BehavioralOffence();
+        noor.setUserFullName("Noor Fares");
+        ApprovalsBehaviouralOffenceAdapter offences = new ApprovalsBehaviouralOffenceAdapter(context, new ArrayList<>(List.of(new BehavioralOffence(), noor)));
+        offences.filter("noor");
+        assertEquals(1, offences.getCount());
+        ApprovalsWeeklyPlanAdapter plans = new ApprovalsWeeklyPlanAdapter(context, new ArrayList<>(List.of(new ClassSubjectWeeklyPlan())));
+        plans.filter("math");
+        assertEquals(0, plans.getCount());
+        ApprovalsMessagesAdapter messages = new ApprovalsMessagesAdapter(context, new ArrayList<>(List.of(new Message())));
+        messages.filter("math");
+        assertEquals(0, messages.getCount());
     }
 }
