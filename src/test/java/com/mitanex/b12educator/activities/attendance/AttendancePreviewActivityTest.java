@@ -2,6 +2,7 @@ package com.mitanex.b12educator.activities.attendance;
 
 import static com.mitanex.b12educator.activities.ListScreens.dialog;
 import static com.mitanex.b12educator.activities.ListScreens.get;
+import static com.mitanex.b12educator.activities.ListScreens.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,5 +97,12 @@ public class AttendancePreviewActivityTest {
         assertNull(dialog());
         assertFalse(activity.isFinishing());
         assertTrue(listed(3004, 1));
+    }
+
+    @Test
+    public void aRecordWhoseTemplateIsNotAnAttendanceTemplateShowsADash() {
+        signIn(TestSupport.PRINCIPAL);
+        assertEquals(200, send("PUT", token, "Attendance/UpdateAttendance?id=3004", "{\"templateId\":3202}"));
+        assertEquals("-", open(3004).binding.txtTemplate.getText().toString());
     }
 }
