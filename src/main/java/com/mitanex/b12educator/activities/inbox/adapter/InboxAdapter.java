@@ -129,6 +129,7 @@ public class InboxAdapter extends BaseAdapter {
             ivAttachment.setVisibility(View.VISIBLE);
         else ivAttachment.setVisibility(View.GONE);
 
+        final Message deleted = messages.get(position);
         iv_menu.setOnClickListener(view1 -> {
             ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.PopupTheme);
             PopupMenu popup = new PopupMenu(wrapper, iv_menu);
@@ -146,7 +147,6 @@ public class InboxAdapter extends BaseAdapter {
                             context.getString(R.string.are_you_sure_delete),
                             context.getString(R.string.yes), (dialog, which) -> {
                                 List<Integer> item_ids = new ArrayList<>();
-                                final Message deleted = messages.get(position);
                                 item_ids.add(deleted.getId());
                                 Application.getApiService()
                                         .deleteInboxMessage(Utility.getAccessToken(context), item_ids)
@@ -154,8 +154,8 @@ public class InboxAdapter extends BaseAdapter {
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                 if (response.isSuccessful()) {
-                                                    // The message is the one picked when deletion was
-                                                    // confirmed. On success it is removed from the shown,
+                                                    // The message is the one this row showed when it was
+                                                    // bound. On success it is removed from the shown,
                                                     // loaded and search lists before the list
                                                     // redraws.
                                                     messages.remove(deleted);

@@ -227,8 +227,9 @@ public class SentAdapter extends BaseAdapter {
                 break;
             }
         }
-        // `position` is captured when the row is bound. Every menu action uses the message at that
-        // index.
+        // `position` is captured when the row is bound. Edit and report use the message at that
+        // index; delete uses the message the row showed.
+        final Message deletedMessage = messages.get(position);
         ivMenu.setOnClickListener(v -> {
             ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.PopupTheme);
             final PopupMenu popupMenu = new PopupMenu(ctw, v);
@@ -263,7 +264,6 @@ public class SentAdapter extends BaseAdapter {
                                         // The endpoint takes a list of ids. A single delete sends
                                         // a one-element list.
                                         List<Integer> messageIdList = new ArrayList<>();
-                                        final Message deletedMessage = messages.get(position);
                                         messageIdList.add(deletedMessage.getId());
                                         Application.getApiService().deleteMessage(Utility.getAccessToken(context), messageIdList)
                                                 .enqueue(new Callback<ResponseBody>() {
