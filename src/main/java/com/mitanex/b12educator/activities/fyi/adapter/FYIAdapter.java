@@ -120,8 +120,12 @@ public class FYIAdapter extends BaseAdapter {
         // A null status leaves the status icon, background and hints as the view already had them.
         if (messages.get(position).getMessageStatus() != null) {
 
+            txt_approvedHint.setText("");
+            txt_approvedBy.setText("");
             txt_approvedBy.setVisibility(View.VISIBLE);
+            txt_dateHint.setText("");
             txt_dateHint.setVisibility(View.VISIBLE);
+            txt_date.setText("");
             txt_date.setVisibility(View.VISIBLE);
 
             switch (messages.get(position).getMessageStatus()) {

@@ -158,8 +158,12 @@ public class SentAdapter extends BaseAdapter {
         }
         // Status 1 through 4 each get their own icon and background. Any other non-null value gets
         // the approved icon on a neutral background.
+        txtApprovedHint.setText("");
+        txtApprovedBy.setText("");
         txtApprovedBy.setVisibility(View.VISIBLE);
+        txtDateHint.setText("");
         txtDateHint.setVisibility(View.VISIBLE);
+        txtDate.setText("");
         txtDate.setVisibility(View.VISIBLE);
         if (messages.get(position).getMessageStatus() != null) {
             switch (messages.get(position).getMessageStatus()) {
@@ -193,7 +197,7 @@ public class SentAdapter extends BaseAdapter {
                     ivStatus.setImageResource(R.drawable.ic_rejected);
                     layStatus.setBackground(context.getResources().getDrawable(R.drawable.status_rejected));
                     // Only the first rejection is shown, and only when it carries a rejector name.
-                    // Otherwise the labels are left as they were.
+                    // Otherwise the labels stay empty.
                     if (messages.get(position).getRejections() != null &&
                             !messages.get(position).getRejections().isEmpty() &&
                             messages.get(position).getRejections().get(0).getMessageRejectorName() != null) {
