@@ -164,19 +164,21 @@ public class DiscussionsAdapter extends BaseAdapter {
                                 , TimeZone.getDefault().getID()));
                     }
                     break;
-                // Status 4 reads the rejector name and date from the first rejection entry. It
-                // expects getRejections() to hold at least one item.
+                // Status 4 reads the rejector name and date from the first rejection entry. With no
+                // entry, they are left empty.
                 case 4:
                     iv_status.setImageResource(R.drawable.ic_returned_with_comments);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_returned_with_comment));
                     txt_approvedHint.setText(R.string.returned_with_comment_by);
-                    txt_approvedBy.setText(messages.get(i).getRejections().get(0).getMessageRejectorName());
-                    txt_dateHint.setText(R.string.message_date);
-                    txt_date.setText(DateUtility.getFormattedDate(messages.get(i).getRejections().get(0).getRejectionDateTime()
-                            ,"yyyy-MM-dd'T'HH:mm:ss.SSS"
-                            ,"dd/MM/yyyy hh:mm aa"
-                            ,"UTC"
-                            , TimeZone.getDefault().getID()));
+                    if(messages.get(i).getRejections() != null && !messages.get(i).getRejections().isEmpty()){
+                        txt_approvedBy.setText(messages.get(i).getRejections().get(0).getMessageRejectorName());
+                        txt_dateHint.setText(R.string.message_date);
+                        txt_date.setText(DateUtility.getFormattedDate(messages.get(i).getRejections().get(0).getRejectionDateTime()
+                                ,"yyyy-MM-dd'T'HH:mm:ss.SSS"
+                                ,"dd/MM/yyyy hh:mm aa"
+                                ,"UTC"
+                                , TimeZone.getDefault().getID()));
+                    }
                     break;
                 // Any unknown status code gets the approved icon on the neutral background.
                 default:
