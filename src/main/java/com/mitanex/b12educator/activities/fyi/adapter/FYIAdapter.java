@@ -256,6 +256,8 @@ public class FYIAdapter extends BaseAdapter {
 
         if (messages.get(position).getTitle() != null)
             txt_title.setText(messages.get(position).getTitle());
+        else
+            txt_title.setText("");
 
         // A null body is set to empty text rather than left as it was.
         if (messages.get(position).getBodyText() != null)
