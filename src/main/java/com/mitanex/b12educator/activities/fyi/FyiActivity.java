@@ -42,7 +42,7 @@ public class FyiActivity extends AppCompatActivity {
     private List<Message> allMessages;
     private View nothing_to_show;
     /**
-     * Scroll position saved in onPause and reapplied after each page is appended.
+     * Scroll position saved in onPause and reapplied once, after the next page is appended.
      */
     Parcelable state;
 
@@ -253,10 +253,12 @@ public class FyiActivity extends AppCompatActivity {
 
             adapter.add(items_20);
             adapter.notifyDataSetChanged();
-            // Reapplied after each append so that returning from another screen keeps the scroll
-            // position.
-            if (state != null)
+            // Reapplied once, after the next append, so that returning from another screen keeps
+            // the scroll position.
+            if (state != null) {
                 lv_messages.onRestoreInstanceState(state);
+                state = null;
+            }
         }
     }
 }
