@@ -32,7 +32,9 @@ import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.AdminScreens;
 import com.mitanex.b12educator.activities.message.MessagePreviewActivity;
 import com.mitanex.b12educator.activities.recipients.IndividualRecipientsActivity;
+import com.mitanex.b12educator.adapters.conversation.ConversationCommentsAdapter;
 import com.mitanex.b12educator.main.CommunicationPages;
+import com.mitanex.b12educator.models.conversation.Comment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -302,5 +304,22 @@ public class ConversationActivityTest {
         waitIdle(activity);
         RecyclerView again = sheet(activity, 2).getView().findViewById(R.id.rv_participants);
         assertEquals("Omar Khalil", text(StoredSession.row(again, 1), R.id.txt_text));
+    }
+
+    /** A deleted comment bound into a row that showed one's own blank comment shows as deleted, and a long press on it offers nothing. */
+    @Test
+    public void aDeletedCommentInARecycledRowShowsAsDeletedAndOffersNothing() {
+        java.util.List<Comment> pressed = new java.util.ArrayList<>();
+        ConversationCommentsAdapter adapter = new ConversationCommentsAdapter(context, new java.util.ArrayList<>(java.util.Arrays.asList(
+                new Comment(null, " ", 1L, null, "Sara Haddad", false, true), new Comment(null, "", 2L, null, "Sara Haddad", true, true))),
+                (comment, position) -> { pressed.add(comment); return kotlin.Unit.INSTANCE; });
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(context);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(parent, ConversationCommentsAdapter.COMMENT_MINE);
+        parent.addView(row.itemView);
+        adapter.bindViewHolder((ConversationCommentsAdapter.ViewHolder) row, 0);
+        adapter.bindViewHolder((ConversationCommentsAdapter.ViewHolder) row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.txt_message).getVisibility());
+        row.itemView.performLongClick();
+        assertTrue(pressed.isEmpty());
     }
 }

@@ -150,4 +150,15 @@ public class ConversationsListActivityTest {
         // the oldest comes last
         assertEquals("Question 0", text(StoredSession.row(list, 24), R.id.txt_title));
     }
+
+    /** A search submitted while the tab's list is still loading replaces that load. */
+    @Test
+    public void aSearchSubmittedWhileTheTabLoadsShowsItsOwnResults() {
+        StoredSession.signIn(context, TestSupport.PRINCIPAL, 1);
+        ConversationsListActivity activity = open(new Intent(context, ConversationsListActivity.class));
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ((SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().getItem(0).getActionView()).setQuery("bottle", true);
+        waitLoaded(activity);
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+    }
 }
