@@ -20,13 +20,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.create.message.CreateMessageActivityTest.Ui;
+import com.mitanex.b12educator.activities.discussions.adapters.DiscussionsAdapter;
+import com.mitanex.b12educator.activities.discussions.adapters.UserMessageDiscussionAdapter;
 import com.mitanex.b12educator.activities.review.message.AttachmentPreviewActivity;
+import com.mitanex.b12educator.main.api.objects.Message;
+import com.mitanex.b12educator.main.api.objects.UserComment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** J19: a teacher answers a parent's discussion on his homework message (1002). */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +195,50 @@ public class DiscussionsTest {
             if (d.getAsJsonObject().get("discussionAuthorId").getAsInt() == 40) ahmad = d.getAsJsonObject();
         assertNotNull(ahmad);
         assertEquals("[\"Omar\",\"Lina\"]", firstNames(ahmad.getAsJsonArray("allowedParticipants")));
+    }
+
+    /** A picked file without an extension is sent as an attachment comment; the text typed meanwhile stays in the box. */
+    @Test
+    public void aFileWithoutAnExtensionIsSentAndTheTypedTextKept() throws IOException {
+        UserMessageDiscussionActivity thread = openThread();
+        ListView list = loaded(thread, R.id.lv_comments);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(Files.createTempDirectory("picked").toFile(), "answers"); // no dot anywhere in the path
+        Files.write(file.toPath(), "1/2".getBytes());
+        ((EditText) thread.findViewById(R.id.et_input)).setText("One more question");
+
+        thread.findViewById(R.id.txt_file).performClick();
+        Intent picker = shadowOf(thread).getNextStartedActivityForResult().intent;
+        shadowOf(thread).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("answers", comments().get(3).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
+        assertEquals("One more question", ((EditText) thread.findViewById(R.id.et_input)).getText().toString());
+    }
+
+    /** A card reused for another message shows only that message's approval: approver and approval date, or nothing. */
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnApproval() {
+        Gson gson = new Gson();
+        List<Message> messages = Arrays.asList(gson.fromJson("{'messageStatus':2,'title':'Trip'}", Message.class),
+                gson.fromJson("{'messageStatus':1,'approverUser':'Sara Haddad','creationTime':'2025-09-01T08:00:00.000','approvalDateTime':'2025-09-02T09:30:00.000'}", Message.class),
+                gson.fromJson("{'messageStatus':4}", Message.class));
+        DiscussionsAdapter adapter = new DiscussionsAdapter(app, new ArrayList<>(messages), messages);
+        View card = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.txt_date).getVisibility());
+        assertEquals("02/09/2025 09:30 AM", ((TextView) card.findViewById(R.id.txt_date)).getText().toString());
+        card = adapter.getView(2, card, null);
+        assertEquals("", ((TextView) card.findViewById(R.id.txt_approvedBy)).getText().toString());
+    }
+
+    /** The second of a comment's two attachments opens the preview at that attachment. */
+    @Test
+    public void theTappedAttachmentOpensInThePreview() {
+        UserComment comment = new Gson().fromJson("{'isMessageRecipientComment':true,'attachments':[{'fileName':'a.txt','fileExtension':'txt'},{'fileName':'b.txt','fileExtension':'txt'}]}", UserComment.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new UserMessageDiscussionAdapter(host, Collections.singletonList(comment)).getView(0, null, null);
+        ((LinearLayout) row.findViewById(R.id.lay_attachment)).getChildAt(1).performClick();
+        assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("selected_attachment_index", -1));
     }
 
     private static String firstNames(JsonArray participants) {
