@@ -91,4 +91,22 @@ public class InboxActivityTest {
         assertEquals("Staff meeting on Thursday", title(again, 0));
         assertEquals(View.GONE, ((View) again.getParent()).getRootView().findViewById(R.id.nothing_to_show).getVisibility());
     }
+
+    /** A delete confirmed after another delete's answer has shifted the rows removes the message its row showed; search no longer finds either. */
+    @Test
+    public void eachDeleteRemovesTheMessageItsRowShowed() {
+        ListView list = open();
+        InboxActivity activity = (InboxActivity) list.getContext();
+        View second = row(list, 1);
+        row(list, 0).findViewById(R.id.iv_menu).performClick();
+        clickPopup(activity.getString(R.string.delete));
+        press(DialogInterface.BUTTON_POSITIVE);
+        second.findViewById(R.id.iv_menu).performClick();
+        clickPopup(activity.getString(R.string.delete));
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);   // the first answer, with the second confirm showing
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+        ((SearchView) activity.findViewById(R.id.search)).setQuery("grades", false);
+        assertEquals(0, list.getAdapter().getCount());
+    }
 }

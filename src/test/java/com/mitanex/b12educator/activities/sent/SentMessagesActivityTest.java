@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.edit.EditMessageActivity;
 import com.mitanex.b12educator.activities.report.MessageReportActivity;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
+import com.mitanex.b12educator.activities.sent.adapter.SentAdapter;
 import com.mitanex.b12educator.main.api.objects.Message;
 
 import org.junit.Before;
@@ -26,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J10: the sent list; open, report, edit behind its warning, delete behind its confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +106,39 @@ public class SentMessagesActivityTest {
         assertEquals("School closed on Sunday", text(list, 1, R.id.txt_title));
         assertNull(item(api(token, "GET", "Message/GetSentMessages"), 1000));
         assertEquals(2, api(token, "GET", "Message/GetSentMessages").getAsJsonObject().getAsJsonArray("items").size());
+    }
+
+    /** A delete confirmed after another delete's answer has shifted the rows removes the message its row showed; search no longer finds it. */
+    @Test
+    public void eachDeleteRemovesTheMessageItsRowShowed() {
+        SentMessagesActivity activity = Robolectric.buildActivity(SentMessagesActivity.class, new Intent()).setup().get();
+        ListView list = activity.findViewById(R.id.lv_messages);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View second = row(list, 1);
+        row(list, 0).findViewById(R.id.iv_menu).performClick();
+        clickPopup(context.getString(R.string.delete));
+        press(DialogInterface.BUTTON_POSITIVE);
+        second.findViewById(R.id.iv_menu).performClick();
+        clickPopup(context.getString(R.string.delete));
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);   // the first answer, with the second confirm showing
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("School closed on Sunday", text(list, 0, R.id.txt_title));
+        ((SearchView) activity.findViewById(R.id.search)).setQuery("meeting", false);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A card reused for another message shows only that message's title and approval. */
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnTitleAndApproval() {
+        Gson gson = new Gson();
+        List<Message> messages = Arrays.asList(gson.fromJson("{'messageStatus':2,'title':'Trip'}", Message.class),
+                gson.fromJson("{'messageStatus':1,'approverUser':'Sara Haddad'}", Message.class), gson.fromJson("{'messageStatus':4}", Message.class));
+        SentAdapter adapter = new SentAdapter(context, new ArrayList<>(messages), messages);
+        View card = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.txt_approvedBy).getVisibility());
+        card = adapter.getView(2, card, null);
+        assertEquals("", ((TextView) card.findViewById(R.id.txt_approvedBy)).getText().toString());
     }
 }
