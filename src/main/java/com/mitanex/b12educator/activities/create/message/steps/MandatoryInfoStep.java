@@ -486,7 +486,11 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
             // 999 is the request code given to the audio recorder.
             if (requestCode == 999) {
                 if(getContext() != null){
-                    createFilesFromAttachments(null, new File(getContext().getExternalFilesDir(null).getAbsolutePath() + "/recorded_audio.wav"));
+                    // The recording is moved to a name of its own, so the next recording to the
+                    // fixed path does not overwrite it.
+                    File recording = new File(getContext().getExternalFilesDir(null), "recorded_audio_" + System.currentTimeMillis() + ".wav");
+                    new File(getContext().getExternalFilesDir(null).getAbsolutePath() + "/recorded_audio.wav").renameTo(recording);
+                    createFilesFromAttachments(null, recording);
                 }
 
             } else if (requestCode == 998) {
