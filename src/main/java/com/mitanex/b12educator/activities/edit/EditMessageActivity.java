@@ -921,6 +921,10 @@ public class EditMessageActivity extends AppCompatActivity {
                 lay_calendar.setVisibility(View.VISIBLE);
             } else {
                 lay_calendar.setVisibility(View.GONE);
+                et_startTime.getText().clear();
+                et_endTime.getText().clear();
+                message.setStartEventDateTime(null);
+                message.setEndEventDatetime(null);
             }
         });
 
@@ -970,6 +974,13 @@ public class EditMessageActivity extends AppCompatActivity {
                     // The field shows local display text, while message holds the UTC string sent
                     // to the server.
                     message.setStartEventDateTime(DateUtility.getDateFromTimestamp(date.getTime(), "UTC"));
+                    if (message.getEndEventDatetime() != null) {
+                        Date endTime = DateUtility.getDateFromString(message.getEndEventDatetime(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                        if (endTime != null && !endTime.after(date)) {
+                            et_endTime.getText().clear();
+                            message.setEndEventDatetime(null);
+                        }
+                    }
                 }
 
                 @Override
@@ -1061,11 +1072,12 @@ public class EditMessageActivity extends AppCompatActivity {
                     added_reminders.removeView(view1);
                     ArrayList<String> cloned = (ArrayList<String>) remindersList.clone();
                     for (String nextReminder : cloned) {
-                        // Entries are compared as UTC strings, so deleting one chip removes every
-                        // stored reminder with the same string, duplicates included. The loop runs
-                        // on a clone because remindersList changes inside it.
+                        // Entries are compared as UTC strings, and deleting one chip removes only
+                        // the first stored reminder with the same string. The loop runs on a clone
+                        // because remindersList changes inside it.
                         if (nextReminder.equals(DateUtility.getDateFromTimestamp(date.getTime(), "UTC"))) {
                             remindersList.remove(nextReminder);
+                            break;
                         }
                     }
                 }, getString(R.string.cancel), null));
@@ -1675,8 +1687,8 @@ public class EditMessageActivity extends AppCompatActivity {
                     Toast.makeText(this, R.string.start_time_required, Toast.LENGTH_SHORT).show();
                     return false;
                 }
-                // Setting reminders to message.
-                if (remindersList != null && !remindersList.isEmpty()) {
+                // Setting reminders to message, only while the reminder switch is on.
+                if (fromPage == 2 && switch_reminders.isChecked() && remindersList != null && !remindersList.isEmpty()) {
                     List<Reminder> reminders = new ArrayList<>();
                     for (String nextReminder : remindersList) {
                         reminders.add(new Reminder(nextReminder));
