@@ -153,6 +153,43 @@ public class CreateMessageActivityTest {
     }
 
     /**
+     * A file whose name and folder have no dot stays attached after Back and is sent; a calendar
+     * start picked and then switched off is not sent.
+     */
+    @Test
+    public void fileKeptAfterBackAndCalendarSwitchedOffIsNotSent() throws IOException {
+        String token = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        CreateMessageActivity activity = open(38);
+        View step = activity.findViewById(R.id.stepperLayout);
+        Dialog people = Ui.openDialog(step.findViewById(R.id.txt_addIndividuals));
+        Ui.checkRow(people.findViewById(R.id.lv_individuals), "Zaid Omari");
+        people.findViewById(R.id.txt_select).performClick();
+        Ui.next(activity);
+        ((EditText) step.findViewById(R.id.et_title)).setText("Fee receipt");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(Files.createTempDirectory("fees").toFile(), "receipt");
+        Files.write(file.toPath(), "Paid.".getBytes());
+        step.findViewById(R.id.txt_file).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        Ui.next(activity);
+        ((android.widget.CompoundButton) step.findViewById(R.id.switch_calendar)).setChecked(true);
+        Ui.pickDate(activity, step.findViewById(R.id.et_startTime), null);
+        ((android.widget.CompoundButton) step.findViewById(R.id.switch_calendar)).setChecked(false);
+        Ui.bar(activity).getChildAt(0).performClick(); // Back
+        Ui.next(activity);
+        Ui.next(activity);
+        Ui.next(activity); // Complete
+        TestSupport.waitFor(activity::isFinishing);
+
+        JsonObject sent = null;
+        for (JsonElement m : Ui.get(token, "Message/GetSentMessages").getAsJsonObject().getAsJsonArray("items"))
+            if ("Fee receipt".equals(m.getAsJsonObject().get("title").getAsString())) sent = m.getAsJsonObject();
+        assertEquals("receipt", sent.getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
+        assertTrue(sent.get("startEventDateTime").isJsonNull());
+    }
+
+    /**
      * The checks on the way: no recipients keeps the first step; Select with no group picked; an
      * empty title; urgent without minutes; reminders on but none; a calendar entry without a
      * start; an end before the start.
