@@ -98,6 +98,16 @@ public class CreateWeeklyPlanActivityTest {
                         .map(p -> p.getAsJsonObject().get("classSubjectWeeklyPlanName").getAsString()).sorted().toArray()));
     }
 
+    /** Picking another week shows that week's plan, not the one of the week shown before. */
+    @Test
+    public void anotherWeekShowsItsOwnPlan() {
+        CreateWeeklyPlanActivity a = open();
+        choose(a, "5B", "Mathematics");
+        pick(a.findViewById(R.id.sp_weekRange), "Week 4 ");
+        shadowOf((ExpandableListView) a.findViewById(R.id.lv_data)).populateItems();
+        assertEquals("Place value", field(a, 0, R.id.et_topic).getText().toString());
+    }
+
     @Test
     public void sendWithoutClassAsksForTheRequiredData() {
         CreateWeeklyPlanActivity a = open();
