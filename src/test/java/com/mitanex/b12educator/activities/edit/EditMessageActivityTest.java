@@ -2,11 +2,16 @@ package com.mitanex.b12educator.activities.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class EditMessageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,8 +51,12 @@ public class EditMessageActivityTest {
 
     /** As the Sent list's Edit starts it: the teacher's exam message 1001 (Mathematics, class 5A). */
     private EditMessageActivity open() {
+        return open(20, 1001, 2);
+    }
+
+    private EditMessageActivity open(int type, int id, int page) {
         Intent intent = new Intent(app, EditMessageActivity.class)
-                .putExtra("message_type", 20).putExtra("message_id", 1001).putExtra("from_page", 2);
+                .putExtra("message_type", type).putExtra("message_id", id).putExtra("from_page", page);
         EditMessageActivity activity = Robolectric.buildActivity(EditMessageActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.et_title)).getText().length() > 0);
         return activity;
@@ -104,6 +117,44 @@ public class EditMessageActivityTest {
         assertEquals("Math quiz (approved)", m.get("title").getAsString());
         assertEquals(1, m.get("messageStatus").getAsInt());
         assertEquals("Sara Haddad", m.get("approverUser").getAsString());
+    }
+
+    /** An end time after the shown start is taken, and a file whose name and folder have no dot is uploaded. */
+    @Test
+    public void endTimeAndFileWithoutExtensionAreSaved() throws IOException {
+        EditMessageActivity activity = open();
+        Ui.pickDate(activity, activity.findViewById(R.id.et_endTime), null);
+        assertFalse(((EditText) activity.findViewById(R.id.et_endTime)).getText().toString().isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(Files.createTempDirectory("quiz").toFile(), "pages");
+        Files.write(file.toPath(), "Pages 40-45.".getBytes());
+        activity.findViewById(R.id.txt_file).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        activity.findViewById(R.id.btn_edit).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        JsonObject m = stored();
+        assertFalse(m.get("endEventDatetime").getAsString().equals("2025-09-21T07:00:00+0000"));
+        assertEquals("pages", m.getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
+    }
+
+    /** From Approvals an urgent message stays urgent when saved, and the switch makes another one urgent. */
+    @Test
+    public void approverKeepsAndSetsUrgency() {
+        String principal = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        LocalPreferences.savePermissions(app, new Gson().fromJson(Ui.get(principal, "User/GetUserPermissionsFlags"), UserPermissions.class));
+        EditMessageActivity activity = open(22, 1004, 3);
+        activity.findViewById(R.id.btn_edit).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertTrue(Ui.get(principal, "Message/GetMessageById?messageId=1004").getAsJsonObject().get("isUrgent").getAsBoolean());
+
+        EditMessageActivity other = open(20, 1001, 3);
+        ((CompoundButton) other.findViewById(R.id.switch_urgent)).setChecked(true);
+        ((EditText) other.findViewById(R.id.et_urgentMinutes)).setText("15");
+        ((EditText) other.findViewById(R.id.et_urgentSMSText)).setText("Quiz moved");
+        other.findViewById(R.id.btn_edit).performClick();
+        TestSupport.waitFor(other::isFinishing);
+        assertTrue(Ui.get(principal, "Message/GetMessageById?messageId=1001").getAsJsonObject().get("isUrgent").getAsBoolean());
     }
 
     /** An empty title is refused; Select in the individuals dialog with no one ticked adds no one. */
