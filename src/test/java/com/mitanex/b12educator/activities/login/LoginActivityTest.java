@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -207,6 +208,21 @@ public class LoginActivityTest {
                 .header("Authorization", "Bearer " + token).build()).execute()) {
             assertEquals(200, r.code());
         }
+    }
+
+    @Test
+    public void unknownEmailAfterASchoolIsLookedUpAgain() {
+        email().setText(TestSupport.PRINCIPAL);
+        next();
+        authorizationStarted();
+        email().setText("nobody@nowhere.example");
+        next();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog unknown = ShadowDialog.getLatestDialog();
+        // the next tap asks again rather than signing in with the first email's school
+        next();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != unknown);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -96,6 +96,10 @@ public class MarksActivityTest {
         assertEquals("Adam Fares=91", row(a, 1));
         a = open("5B", "Science", "Term 1 coursework");
         assertEquals("Mariam Ali=", row(a, 0));
+        // another class picked: nothing to save until its subject and term are chosen
+        pick(a.findViewById(R.id.sp_classes), "5A");
+        a.findViewById(R.id.btn_save).performClick();
+        assertEquals(null, ViewSupport.dialogMessage());
     }
 
     @Test

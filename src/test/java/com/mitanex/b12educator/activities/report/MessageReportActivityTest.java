@@ -69,6 +69,10 @@ public class MessageReportActivityTest {
         assertEquals("2 / 3", text(report, R.id.txt_readGuardian));
         assertEquals("1 / 3", text(report, R.id.txt_readStudent));
         assertEquals("3 / 3", text(report, R.id.txt_coveredGuardian));
+        // Yousef's readers, opened, are not kept when his row is reused for Adam
+        View yousef = row(rows, 0);
+        yousef.findViewById(R.id.btn_showMore).performClick();
+        assertEquals(View.GONE, rows.getAdapter().getView(1, yousef, rows).findViewById(R.id.lay_moreDetails).getVisibility());
         ((SearchView) report.findViewById(R.id.search)).setQuery("ali", false);
         assertEquals(2, rows.getAdapter().getCount());
         ((SearchView) report.findViewById(R.id.search)).setQuery("", false);
