@@ -13,8 +13,9 @@ import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.models.message.MessageReadReport
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class MessageReadReportActivity : AppCompatActivity() {
@@ -22,6 +23,7 @@ class MessageReadReportActivity : AppCompatActivity() {
     lateinit var binding: ActivityMessageReadReportBinding
     private var isStaff: Boolean = false
     private var receivedBy = 0
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,6 +50,11 @@ class MessageReadReportActivity : AppCompatActivity() {
         }
 
 
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     fun setupViews(list: List<MessageReadReport>) {
@@ -112,12 +119,12 @@ class MessageReadReportActivity : AppCompatActivity() {
     private fun getMessageReadReport(id: Long) {
         binding.loadingView.root.setVisibility(View.VISIBLE)
         // The request runs on the IO dispatcher, and all view updates are posted back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val result = RetrofitBuilder.apiService.getMessageReadReport(
                 LocalPreferences.getAccessToken(this@MessageReadReportActivity), id
             )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 // The loader is hidden before branching, so it goes away on success and on every
                 // error kind.
                 binding.loadingView.root.setVisibility(View.GONE)
@@ -157,12 +164,12 @@ class MessageReadReportActivity : AppCompatActivity() {
      */
     private fun getStaffReadReport(id: Long) {
         binding.loadingView.root.setVisibility(View.VISIBLE)
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val result = RetrofitBuilder.apiService.getStaffReadReport(
                 LocalPreferences.getAccessToken(this@MessageReadReportActivity), id
             )
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 binding.loadingView.root.setVisibility(View.GONE)
                 if (result is NetworkResponse.Success) {
                     setupViews(result.body.result)
