@@ -269,4 +269,27 @@ public class CreateMessageActivityTest {
         assertEquals(5, draft.get("approvalStatusId").getAsInt());
         assertTrue(draft.get("isUrgent").getAsBoolean());
     }
+
+    @Test
+    public void examSentAfterADraftAttemptIsNotADraft() {
+        token = KotlinSession.signIn(RuntimeEnvironment.getApplication(), TestSupport.TEACHER, 1);
+        CreateMessageActivity create = open(Category.ACADEMIC_EXAM, "Exam");
+        waitFor(() -> ((android.widget.AutoCompleteTextView) create.findViewById(R.id.tv_subject)).getAdapter() != null);
+        KotlinUi.choose(create.findViewById(R.id.tv_subject), "Mathematics (National)");
+        waitFor(() -> !create.getIndividuals().isEmpty() && !create.getGroups().isEmpty());
+        pickGroups(create, "5A");
+        setText(create, R.id.et_title, "Fractions test");
+        create.findViewById(R.id.et_startTime).performClick();
+        KotlinUi.confirmDateTime(create, 9);
+        // a draft attempt that did not go through leaves the request marked as a draft
+        create.getMessageRequest().setDraft(true);
+        create.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> create.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        // a day the school is closed is asked about first
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitClosed(create);
+        assertEquals("Fractions test", newestSent().get("title").getAsString());
+        assertEquals(2, newestSent().get("approvalStatusId").getAsInt());
+    }
 }

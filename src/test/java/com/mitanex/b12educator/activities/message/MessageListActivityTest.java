@@ -104,4 +104,18 @@ public class MessageListActivityTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 22);
         assertEquals("School closed on Sunday", titles(paged).get(21));
     }
+
+    @Test
+    public void aRefreshWhileTheNextPageLoadsReloadsTheList() throws Exception {
+        for (int i = 1; i <= 19; i++)
+            KotlinSession.post(token, "Message/CreateMessage", "{\"title\":\"Note " + i + "\",\"bodyHtml\":\"<p>n</p>\",\"categoryId\":25,\"recipientIds\":[2],\"isDraft\":false}");
+        MessageListActivity paged = open(1);
+        KotlinSession.post(token, "Message/CreateMessage", "{\"title\":\"Bus times changed\",\"bodyHtml\":\"<p>n</p>\",\"categoryId\":25,\"recipientIds\":[2],\"isDraft\":false}");
+        // reaching the end asks for the next page; a pull to refresh comes before its answer
+        layout(paged.findViewById(R.id.rv_messages));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(paged.findViewById(R.id.pull_refresh))).onRefresh();
+        waitFor(() -> titles(paged).contains("Bus times changed"));
+    }
 }

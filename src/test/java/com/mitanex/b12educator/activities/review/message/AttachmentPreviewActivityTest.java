@@ -97,4 +97,17 @@ public class AttachmentPreviewActivityTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(TestSupport.backend() + "files/f1/logo.png", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
     }
+
+    @Test
+    public void aPdfThatArrivesAfterTheNextArrowStaysHidden() {
+        AttachmentPreviewActivity activity = open(1);
+        // back to the worksheet and on to the image before the worksheet has loaded
+        activity.findViewById(R.id.iv_leftArrow).performClick();
+        activity.findViewById(R.id.iv_rightArrow).performClick();
+        // the worksheet's answer is posted before its loader's thread ends
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FileLoader")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.pdfView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.webView).getVisibility());
+    }
 }

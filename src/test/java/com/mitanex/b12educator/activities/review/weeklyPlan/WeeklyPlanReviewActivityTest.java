@@ -128,4 +128,20 @@ public class WeeklyPlanReviewActivityTest {
         assertFalse(a.isFinishing());
         assertEquals(2, plan(2000).get("subjectWeeklyPlanApprovalStatus").getAsInt());
     }
+
+    @Test
+    public void anEditStaysWhenItsDayIsFoldedAndOpenedAgain() {
+        teacherSends(104, 300, "Percentages");
+        int id = pending("5B - Mathematics").get("classWeeklyPlanId").getAsInt();
+        WeeklyPlanReviewActivity a = fromNotification(id, 300);
+        a.findViewById(R.id.iv_edit).performClick();
+        field(a, 0, R.id.et_topic).setText("Percentages and ratios");
+        ExpandableListView grid = a.findViewById(R.id.lv_data);
+        grid.collapseGroup(0);
+        grid.expandGroup(0);
+        assertEquals("Percentages and ratios", field(a, 0, R.id.et_topic).getText().toString());
+        a.findViewById(R.id.txt_edit).performClick();
+        ViewSupport.settle();
+        assertEquals("Percentages and ratios", plan(id).getAsJsonArray("details").get(0).getAsJsonObject().get("sundayPlan").getAsString());
+    }
 }
