@@ -17,12 +17,15 @@ import com.mitanex.b12educator.models.weeklyPlan.WeeklyPlan
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class WeeklyPlansActivity : AppCompatActivity() {
     lateinit var binding: ActivityWeeklyPlansBinding
 
     private var selectedWeek: Week? = null
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,6 +47,11 @@ class WeeklyPlansActivity : AppCompatActivity() {
         // as returning from the preview or editor, reload the plans of the chosen week.
         if (selectedWeek != null)
             getWeeklyPlans()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     fun setupWeeks(weeks: List<Week>) {
@@ -106,13 +114,13 @@ class WeeklyPlansActivity : AppCompatActivity() {
 
     private fun getWeeks() {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getWeeks(
                 LocalPreferences.getAccessToken(this@WeeklyPlansActivity),
             )
             // The views may only be touched on the main thread, so the response is handled there
             // after the IO call.
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
 
                 when (response) {
@@ -154,7 +162,7 @@ class WeeklyPlansActivity : AppCompatActivity() {
     private fun getWeeklyPlans() {
         val requestedWeek = selectedWeek
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getWeeklyPlans(
                 LocalPreferences.getAccessToken(this@WeeklyPlansActivity),
                 requestedWeek?.id ?: 0,
@@ -162,7 +170,7 @@ class WeeklyPlansActivity : AppCompatActivity() {
                 true,
                 true
             )
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 if (requestedWeek != selectedWeek) return@launch
                 binding.loadingView.root.visibility = View.GONE
 
@@ -205,6 +213,7 @@ class WeeklyPlansActivity : AppCompatActivity() {
 
     private fun initWeeklyPlan(weeklyPlan: WeeklyPlan) {
         binding.loadingView.root.visibility = View.VISIBLE
+        // The new plan is created even if the screen goes; only its answer is dropped then.
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.initWeeklyPlan(
                 LocalPreferences.getAccessToken(this@WeeklyPlansActivity),
@@ -212,7 +221,7 @@ class WeeklyPlansActivity : AppCompatActivity() {
                 weeklyPlan.subjectId ?: 0,
                 selectedWeek?.id ?: 0
             )
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 binding.loadingView.root.visibility = View.GONE
 
                 when (response) {
