@@ -152,7 +152,7 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
 
         binding.btnGallery.setOnClickListener {
             // Below Android 13, camera and storage permissions must already be granted. Otherwise
-            // they are requested, and this tap does not open the gallery.
+            // they are requested, and the gallery opens once they are granted.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (!Utils.allPermissionsGranted(
                         this,
@@ -185,6 +185,17 @@ class ConversationActivity : AppCompatActivity(), AudioRecordListener {
 
         binding.btnMessage.visibility =
             if (fromMessagePreview) View.GONE else View.VISIBLE
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_GALLERY &&
+            Utils.allPermissionsGranted(this, GALLERY_PERMISSION)
+        ) openGallery()
     }
 
     private fun openGallery() {

@@ -100,6 +100,7 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
                         imageDayPosition = position
                         openGallery()
                     } else {
+                        imageDayPosition = position
                         ActivityCompat.requestPermissions(this, GALLERY_PERMISSION, REQUEST_CODE_GALLERY)
                     }
                 } else {
@@ -108,6 +109,17 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_GALLERY &&
+            Utils.allPermissionsGranted(this, GALLERY_PERMISSION)
+        ) openGallery()
     }
 
     private fun openGallery() {
