@@ -198,12 +198,13 @@ class DismissalActivity : AppCompatActivity() {
             // loading view stays hidden.
             binding.loadingView.root.visibility = if (binding.pullRefresh.isRefreshing) View.GONE else View.VISIBLE
 
+            // Requests are filtered by group code, while the saved filter and the picker use
+            // group id.
+            val groupCodes = selectedGroups.map { it.code }
             CoroutineScope(Dispatchers.IO).launch {
-                // Requests are filtered by group code, while the saved filter and the picker use
-                // group id.
                 val response = RetrofitBuilder.getApiService().getChildDismissalRequests(
                     LocalPreferences.getAccessToken(this@DismissalActivity),
-                    selectedGroups.map { it.code },
+                    groupCodes,
                 )
                 CoroutineScope(Dispatchers.Main).launch {
                     binding.loadingView.root.visibility = View.GONE
@@ -234,10 +235,11 @@ class DismissalActivity : AppCompatActivity() {
     private fun updateDismissalGroupFilter() {
         // The response is not read, so a failed save shows no error and leaves the local selection
         // in place.
+        val groupIds = selectedGroups.map { it.id }
         CoroutineScope(Dispatchers.IO).launch {
             RetrofitBuilder.getApiService().updateDismissalGroupFilter(
                 LocalPreferences.getAccessToken(this@DismissalActivity),
-                DismissalGroupFilterRequest(selectedGroups.map { it.id })
+                DismissalGroupFilterRequest(groupIds)
             )
         }
     }
@@ -251,6 +253,7 @@ class DismissalActivity : AppCompatActivity() {
                 DismissalCompleteRequest(arrayListOf(id))
             )
             CoroutineScope(Dispatchers.Main).launch {
+                binding.loadingView.root.visibility = View.GONE
                 when (response) {
                     is NetworkResponse.Success -> {
                         // On success the list is reloaded. That reload also hides the loading

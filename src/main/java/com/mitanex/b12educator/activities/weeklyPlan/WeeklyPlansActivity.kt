@@ -17,12 +17,15 @@ import com.mitanex.b12educator.models.weeklyPlan.WeeklyPlan
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class WeeklyPlansActivity : AppCompatActivity() {
     lateinit var binding: ActivityWeeklyPlansBinding
 
     private var selectedWeek: Week? = null
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,6 +49,11 @@ class WeeklyPlansActivity : AppCompatActivity() {
             getWeeklyPlans()
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     fun setupWeeks(weeks: List<Week>) {
         binding.tvWeek.setAdapter(
             ArrayAdapter(
@@ -67,7 +75,7 @@ class WeeklyPlansActivity : AppCompatActivity() {
 
         // The text matches what the ArrayAdapter shows for each Week, since both use toString.
         // Passing false sets the text without filtering the drop-down list.
-        binding.tvWeek.setText(selectedWeek.toString(), false)
+        binding.tvWeek.setText(selectedWeek?.toString() ?: "", false)
         binding.spWeek.visibility = View.VISIBLE
 
         getWeeklyPlans()
@@ -106,13 +114,13 @@ class WeeklyPlansActivity : AppCompatActivity() {
 
     private fun getWeeks() {
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getWeeks(
                 LocalPreferences.getAccessToken(this@WeeklyPlansActivity),
             )
             // The views may only be touched on the main thread, so the response is handled there
             // after the IO call.
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
                 binding.loadingView.root.visibility = View.GONE
 
                 when (response) {
@@ -152,16 +160,18 @@ class WeeklyPlansActivity : AppCompatActivity() {
     }
 
     private fun getWeeklyPlans() {
+        val requestedWeek = selectedWeek
         binding.loadingView.root.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val response = RetrofitBuilder.apiService.getWeeklyPlans(
                 LocalPreferences.getAccessToken(this@WeeklyPlansActivity),
-                selectedWeek?.id ?: 0,
+                requestedWeek?.id ?: 0,
                 null,
                 true,
                 true
             )
-            CoroutineScope(Dispatchers.Main).launch {
+            launch(Dispatchers.Main) {
+                if (requestedWeek != selectedWeek) return@launch
                 binding.loadingView.root.visibility = View.GONE
 
                 when (response) {
@@ -203,6 +213,7 @@ class WeeklyPlansActivity : AppCompatActivity() {
 
     private fun initWeeklyPlan(weeklyPlan: WeeklyPlan) {
         binding.loadingView.root.visibility = View.VISIBLE
+        // The new plan is created even if the screen goes; only its answer is dropped then.
         CoroutineScope(Dispatchers.IO).launch {
             val response = RetrofitBuilder.apiService.initWeeklyPlan(
                 LocalPreferences.getAccessToken(this@WeeklyPlansActivity),
@@ -210,7 +221,7 @@ class WeeklyPlansActivity : AppCompatActivity() {
                 weeklyPlan.subjectId ?: 0,
                 selectedWeek?.id ?: 0
             )
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 binding.loadingView.root.visibility = View.GONE
 
                 when (response) {

@@ -123,9 +123,14 @@ public class SentAdapter extends BaseAdapter {
         if (!recipients.toString().isEmpty()) {
             txtRecipientHint.setText(context.getString(R.string.to));
             txtRecipient.setText(recipients.substring(0, recipients.length() - 2));
+        } else {
+            txtRecipientHint.setText("");
+            txtRecipient.setText("");
         }
         if (messages.get(position).getTitle() != null) {
             txtTitle.setText(messages.get(position).getTitle());
+        } else {
+            txtTitle.setText("");
         }
         if (messages.get(position).getBodyText() != null) {
             txtBody.setText(messages.get(position).getBodyText());
@@ -153,6 +158,13 @@ public class SentAdapter extends BaseAdapter {
         }
         // Status 1 through 4 each get their own icon and background. Any other non-null value gets
         // the approved icon on a neutral background.
+        txtApprovedHint.setText("");
+        txtApprovedBy.setText("");
+        txtApprovedBy.setVisibility(View.VISIBLE);
+        txtDateHint.setText("");
+        txtDateHint.setVisibility(View.VISIBLE);
+        txtDate.setText("");
+        txtDate.setVisibility(View.VISIBLE);
         if (messages.get(position).getMessageStatus() != null) {
             switch (messages.get(position).getMessageStatus()) {
                 case 1: {
@@ -185,7 +197,7 @@ public class SentAdapter extends BaseAdapter {
                     ivStatus.setImageResource(R.drawable.ic_rejected);
                     layStatus.setBackground(context.getResources().getDrawable(R.drawable.status_rejected));
                     // Only the first rejection is shown, and only when it carries a rejector name.
-                    // Otherwise the labels are left as they were.
+                    // Otherwise the labels stay empty.
                     if (messages.get(position).getRejections() != null &&
                             !messages.get(position).getRejections().isEmpty() &&
                             messages.get(position).getRejections().get(0).getMessageRejectorName() != null) {
@@ -202,11 +214,14 @@ public class SentAdapter extends BaseAdapter {
                     ivStatus.setImageResource(R.drawable.ic_returned_with_comments);
                     layStatus.setBackground(context.getResources().getDrawable(R.drawable.status_returned_with_comment));
                     txtApprovedHint.setText(R.string.returned_with_comment_by);
-                    txtApprovedBy.setText(messages.get(position).getRejections().get(0).getMessageRejectorName());
-                    txtDateHint.setText(R.string.message_date);
-                    txtDate.setText(DateUtility.getFormattedDate(messages.get(position).getRejections().get(0).getRejectionDateTime(),
-                            "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy hh:mm aa",
-                            "UTC", TimeZone.getDefault().getID()));
+                    if (messages.get(position).getRejections() != null &&
+                            !messages.get(position).getRejections().isEmpty()) {
+                        txtApprovedBy.setText(messages.get(position).getRejections().get(0).getMessageRejectorName());
+                        txtDateHint.setText(R.string.message_date);
+                        txtDate.setText(DateUtility.getFormattedDate(messages.get(position).getRejections().get(0).getRejectionDateTime(),
+                                "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy hh:mm aa",
+                                "UTC", TimeZone.getDefault().getID()));
+                    }
                 }
                 break;
                 default: {
@@ -216,8 +231,9 @@ public class SentAdapter extends BaseAdapter {
                 break;
             }
         }
-        // `position` is captured when the row is bound. Every menu action uses the message at that
-        // index.
+        // `position` is captured when the row is bound. Edit and report use the message at that
+        // index; delete uses the message the row showed.
+        final Message deletedMessage = messages.get(position);
         ivMenu.setOnClickListener(v -> {
             ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.PopupTheme);
             final PopupMenu popupMenu = new PopupMenu(ctw, v);
@@ -252,7 +268,7 @@ public class SentAdapter extends BaseAdapter {
                                         // The endpoint takes a list of ids. A single delete sends
                                         // a one-element list.
                                         List<Integer> messageIdList = new ArrayList<>();
-                                        messageIdList.add(messages.get(position).getId());
+                                        messageIdList.add(deletedMessage.getId());
                                         Application.getApiService().deleteMessage(Utility.getAccessToken(context), messageIdList)
                                                 .enqueue(new Callback<ResponseBody>() {
                                                     @Override
@@ -261,12 +277,12 @@ public class SentAdapter extends BaseAdapter {
                                                         // On an error response or a network failure, only a
                                                         // toast is shown and the list is left unchanged.
                                                         if(response.isSuccessful()) {
-                                                            Message deletedMessage = messages.get(position);
                                                             // The message is removed by object rather than by
-                                                            // index from both lists, so the restore copy used by
-                                                            // an empty search also loses it.
+                                                            // index from every list, so the restore copy used by
+                                                            // an empty search and the search pool also lose it.
                                                             messages.remove(deletedMessage);
                                                             messagesArrayList.remove(deletedMessage);
+                                                            allMessagesList.remove(deletedMessage);
                                                             Toast.makeText(context, R.string.done_successfully, Toast.LENGTH_SHORT).show();
                                                             notifyDataSetChanged();
                                                         } else {
@@ -328,7 +344,7 @@ public class SentAdapter extends BaseAdapter {
             messages.addAll(messagesArrayList);
         } else {
             for (Message message : allMessagesList) {
-                if (message.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (message.getTitle() != null && message.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                     messages.add(message);
                 }
             }

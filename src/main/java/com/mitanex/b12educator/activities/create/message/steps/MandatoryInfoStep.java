@@ -269,8 +269,9 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
         // When the step is shown again, the list held by the data manager replaces the local one.
         // If the manager holds null, the local list is left as it is.
         if (dataManager != null && dataManager.getData() != null && dataManager.getData().getAttachmentFiles() != null) {
+            ArrayList<File> savedFiles = new ArrayList<>(dataManager.getData().getAttachmentFiles());
             attachedFiles.clear();
-            attachedFiles.addAll(dataManager.getData().getAttachmentFiles());
+            attachedFiles.addAll(savedFiles);
             updateAttachmentsView();
         }
     }
@@ -485,7 +486,11 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
             // 999 is the request code given to the audio recorder.
             if (requestCode == 999) {
                 if(getContext() != null){
-                    createFilesFromAttachments(null, new File(getContext().getExternalFilesDir(null).getAbsolutePath() + "/recorded_audio.wav"));
+                    // The recording is moved to a name of its own, so the next recording to the
+                    // fixed path does not overwrite it.
+                    File recording = new File(getContext().getExternalFilesDir(null), "recorded_audio_" + System.currentTimeMillis() + ".wav");
+                    new File(getContext().getExternalFilesDir(null).getAbsolutePath() + "/recorded_audio.wav").renameTo(recording);
+                    createFilesFromAttachments(null, recording);
                 }
 
             } else if (requestCode == 998) {
