@@ -3,6 +3,11 @@ package com.mitanex.b12educator
 import com.mitanex.b12educator.main.notification.NotificationOpenedHandler
 import com.onesignal.OneSignal
 
+/**
+ * Passed to OneSignal.setAppId when the application starts.
+ */
+const val ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID"
+
 class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
