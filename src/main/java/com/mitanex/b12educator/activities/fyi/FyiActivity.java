@@ -235,7 +235,7 @@ public class FyiActivity extends AppCompatActivity {
         if (currentIndex >= allMessages.size())
             return;
         else {
-            List<Message> items_20 = new ArrayList<>();// holds the next page of up to 10 items to be added to list
+            List<Message> nextPage = new ArrayList<>();// holds the next page of up to 10 items to be added to list
             for (int i = currentIndex; i < currentIndex + 10; i++) {
 
                 // The parameter shadows the field. With 25 messages, pages start at 0, 10 and 20,
@@ -248,10 +248,10 @@ public class FyiActivity extends AppCompatActivity {
 
                 // Null entries are skipped, so a page can hold fewer than 10 items.
                 if (allMessages.get(i) != null)
-                    items_20.add(allMessages.get(i));
+                    nextPage.add(allMessages.get(i));
             }
 
-            adapter.add(items_20);
+            adapter.add(nextPage);
             adapter.notifyDataSetChanged();
             // Reapplied once, after the next append, so that returning from another screen keeps
             // the scroll position.

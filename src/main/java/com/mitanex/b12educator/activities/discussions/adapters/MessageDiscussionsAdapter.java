@@ -64,12 +64,12 @@ public class MessageDiscussionsAdapter extends BaseAdapter {
         RelativeLayout badge = convertView.findViewById(R.id.badge);
 
 
-        GetMessageDiscussionsResult get = discussions.get(position);
+        GetMessageDiscussionsResult discussion = discussions.get(position);
 
-        if(get.getDiscussionStartTime() != null){
+        if(discussion.getDiscussionStartTime() != null){
             txt_dateHint.setText(R.string.message_date);
             txt_date.setText(
-                    DateUtility.getFormattedDate(get.getDiscussionStartTime()
+                    DateUtility.getFormattedDate(discussion.getDiscussionStartTime()
                             ,"yyyy-MM-dd'T'HH:mm:ss.SSS"
                             ,"dd/MM/yyyy hh:mm aa"
                             ,"UTC"
@@ -78,24 +78,24 @@ public class MessageDiscussionsAdapter extends BaseAdapter {
             txt_dateHint.setText("");
             txt_date.setText("");
         }
-        if(get.getDiscussionAuthorName() != null){
-            txt_guardian.setText(get.getDiscussionAuthorName());
+        if(discussion.getDiscussionAuthorName() != null){
+            txt_guardian.setText(discussion.getDiscussionAuthorName());
         }else{
             txt_guardian.setText("");
         }
         // getDiscussionHandled is a Boolean. Null is treated as not handled and gets the red
         // circle.
-        if(get.getDiscussionHandled()!=null && get.getDiscussionHandled())
+        if(discussion.getDiscussionHandled()!=null && discussion.getDiscussionHandled())
             badge.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.green_circle, null));
         else
             badge.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.red_circle, null));
         badge.setVisibility(View.VISIBLE);
 
-        if(get.getDiscussionAuthorChildren() != null && !get.getDiscussionAuthorChildren().isEmpty()){
+        if(discussion.getDiscussionAuthorChildren() != null && !discussion.getDiscussionAuthorChildren().isEmpty()){
             // Child rows are appended. The old rows must be cleared first, or a recycled card
             // would also list the previous discussion's children.
             children_layout.removeAllViews();
-            for(DiscussionAuthorChild child : get.getDiscussionAuthorChildren()){
+            for(DiscussionAuthorChild child : discussion.getDiscussionAuthorChildren()){
                 // Null entries and children without a name are skipped. The class name, when
                 // present, is appended as "Name / Class".
                 if(child != null && child.getChildName() != null){

@@ -188,7 +188,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
         // One model per weekday, filled field by field from the detail records below; a day with
         // no records keeps an empty model.
         WeeklyPlanModel weeklyPlanSundayModel = new WeeklyPlanModel();
-        WeeklyPlanModel weeklyPlanMundayModel = new WeeklyPlanModel();
+        WeeklyPlanModel weeklyPlanMondayModel = new WeeklyPlanModel();
         WeeklyPlanModel weeklyPlanTuesdayModel = new WeeklyPlanModel();
         WeeklyPlanModel weeklyPlanWednesdayModel = new WeeklyPlanModel();
         WeeklyPlanModel weeklyPlanThursdayModel = new WeeklyPlanModel();
@@ -212,7 +212,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
                             weeklyPlanSundayModel.setTopic(details.getSundayPlan());
                         }
                         else if (dayModel.getDay().equals(getString(R.string.monday))) {
-                            weeklyPlanMundayModel.setTopic(details.getMondayPlan());
+                            weeklyPlanMondayModel.setTopic(details.getMondayPlan());
                         }
                         else if (dayModel.getDay().equals(getString(R.string.tuesday))) {
                             weeklyPlanTuesdayModel.setTopic(details.getTuesdayPlan());
@@ -239,7 +239,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
                             weeklyPlanSundayModel.setAssignment(details.getSundayPlan());
                         }
                         else if (dayModel.getDay().equals(getString(R.string.monday))) {
-                            weeklyPlanMundayModel.setAssignment(details.getMondayPlan());
+                            weeklyPlanMondayModel.setAssignment(details.getMondayPlan());
                         }
                         else if (dayModel.getDay().equals(getString(R.string.tuesday))) {
                             weeklyPlanTuesdayModel.setAssignment(details.getTuesdayPlan());
@@ -266,7 +266,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
                             weeklyPlanSundayModel.setExam(details.getSundayPlan());
                         }
                         else if (dayModel.getDay().equals(getString(R.string.monday))) {
-                            weeklyPlanMundayModel.setExam(details.getMondayPlan());
+                            weeklyPlanMondayModel.setExam(details.getMondayPlan());
                         }
                         else if (dayModel.getDay().equals(getString(R.string.tuesday))) {
                             weeklyPlanTuesdayModel.setExam(details.getTuesdayPlan());
@@ -293,7 +293,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
                             weeklyPlanSundayModel.setNotes(details.getSundayPlan());
                         }
                         else if (dayModel.getDay().equals(getString(R.string.monday))) {
-                            weeklyPlanMundayModel.setNotes(details.getMondayPlan());
+                            weeklyPlanMondayModel.setNotes(details.getMondayPlan());
                         }
                         else if (dayModel.getDay().equals(getString(R.string.tuesday))) {
                             weeklyPlanTuesdayModel.setNotes(details.getTuesdayPlan());
@@ -326,7 +326,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
                 dayModel.setWeeklyPlanModel(weeklyPlanSundayModel);
             }
             else if (dayModel.getDay().equals(getString(R.string.monday))) {
-                dayModel.setWeeklyPlanModel(weeklyPlanMundayModel);
+                dayModel.setWeeklyPlanModel(weeklyPlanMondayModel);
             }
             else if (dayModel.getDay().equals(getString(R.string.tuesday))) {
                 dayModel.setWeeklyPlanModel(weeklyPlanTuesdayModel);
