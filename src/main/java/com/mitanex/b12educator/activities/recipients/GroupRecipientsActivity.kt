@@ -56,7 +56,7 @@ class GroupRecipientsActivity : AppCompatActivity(), GapoTreeView.Listener<Group
             }
             val selectedParents = selected
             selected.removeAll {
-                selectedParents.map { it1 -> it1.id }.contains(it.parentId)
+                selectedParents.map { selectedParent -> selectedParent.id }.contains(it.parentId)
             }
             val data = Intent().putExtra("selected_groups", Gson().toJson(selected))
             setResult(RESULT_OK, data)

@@ -81,9 +81,9 @@ class IndividualRecipientsActivity : AppCompatActivity() {
                 val group = groups[i]
                 selectedGroup = group
                 /*Get search text*/
-                val sv = binding.toolbar.menu[0].actionView as SearchView?
-                val s = sv?.query.toString()
-                /*Use group filter too*/(binding.rvRecipients.adapter as RecipientSelectionListAdapter?)?.filter(s, selectedGroup?.id)
+                val searchView = binding.toolbar.menu[0].actionView as SearchView?
+                val searchText = searchView?.query.toString()
+                /*Use group filter too*/(binding.rvRecipients.adapter as RecipientSelectionListAdapter?)?.filter(searchText, selectedGroup?.id)
             }
         }
         binding.spGroup.visibility = if (groups.isEmpty()) View.GONE else View.VISIBLE
