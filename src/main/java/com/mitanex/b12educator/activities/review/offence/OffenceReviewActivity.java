@@ -119,10 +119,10 @@ public class OffenceReviewActivity extends AppCompatActivity {
         TextView txt_other = findViewById(R.id.txt_other);
 
         // set excused
-        if(offence.getExcuseed() != null){
+        if(offence.getExcused() != null){
             // The excused flag is tri-state: null hides both hint and value, otherwise it shows a
             // green yes or a red no.
-            if(offence.getExcuseed()){
+            if(offence.getExcused()){
                 txt_excused.setText(getString(R.string.yes));
                 txt_excused.setTextColor(getResources().getColor(R.color.green));
             }

@@ -43,7 +43,7 @@ public class BehavioralOffence {
      */
     @SerializedName("excuseed")
     @Expose
-    private Boolean excuseed;
+    private Boolean excused;
     @SerializedName("userFullName")
     @Expose
     private String userFullName;
@@ -124,11 +124,11 @@ public class BehavioralOffence {
         this.othersViolationType = othersViolationType;
     }
 
-    public Boolean getExcuseed() {
-        return excuseed;
+    public Boolean getExcused() {
+        return excused;
     }
 
-    public void setExcuseed(Boolean excuseed) {
-        this.excuseed = excuseed;
+    public void setExcused(Boolean excused) {
+        this.excused = excused;
     }
 }
