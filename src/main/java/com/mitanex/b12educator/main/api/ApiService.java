@@ -229,18 +229,17 @@ public interface ApiService {
      */
     @DELETE("/api/services/app/Discussion/DeleteComment")
     Call<ResponseBody> deleteComment(@Header("Authorization") String bearerToken,
-                                     @Query("CommentId") Integer CommentId,
-                                     @Query("MessageId") Integer MessageId);
+                                     @Query("CommentId") Integer commentId,
+                                     @Query("MessageId") Integer messageId);
 
     /**
-     * The query key comes from the annotation, not the Java parameter name, so CommentId is sent
-     * as "commentId".
+     * The query key comes from the annotation, not the Java parameter name.
      */
     @POST("/api/services/app/Discussion/MarkCommentReadForParticipant")
     Call<ResponseBody> markCommentRead(@Header("Authorization") String bearerToken,
                                        @Query("messageId") Integer messageId,
                                        @Query("discussionAuthorId") Integer discussionAuthorId,
-                                       @Query("commentId") Integer CommentId);
+                                       @Query("commentId") Integer commentId);
 
     @GET("/api/services/app/Child/GetChildPickupRequests")
     Call<ChildRequestResponse> getChildRequests(@Header("Authorization") String bearerToken);
@@ -331,13 +330,13 @@ public interface ApiService {
     @GET("/api/services/app/WeeklyPlan/GetOtherClassessInGroups")
     Call<GetOtherClassesResponse> getOtherClassesInGroup(@Header("Authorization") String bearerToken,
                                                          @Query("classId") Integer classId,
-                                                         @Query("SubjectId") Integer SubjectId,
-                                                         @Query("weekRnage") Integer weekRnage);
+                                                         @Query("SubjectId") Integer subjectId,
+                                                         @Query("weekRnage") Integer weekRange);
 
     @POST("/api/services/app/WeeklyPlan/InitiateClassSubjectWeeklyPlan")
     Call<InitWeeklyPlanResponse> initWeeklyPlan(@Header("Authorization") String bearerToken,
                                                 @Query("classId") Integer classId,
-                                                @Query("SubjectId") Integer SubjectId,
+                                                @Query("SubjectId") Integer subjectId,
                                                 @Query("weekRange") Integer weekRange);
 
     /**
@@ -347,7 +346,7 @@ public interface ApiService {
     @GET("/api/services/app/WeeklyPlan/GetTeacherClassSubjectWeeklyPlan")
     Call<GetWeeklyPlanByIdResponse> getWeeklyPlanById(@Header("Authorization") String bearerToken,
                                                       @Query("ClassWeeklyPlanId") Integer classWeeklyPlanId,
-                                                      @Query("SubjectId") Integer SubjectId);
+                                                      @Query("SubjectId") Integer subjectId);
 
     @GET("/api/services/app/WeeklyPlan/GetWeekRange")
     Call<GetWeekRangeResponse> getWeekRange(@Header("Authorization") String bearerToken);
@@ -362,12 +361,12 @@ public interface ApiService {
     @POST("/api/services/app/WeeklyPlan/ApproveClassSubjectWeeklyPlan")
     Call<ResponseBody> approveWeeklyPlan(@Header("Authorization") String bearerToken,
                                          @Query("classWeeklyPlanId") Integer classWeeklyPlanId,
-                                         @Query("subjectId") Integer SubjectId);
+                                         @Query("subjectId") Integer subjectId);
 
     @POST("/api/services/app/WeeklyPlan/RejectClassSubjectWeeklyPlan")
     Call<ResponseBody> rejectWeeklyPlan(@Header("Authorization") String bearerToken,
                                         @Query("classWeeklyPlanId") Integer classWeeklyPlanId,
-                                        @Query("subjectId") Integer SubjectId);
+                                        @Query("subjectId") Integer subjectId);
 
     /**
      * With Call<Void>, no response body is converted, so only the status code and headers reach
