@@ -122,10 +122,10 @@ final class KotlinApi {
             int skip = q.l("skipCount") == null ? 0 : q.l("skipCount").intValue(), max = q.l("maxCount") == null ? 20 : q.l("maxCount").intValue();
             return o("items", arr(all.stream().skip(skip).limit(max).map(c -> conversation(q, c, false))), "totalCount", all.size());
         });
-        on("GET", "Conversation/GetConversation", q -> conversation(q, talk(q), true));
-        on("GET", "Conversation/GetConversationParticipants", q -> arr(ids(talk(q), "participants").stream().map(p -> o("id", p, "fullName", name(p)))));
+        on("GET", "Conversation/GetConversation", q -> conversation(q, visibleConversation(q), true));
+        on("GET", "Conversation/GetConversationParticipants", q -> arr(ids(visibleConversation(q), "participants").stream().map(p -> o("id", p, "fullName", name(p)))));
         on("POST", "Conversation/AddComment", q -> {
-            JsonObject r = q.obj(), c = talk(q, l(r, "conversationId"));
+            JsonObject r = q.obj(), c = visibleConversation(q, l(r, "conversationId"));
             if (b(c, "isClosed") || b(c, "isDisabled")) throw new Fail(400, "This conversation is closed.");
             if ((s(r, "commentBody") == null || s(r, "commentBody").isBlank()) && a(r, "attachments").isEmpty()) throw new Fail(400, "The comment is empty.");
             a(c, "comments").add(o("id", nextId(), "authorId", q.uid(), "body", s(r, "commentBody"), "time", now(), "readBy", arr(Stream.of(q.uid())), "attachments", a(r, "attachments")));
@@ -141,16 +141,16 @@ final class KotlinApi {
         });
         on("POST", "Conversation/CloseConversation", q -> {
             need(q, "hasCloseConversation");
-            talk(q).addProperty("isClosed", true);
+            visibleConversation(q).addProperty("isClosed", true);
             return null;
         });
         on("POST", "Conversation/ChangeDisableState", q -> {
             need(q, "hasCloseConversation");
-            talk(q).addProperty("isDisabled", Boolean.TRUE.equals(q.b("isDisabled")));
+            visibleConversation(q).addProperty("isDisabled", Boolean.TRUE.equals(q.b("isDisabled")));
             return null;
         });
         on("POST", "Conversation/AddParticipants", q -> {
-            JsonObject r = q.obj(), c = talk(q, l(r, "conversationId"));
+            JsonObject r = q.obj(), c = visibleConversation(q, l(r, "conversationId"));
             for (long p : ids(r, "participantsIds")) {
                 JsonObject u = user(p);
                 if (u == null || l(u, "type") != 1 || l(u, "tenantId") != q.tenant) throw new Fail(400, "User " + p + " is not a staff member of this school.");
@@ -217,7 +217,7 @@ final class KotlinApi {
         // ---- attendance
         on("GET", "Attendance/GetAttendanceList", q -> page(q, byNewest(attendance(q).filter(f -> q.l("approvalStatus") == null || l(f, "status") == q.l("approvalStatus")), "date")
                 .map(f -> attendanceView(q, f))));
-        on("GET", "Attendance/GetAttendance", q -> attendanceView(q, seen(q, get("offences", q.need("id"), q))));
+        on("GET", "Attendance/GetAttendance", q -> attendanceView(q, visibleAttendance(q, get("offences", q.need("id"), q))));
         on("POST", "Attendance/CreateAttendances", q -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : list(q.arr())) {
@@ -229,7 +229,7 @@ final class KotlinApi {
             return null;
         });
         on("PUT", "Attendance/UpdateAttendance", q -> {
-            JsonObject f = seen(q, get("offences", q.need("id"), q));
+            JsonObject f = visibleAttendance(q, get("offences", q.need("id"), q));
             if (l(f, "status") != 1 && !can(q, "hasAttendanceApprovalPage")) throw new Fail(403, "Only pending records can be edited.");
             attendanceFrom(q, f, q.obj());
             f.addProperty("lastModificationTime", now());
@@ -237,7 +237,7 @@ final class KotlinApi {
         });
         on("DELETE", "Attendance/DeleteAttendances", q -> {
             for (long id : q.longs("ids")) {
-                JsonObject f = seen(q, get("offences", id, q));
+                JsonObject f = visibleAttendance(q, get("offences", id, q));
                 if (l(f, "creatorUserId") != q.uid() && !can(q, "hasAttendanceApprovalPage")) throw new Fail(403, "You can not delete this record.");
                 delete("offences", id);
             }
@@ -246,7 +246,7 @@ final class KotlinApi {
         on("POST", "Attendance/ApproveAttendances", q -> {
             need(q, "hasAttendanceApprovalPage");
             for (JsonElement id : q.arr()) {
-                JsonObject f = seen(q, get("offences", id.getAsLong(), q));
+                JsonObject f = visibleAttendance(q, get("offences", id.getAsLong(), q));
                 f.addProperty("status", 2);
                 f.addProperty("approverUserId", q.uid());
             }
@@ -453,9 +453,9 @@ final class KotlinApi {
         return mine("conversations", q).filter(c -> principal(q) || contains(c, "participants", q.uid()));
     }
 
-    static JsonObject talk(Req q) { return talk(q, q.need("conversationId")); }
+    static JsonObject visibleConversation(Req q) { return visibleConversation(q, q.need("conversationId")); }
 
-    static JsonObject talk(Req q, long id) {
+    static JsonObject visibleConversation(Req q, long id) {
         JsonObject c = get("conversations", id, q);
         if (!principal(q) && !contains(c, "participants", q.uid())) throw new Fail(403, "You are not a participant of this conversation.");
         return c;
@@ -528,7 +528,7 @@ final class KotlinApi {
         return mine("offences", q).filter(f -> l(f, "kind") <= 2 && (can(q, "hasAttendanceApprovalPage") || l(f, "creatorUserId") == q.uid() || mineIds.contains(l(f, "userId"))));
     }
 
-    static JsonObject seen(Req q, JsonObject f) {
+    static JsonObject visibleAttendance(Req q, JsonObject f) {
         if (attendance(q).noneMatch(x -> x == f)) throw new Fail(404, "There is no attendance record with id = " + l(f, "id"));
         return f;
     }
