@@ -60,9 +60,9 @@ public class MessageDiscussionsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        lv_discussions = (ListView) findViewById(R.id.lv_discussions);
-        loadingView = (View) findViewById(R.id.loadingView);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        lv_discussions = findViewById(R.id.lv_discussions);
+        loadingView = findViewById(R.id.loadingView);
+        ImageView iv_back = findViewById(R.id.iv_back);
 
         //Close the activity when the back button is clicked
         iv_back.setOnClickListener(v -> finish());

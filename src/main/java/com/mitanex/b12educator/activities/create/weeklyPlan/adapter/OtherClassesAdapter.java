@@ -54,9 +54,9 @@ public class OtherClassesAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.layout_select_other_classes, null);
         }
-        MaterialCheckBox checkBox = (MaterialCheckBox) convertView.findViewById(R.id.cb_selectClass);
-        TextView className = (TextView) convertView.findViewById(R.id.txt_className);
-        ImageView hasWeeklyPlan = (ImageView) convertView.findViewById(R.id.iv_has_weeklyPlan);
+        MaterialCheckBox checkBox = convertView.findViewById(R.id.cb_selectClass);
+        TextView className = convertView.findViewById(R.id.txt_className);
+        ImageView hasWeeklyPlan = convertView.findViewById(R.id.iv_has_weeklyPlan);
 
         if(classes.get(position).getClassName() != null)
             className.setText(classes.get(position).getClassName());
