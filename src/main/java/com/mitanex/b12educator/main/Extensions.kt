@@ -150,10 +150,6 @@ class Extensions {
                 val parser1 = SimpleDateFormat(fromFormat, Locale.ENGLISH)
                 parser1.timeZone = TimeZone.getTimeZone("UTC")
 
-                val formatter1 = SimpleDateFormat(fromFormat, Locale.ENGLISH).apply {
-                    timeZone = TimeZone.getTimeZone(TimeZone.getDefault().id)
-                }
-
                 return parser1.parse(this)?.let {
                     android.text.format.DateUtils.getRelativeTimeSpanString(
                         it.time,
@@ -167,8 +163,6 @@ class Extensions {
                     val parser2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH).apply {
                         timeZone = TimeZone.getTimeZone("UTC")
                     }
-                    val formatter2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH)
-                        .apply { timeZone = TimeZone.getTimeZone(TimeZone.getDefault().id) }
                     return parser2.parse(this)?.let {
                         android.text.format.DateUtils.getRelativeTimeSpanString(
                             it.time,
