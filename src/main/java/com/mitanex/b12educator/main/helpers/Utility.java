@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 public class Utility {
     public static boolean isPlayServicesAvailable(Context context) {
         // 0 is ConnectionResult.SUCCESS, and any other status counts as unavailable.
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0 ? true : false;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     public static boolean checkInternetConnection(Context context) {
