@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -23,8 +24,10 @@ import androidx.core.content.FileProvider;
 
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Attachment;
 import com.mitanex.b12educator.main.localStorage.LocalPreferences;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.squareup.picasso.Picasso;
@@ -37,8 +40,8 @@ import java.util.regex.Pattern;
 
 public class Utility {
     public static boolean isPlayServicesAvailable(Context context) {
-        // 0 is ConnectionResult.SUCCESS, and any other status counts as unavailable.
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+        // Any status other than ConnectionResult.SUCCESS counts as unavailable.
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public static boolean checkInternetConnection(Context context) {
@@ -46,23 +49,22 @@ public class Utility {
             return false;
         }
 
-        // "connectivity" is Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(connectivityManager != null) {
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Network activeNetwork = connectivityManager.getActiveNetwork();
                 NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                 // Capabilities are null when there is no active network. Only the three transports
                 // below count, so a network with none of them, such as Bluetooth, reports false.
                 if(capabilities != null) {
                     // cellular, wifi or ethernet
-                    if(capabilities.hasTransport(0)) {
+                    if(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         return true;
                     }
-                    else if(capabilities.hasTransport(1)) {
+                    else if(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         return true;
                     }
-                    else if(capabilities.hasTransport(3)) {
+                    else if(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                         return true;
                     }
                 }
@@ -86,12 +88,12 @@ public class Utility {
     }
 
     public static boolean isEmailValid(String email) {
-        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]+", 2).matcher(email).matches();
+        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]+", Pattern.CASE_INSENSITIVE).matcher(email).matches();
     }
 
     public static String getAuthenticationHeader() {
-        // Flag 2 is NO_WRAP, which keeps a newline out of the header value.
-        return "Basic " + new String(Base64.encode("passAuthentication:<PASS_AUTH_CLIENT_SECRET>".getBytes(StandardCharsets.UTF_8), 2));
+        // NO_WRAP keeps a newline out of the header value.
+        return "Basic " + new String(Base64.encode("passAuthentication:<PASS_AUTH_CLIENT_SECRET>".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
     }
 
     public static void showDialog(Context context, String title, String message, String positiveText, DialogInterface.OnClickListener positiveListener, String negativeText, DialogInterface.OnClickListener negativeListener) {
@@ -108,10 +110,10 @@ public class Utility {
     }
 
     public static void requestPermission(Activity activity, String permission) {
-        // 0 is PERMISSION_GRANTED. The result arrives in the activity's onRequestPermissionsResult
-        // with request code 321.
-        if(ContextCompat.checkSelfPermission(activity, permission) != 0) {
-            ActivityCompat.requestPermissions(activity, new String[]{permission}, 321);
+        // The result arrives in the activity's onRequestPermissionsResult with request code
+        // REQUEST_PERMISSION.
+        if(ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, Constants.REQUEST_PERMISSION);
         }
     }
 
@@ -143,17 +145,17 @@ public class Utility {
     public static void openFile(Context context, File file, String mimeType) {
         try {
             Uri uri;
-            Intent intent = new Intent("android.intent.action.VIEW");
-            if(Build.VERSION.SDK_INT >= 24) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StringBuilder authority = new StringBuilder();
                 File fileToShare = file;
                 // The authority must equal the one declared for the FileProvider. A file outside
                 // its configured paths throws, which ends in the toast below.
                 uri = FileProvider.getUriForFile(context, authority.append(context.getPackageName()).append(".fileprovider").toString(), fileToShare);
                 // Grant read/write access to every app that can handle the intent
-                Iterator<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 65536).iterator();
+                Iterator<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
                 while(resolveInfos.hasNext()) {
-                    context.grantUriPermission(resolveInfos.next().activityInfo.packageName, uri, 3);
+                    context.grantUriPermission(resolveInfos.next().activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
             }
             else {
@@ -161,17 +163,16 @@ public class Utility {
             }
 
             intent.setDataAndType(uri, mimeType);
-            // setFlags must come before addFlags, because it replaces all earlier flags. 268435456
-            // is NEW_TASK, needed for a non-Activity context, and 1 and 2 are the read and write
-            // grants.
-            intent.setFlags(268435456);
-            intent.addFlags(1);
-            intent.addFlags(2);
+            // setFlags must come before addFlags, because it replaces all earlier flags. NEW_TASK
+            // is needed for a non-Activity context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             context.startActivity(intent);
         }
         catch(Exception e) {
             // Any failure, including no app to open the file, shows a short toast instead.
-            Toast.makeText(context, R.string.no_application_to_open_file, 0).show();
+            Toast.makeText(context, R.string.no_application_to_open_file, Toast.LENGTH_SHORT).show();
         }
     }
 
