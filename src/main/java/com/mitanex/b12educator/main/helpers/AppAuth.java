@@ -10,6 +10,7 @@ import com.mitanex.b12educator.main.localStorage.LocalPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.ClientSecretBasic;
@@ -69,12 +70,11 @@ public class AppAuth {
             }
 
             // Token could not be refreshed: clear stored data and go back to login
-            if(exception != null && (exception.type == 1 || exception.type == 2)) {
+            if(exception != null && (exception.type == AuthorizationException.TYPE_OAUTH_AUTHORIZATION_ERROR || exception.type == AuthorizationException.TYPE_OAUTH_TOKEN_ERROR)) {
                 LocalPreferences.clearSharedPreferences(context);
-                // 0x14008000 is NEW_TASK, CLEAR_TOP and CLEAR_TASK together. NEW_TASK is needed
-                // because the context need not be an Activity, and CLEAR_TASK leaves the login
-                // screen as the only one in the task.
-                context.startActivity(new Intent(context, LoginActivity.class).setFlags(0x14008000));
+                // NEW_TASK is needed because the context need not be an Activity, and CLEAR_TASK
+                // leaves the login screen as the only one in the task.
+                context.startActivity(new Intent(context, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         };
 
