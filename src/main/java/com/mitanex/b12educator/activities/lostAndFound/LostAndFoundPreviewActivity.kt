@@ -37,7 +37,7 @@ class LostAndFoundPreviewActivity : AppCompatActivity() {
 
         // From API 33 the typed overload is used; older releases fall back to the untyped call
         // with a safe cast. A missing or mismatched extra leaves item null.
-        item = if (Build.VERSION.SDK_INT >= 33)
+        item = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             intent.getSerializableExtra("lost_item", LostItem::class.java)
         else
             intent.getSerializableExtra("lost_item") as? LostItem

@@ -423,7 +423,7 @@ class MessagePreviewActivity : AppCompatActivity() {
             binding.webView.loadDataWithBaseURL(null, "<body dir=\"auto\">$bodyHtml</body>", "text/html", "utf-8", null)
             // forceDark exists only from API 29. It is applied only when the system is in night
             // mode.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if ((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                     binding.webView.settings.forceDark = WebSettings.FORCE_DARK_ON
                 }

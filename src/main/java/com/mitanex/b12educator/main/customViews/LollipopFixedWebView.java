@@ -31,6 +31,6 @@ public class LollipopFixedWebView extends WebView {
     private static Context getFixedContext(Context context) {
         // createConfigurationContext returns a new context, so the caller's context is left as it
         // was.
-        return Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23 ? context.createConfigurationContext(new Configuration()) : context;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? context.createConfigurationContext(new Configuration()) : context;
     }
 }
