@@ -17,6 +17,7 @@ import com.mitanex.b12educator.activities.inbox.InboxActivity;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.activities.review.weeklyPlan.WeeklyPlanReviewActivity;
 import com.mitanex.b12educator.activities.sent.SentMessagesActivity;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.helpers.AppAuth;
 import com.mitanex.b12educator.main.helpers.Utility;
 import com.mitanex.b12educator.main.localStorage.LocalPreferences;
@@ -85,38 +86,38 @@ public class MainActivity extends AppCompatActivity {
                 // goes to the list screen and then to Home. from_page tells MessageReviewActivity
                 // which list sits below it: 1 Inbox, 2 Sent, 3 Approvals, 4 Discussions.
                 switch (typeId){
-                    case 0:
+                    case Constants.NOTIFICATION_INBOX_MESSAGE:
                         startActivity(new Intent(this, HomeActivity.class));
                         startActivity(new Intent(this, InboxActivity.class));
-                        startActivity(new Intent(this, MessageReviewActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("from_page", 1));
+                        startActivity(new Intent(this, MessageReviewActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("from_page", Constants.FROM_INBOX));
                         finish();
                         break;
-                    case 1:
+                    case Constants.NOTIFICATION_APPROVAL_WEEKLYPLAN:
                         startActivity(new Intent(this, HomeActivity.class));
                         startActivity(new Intent(this, ApprovalsActivity.class));
                         startActivity(new Intent(this, WeeklyPlanReviewActivity.class).putExtra("weekly_plan_id", planId).putExtra("subject_id", subId).putExtra("from_notification", true));
                         finish();
                         break;
-                    case 2:
+                    case Constants.NOTIFICATION_APPROVAL_MESSAGE:
                         startActivity(new Intent(this, HomeActivity.class));
                         startActivity(new Intent(this, ApprovalsActivity.class));
-                        startActivity(new Intent(this, MessageReviewActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("from_page", 3));
+                        startActivity(new Intent(this, MessageReviewActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("from_page", Constants.FROM_APPROVAL));
                         finish();
                         break;
-                    case 3:
+                    case Constants.NOTIFICATION_DISCUSSION:
                         startActivity(new Intent(this, HomeActivity.class));
                         startActivity(new Intent(this, DiscussionsActivity.class));
-                        startActivity(new Intent(this, MessageReviewActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("from_page", 4));
+                        startActivity(new Intent(this, MessageReviewActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("from_page", Constants.FROM_DISCUSSION));
                         startActivity(new Intent(this, MessageDiscussionsActivity.class).putExtra("message_id", id));
                         startActivity(new Intent(this, UserMessageDiscussionActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("discussion_author_id", authorId));
                         finish();
                         break;
                     // Types 4 and 5 share the Sent path.
-                    case 4:
-                    case 5:
+                    case Constants.NOTIFICATION_SENT_MESSAGE_APPROVED:
+                    case Constants.NOTIFICATION_SENT_MESSAGE_REJECTED:
                         startActivity(new Intent(this, HomeActivity.class));
                         startActivity(new Intent(this, SentMessagesActivity.class));
-                        startActivity(new Intent(this, MessageReviewActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("from_page", 2));
+                        startActivity(new Intent(this, MessageReviewActivity.class).putExtra("message_id", id).putExtra("from_notification", true).putExtra("from_page", Constants.FROM_SENT));
                         finish();
                         break;
                     // Unknown types open only Home.

@@ -21,6 +21,7 @@ import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.activities.review.offence.OffenceReviewActivity;
 import com.mitanex.b12educator.activities.review.weeklyPlan.WeeklyPlanReviewActivity;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.GetMessagesResponse;
 import com.mitanex.b12educator.main.api.objects.GetMessagesResult;
 import com.mitanex.b12educator.main.customViews.ExpandableHeightListView;
@@ -158,7 +159,7 @@ public class ApprovalsActivity extends AppCompatActivity {
             if (messagesAdapter != null) {
                 Gson gson = new Gson();
                 String messageJson = gson.toJson(messagesAdapter.getItem(position));
-                startActivity(new Intent(this, MessageReviewActivity.class).putExtra("from_page", 3).putExtra("message_json", messageJson));
+                startActivity(new Intent(this, MessageReviewActivity.class).putExtra("from_page", Constants.FROM_APPROVAL).putExtra("message_json", messageJson));
             }
         });
         lv_weeklyPLan.setOnItemClickListener((parent, view, position, id) -> {

@@ -18,6 +18,7 @@ import com.mitanex.b12educator.activities.additional.NoInternetActivity;
 import com.mitanex.b12educator.activities.fyi.adapter.FYIAdapter;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.GetMessagesResponse;
 import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -138,7 +139,7 @@ public class FyiActivity extends AppCompatActivity {
                 // it was opened from.
                 String messageJson = new Gson().toJson(adapter.getItem(position));
                 Intent messageReviewIntent = new Intent(this, MessageReviewActivity.class)
-                        .putExtra("from_page", 5)
+                        .putExtra("from_page", Constants.FROM_FYI)
                         .putExtra("message_json", messageJson);
                 startActivity(messageReviewIntent);
             }
