@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.report.adapter.ReportAdapter;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.MessageReport;
 import com.mitanex.b12educator.main.api.objects.MessageReportResponse;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -111,7 +112,7 @@ public class MessageReportActivity extends AppCompatActivity {
         lv_data.setAdapter(adapter);
 
         // message type 25 has no read statistics
-        if (messageType != 25) {
+        if (messageType != Constants.STAFF_ANNOUNCEMENT) {
 
             int totalReadGuardian = 0;
             int totalReadStudent = 0;
@@ -145,7 +146,7 @@ public class MessageReportActivity extends AppCompatActivity {
 
         // For type 25 the counter views are never looked up; handleData skips them for the same
         // type.
-        if (messageType == 25) {
+        if (messageType == Constants.STAFF_ANNOUNCEMENT) {
             lay_info.setVisibility(View.GONE);
         } else {
             txt_readGuardian = findViewById(R.id.txt_readGuardian);

@@ -13,6 +13,7 @@ import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.create.message.adapter.CreateMessageStepperAdapter;
 import com.mitanex.b12educator.activities.create.message.steps.MandatoryInfoStep;
 import com.mitanex.b12educator.activities.create.message.steps.ReviewStep;
+import com.mitanex.b12educator.main.Constants;
 import com.stepstone.stepper.StepperLayout;
 
 import java.util.List;
@@ -43,25 +44,25 @@ public class CreateMessageActivity extends AppCompatActivity implements MessageD
             TextView title = findViewById(R.id.txt_title);
             // Title depends on the numeric message type passed by the caller
             switch (messageType) {
-                case 21:
+                case Constants.ACADEMIC_ANNOUNCEMENT:
                     title.setText(R.string.academic_announcement);
                     break;
-                case 22:
+                case Constants.ADMIN_ANNOUNCEMENT:
                     title.setText(R.string.admin_announcement);
                     break;
-                case 25:
+                case Constants.STAFF_ANNOUNCEMENT:
                     title.setText(R.string.staff_announcement);
                     break;
-                case 24:
+                case Constants.ACTIVITY_ANNOUNCEMENT:
                     title.setText(R.string.activity_announcement);
                     break;
-                case 27:
+                case Constants.BUS_ANNOUNCEMENT:
                     title.setText(R.string.bus_announcement);
                     break;
-                case 19:
+                case Constants.ACADEMIC_ASSIGNMENT:
                     title.setText(R.string.assignment);
                     break;
-                case 20:
+                case Constants.ACADEMIC_EXAM:
                     title.setText(R.string.exam);
                     break;
                 // Any type not listed above gets the generic announcement title.
