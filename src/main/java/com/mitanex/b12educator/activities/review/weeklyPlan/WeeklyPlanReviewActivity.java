@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.review.weeklyPlan.adapter.WeeklyPlanAdapter;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.ClassSubjectWeeklyPlan;
 import com.mitanex.b12educator.main.api.objects.GetWeeklyPlanByIdResponse;
 import com.mitanex.b12educator.main.api.objects.WeekDaysConfiguration;
@@ -201,7 +202,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
         // field: 1 topic, 2 assignment, 3 exam, 4 notes. Other types are ignored.
         for (WeeklyPlanDetails details : weeklyPlan.getWeeklyPlanDetails()){
             switch (details.getWeeklyPlanRecordType()){
-                case 1:{
+                case Constants.WEEKLY_PLAN_TOPIC:{
                     // Looping over newList means only enabled days are copied; with Monday
                     // disabled, getMondayPlan() is never read. If two records share a type, the
                     // later one overwrites the earlier.
@@ -233,7 +234,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
 
                     break;
                 }
-                case 2: {
+                case Constants.WEEKLY_PLAN_ASSIGNMENT: {
                     for (WeeklyPlanDetailsModel dayModel : newList){
                         if (dayModel.getDay().equals(getString(R.string.sunday))) {
                             weeklyPlanSundayModel.setAssignment(details.getSundayPlan());
@@ -260,7 +261,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
                     break;
 
                 }
-                case 3: {
+                case Constants.WEEKLY_PLAN_EXAM: {
                     for (WeeklyPlanDetailsModel dayModel : newList){
                         if (dayModel.getDay().equals(getString(R.string.sunday))) {
                             weeklyPlanSundayModel.setExam(details.getSundayPlan());
@@ -287,7 +288,7 @@ public class WeeklyPlanReviewActivity extends AppCompatActivity {
                     break;
 
                 }
-                case 4: {
+                case Constants.WEEKLY_PLAN_NOTES: {
                     for (WeeklyPlanDetailsModel dayModel : newList){
                         if (dayModel.getDay().equals(getString(R.string.sunday))) {
                             weeklyPlanSundayModel.setNotes(details.getSundayPlan());
