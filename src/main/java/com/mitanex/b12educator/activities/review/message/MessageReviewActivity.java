@@ -32,6 +32,7 @@ import com.mitanex.b12educator.activities.discussions.MessageDiscussionsActivity
 import com.mitanex.b12educator.activities.edit.EditMessageActivity;
 import com.mitanex.b12educator.activities.report.MessageReportActivity;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.EmptyCallBack;
 import com.mitanex.b12educator.main.api.objects.Attachment;
 import com.mitanex.b12educator.main.api.objects.EditableMessage;
@@ -110,19 +111,19 @@ public class MessageReviewActivity extends AppCompatActivity {
 
     private void showData() {
         switch (fromPage) {
-            case 1: //inbox
+            case Constants.FROM_INBOX: //inbox
                 showFromInbox();
                 break;
-            case 2: //sent
+            case Constants.FROM_SENT: //sent
                 showFromSent();
                 break;
-            case 3: //approval
+            case Constants.FROM_APPROVAL: //approval
                 showFromApprovals();
                 break;
-            case 4: //discussions
+            case Constants.FROM_DISCUSSION: //discussions
                 showFromDiscussions();
                 break;
-            case 5: //FYI
+            case Constants.FROM_FYI: //FYI
                 showFromFyi();
                 break;
         }
@@ -554,7 +555,7 @@ public class MessageReviewActivity extends AppCompatActivity {
     private void showApprovalStatus() {
         if (message.getMessageStatus() != null)
             switch (message.getMessageStatus()) {
-                case 1: // approved
+                case Constants.STATUS_APPROVED: // approved
                     iv_status.setImageResource(R.drawable.ic_approved);
                     lay_status.setBackground(getResources().getDrawable(R.drawable.status_approved));
                     if (message.getApproverUser() != null) {
@@ -569,14 +570,14 @@ public class MessageReviewActivity extends AppCompatActivity {
                     }
                     break;
 
-                case 2: // pending approval
+                case Constants.STATUS_PENDING: // pending approval
                     iv_status.setImageResource(R.drawable.ic_pending);
                     lay_status.setBackground(getResources().getDrawable(R.drawable.status_pending));
                     txt_approvalHint.setText(R.string.pending_approval);
                     showLastModificationTime();
                     break;
 
-                case 3: // rejected
+                case Constants.STATUS_REJECTED: // rejected
                     iv_status.setImageResource(R.drawable.ic_rejected);
                     lay_status.setBackground(getResources().getDrawable(R.drawable.status_rejected));
 
@@ -592,7 +593,7 @@ public class MessageReviewActivity extends AppCompatActivity {
                     }
                     break;
 
-                case 4: // returned with comment
+                case Constants.STATUS_RETURNED_WITH_COMMENTS: // returned with comment
                     iv_status.setImageResource(R.drawable.ic_returned_with_comments);
                     lay_status.setBackground(getResources().getDrawable(R.drawable.status_returned_with_comment));
 
@@ -702,16 +703,16 @@ public class MessageReviewActivity extends AppCompatActivity {
         PopupMenu popupMenu = new PopupMenu(ctw, iv_menu);
 
         switch (fromPage) {
-            case 1: // inbox
+            case Constants.FROM_INBOX: // inbox
                 popupMenu.getMenu().add(Menu.NONE, R.id.item_delete, Menu.NONE, R.string.delete)
                         .setIcon(R.drawable.ic_delete_white);
                 break;
-            case 2: // sent
-                if (message.getCategoryId() != 33 &&
-                        message.getCategoryId() != 32 &&
-                        message.getCategoryId() != 28 &&
-                        message.getCategoryId() != 30 &&
-                        message.getCategoryId() != 29) {
+            case Constants.FROM_SENT: // sent
+                if (message.getCategoryId() != Constants.ADMIN_VIOLATION &&
+                        message.getCategoryId() != Constants.ADMIN_ABSENCE &&
+                        message.getCategoryId() != Constants.ACADEMIC_WEEKLY_PLAN &&
+                        message.getCategoryId() != Constants.ACADEMIC_MARKS &&
+                        message.getCategoryId() != Constants.ONLINE_MEETING) {
                     popupMenu.getMenu().add(Menu.NONE, R.id.item_edit, Menu.NONE, R.string.edit)
                             .setIcon(R.drawable.ic_edit_white);
                 }
@@ -722,10 +723,10 @@ public class MessageReviewActivity extends AppCompatActivity {
                 popupMenu.getMenu().add(Menu.NONE, R.id.item_history, Menu.NONE, R.string.message_action_history)
                         .setIcon(R.drawable.ic_history);
                 break;
-            case 3: // approvals
-                if (message.getCategoryId() != 33 &&
-                        message.getCategoryId() != 32 &&
-                        message.getCategoryId() != 29) {
+            case Constants.FROM_APPROVAL: // approvals
+                if (message.getCategoryId() != Constants.ADMIN_VIOLATION &&
+                        message.getCategoryId() != Constants.ADMIN_ABSENCE &&
+                        message.getCategoryId() != Constants.ONLINE_MEETING) {
                     popupMenu.getMenu().add(Menu.NONE, R.id.item_edit, Menu.NONE, R.string.edit)
                             .setIcon(R.drawable.ic_edit_white);
                 }
@@ -734,7 +735,7 @@ public class MessageReviewActivity extends AppCompatActivity {
                 popupMenu.getMenu().add(Menu.NONE, R.id.item_history, Menu.NONE, R.string.message_action_history)
                         .setIcon(R.drawable.ic_history);
                 break;
-            case 4: // discussions
+            case Constants.FROM_DISCUSSION: // discussions
                 popupMenu.getMenu().add(Menu.NONE, R.id.item_discussions, Menu.NONE, R.string.discussions)
                         .setIcon(R.drawable.ic_discussions_white);
                 popupMenu.getMenu().add(Menu.NONE, R.id.item_report, Menu.NONE, R.string.report)
@@ -743,15 +744,15 @@ public class MessageReviewActivity extends AppCompatActivity {
                         .setIcon(R.drawable.ic_history);
 
                 break;
-            case 5: // fyi
+            case Constants.FROM_FYI: // fyi
                 if (LocalPreferences.getPermissions(MessageReviewActivity.this) != null &&
                         LocalPreferences.getPermissions(MessageReviewActivity.this).getCanApproveMessages() != null &&
                         LocalPreferences.getPermissions(MessageReviewActivity.this).getCanApproveMessages()) {
-                    if (message.getCategoryId() != 33 &&
-                            message.getCategoryId() != 32 &&
-                            message.getCategoryId() != 28 &&
-                            message.getCategoryId() != 30 &&
-                            message.getCategoryId() != 29) {
+                    if (message.getCategoryId() != Constants.ADMIN_VIOLATION &&
+                            message.getCategoryId() != Constants.ADMIN_ABSENCE &&
+                            message.getCategoryId() != Constants.ACADEMIC_WEEKLY_PLAN &&
+                            message.getCategoryId() != Constants.ACADEMIC_MARKS &&
+                            message.getCategoryId() != Constants.ONLINE_MEETING) {
                         popupMenu.getMenu().add(Menu.NONE, R.id.item_edit, Menu.NONE, R.string.edit)
                                 .setIcon(R.drawable.ic_edit_white);
                     }
@@ -803,7 +804,7 @@ public class MessageReviewActivity extends AppCompatActivity {
                     break;
 
                 case R.id.item_delete:
-                    if (fromPage == 1) {
+                    if (fromPage == Constants.FROM_INBOX) {
                         Utility.showDialog(MessageReviewActivity.this, getString(R.string.warning),
                                 getString(R.string.are_you_sure_delete), getString(R.string.yes), (dialog, which) -> {
 
