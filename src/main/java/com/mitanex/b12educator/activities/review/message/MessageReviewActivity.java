@@ -340,7 +340,7 @@ public class MessageReviewActivity extends AppCompatActivity {
                 .setWidthAndHeight(15, 15)
                 .setBadgeBackground(Color.RED)
                 .setBadgeGravity(Gravity.END | Gravity.TOP)
-                .setShape(1)
+                .setShape(BadgeView.SHAPE_CIRCLE)
                 .setSpace(0, 5);
         if (message.getNumberOfUnreadComments() != null && message.getNumberOfUnreadComments() > 0) {
             badgeView.bind(iv_discussion);
