@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J01: the launcher starts MainActivity, which refreshes the stored session at the stand-in. */
+/** The launcher starts MainActivity, which refreshes the stored session at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import java.util.logging.Logger;
 
 import kotlin.Unit;
 
-/** K51: an error report goes to the backend without a sign-in (read from the app's own request log). */
+/** An error report goes to the backend without a sign-in (read from the app's own request log). */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J03: the no-internet screen; Retry does nothing while offline, and once online refreshes the session and closes. */
+/** The no-internet screen; Retry does nothing while offline, and once online refreshes the session and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class NoInternetActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: messages, weekly plans and offences waiting for approval in three lists with one search. */
+/** Messages, weekly plans and offences waiting for approval in three lists with one search. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalsActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K35: the attendance list, pending and approved tabs, pages of 20. */
+/** The attendance list, pending and approved tabs, pages of 20. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest {
     private String token;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K37: attendance preview, approve and delete. */
+/** Attendance preview, approve and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendancePreviewActivityTest {
     private String token;

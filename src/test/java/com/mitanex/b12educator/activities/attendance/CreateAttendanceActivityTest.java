@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** K36: take attendance (absence or tardiness, date, students, template or free text). */
+/** Take attendance (absence or tardiness, date, students, template or free text). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAttendanceActivityTest {
     private String token;

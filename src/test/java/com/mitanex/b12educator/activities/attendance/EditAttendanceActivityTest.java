@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K38: edit an attendance record (opened from the preview's edit menu). */
+/** Edit an attendance record (opened from the preview's edit menu). */
 @RunWith(RobolectricTestRunner.class)
 public class EditAttendanceActivityTest {
     private String token;

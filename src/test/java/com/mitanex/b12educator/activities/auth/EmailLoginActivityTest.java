@@ -41,7 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** K02: sign in through the Kotlin email screen, which AppAuth.kt's logout opens. */
+/** Sign in through the Kotlin email screen, which AppAuth.kt's logout opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginActivityTest {
     private EmailLoginActivity activity;

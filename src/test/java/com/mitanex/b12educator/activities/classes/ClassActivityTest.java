@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K08's last step: a class from My classes opens with its Marks card, which opens the Java marks screen. */
+/** A class from My classes opens with its Marks card, which opens the Java marks screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

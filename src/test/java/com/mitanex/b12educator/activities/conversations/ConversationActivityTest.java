@@ -51,7 +51,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.nio.file.Files;
 
-/** K19: a conversation: comments, send, a file, delete one's own comment, a camera photo, a voice note, delete one's own comment, close, disable/enable, participants and adding one. */
+/** A conversation: comments, send, a file, delete one's own comment, a camera photo, a voice note, delete one's own comment, close, disable/enable, participants and adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

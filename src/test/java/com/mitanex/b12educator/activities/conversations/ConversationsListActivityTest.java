@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K18: the conversations list: All and Chat tabs, search, a page more on scrolling, one message's conversations; a tap opens one. */
+/** The conversations list: All and Chat tabs, search, a page more on scrolling, one message's conversations; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsListActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

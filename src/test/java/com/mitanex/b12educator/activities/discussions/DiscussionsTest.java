@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J19: a teacher answers a parent's discussion on his homework message (1002). */
+/** A teacher answers a parent's discussion on his homework message (1002). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionsTest {
     private final Application app = RuntimeEnvironment.getApplication();

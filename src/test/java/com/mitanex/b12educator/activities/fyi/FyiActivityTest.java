@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11: the FYI list (others' messages an approver follows); open, edit, delete; empty for a teacher. */
+/** The FYI list (others' messages an approver follows); open, edit, delete; empty for a teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class FyiActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J07: Home shows the tiles the user's permissions allow and the stand-in's counts as badges. */
+/** Home shows the tiles the user's permissions allow and the stand-in's counts as badges. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09: the inbox lists what the backend has for the user; search, open, delete with a confirm. */
+/** The inbox lists what the backend has for the user; search, open, delete with a confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

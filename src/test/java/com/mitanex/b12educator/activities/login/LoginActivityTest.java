@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J02: sign in. The email step looks up the user's schools, AppAuth sends the user to the
+ * Sign in. The email step looks up the user's schools, AppAuth sends the user to the
  * stand-in's sign-in page and exchanges the code it returns. The test plays the browser: it opens
  * the authorize URL at the stand-in and hands the redirect it answers with to AppAuth's redirect
  * receiver, as a browser would.

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** K13: editing a sent message from its preview. */
+/** Editing a sent message from its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMessageTest {
     private String token;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K14: a message waiting for approval, opened from the approvals list, is approved, rejected or returned. */
+/** A message waiting for approval, opened from the approvals list, is approved, rejected or returned. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageApprovalTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K15: the sender comments on his message from the Sent page; a blank comment sends nothing. */
+/** The sender comments on his message from the Sent page; a blank comment sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCommentsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Predicate;
 
-/** K16: the read report of a sent message: counters and one row per recipient, for parents/students or for staff. */
+/** The read report of a sent message: counters and one row per recipient, for parents/students or for staff. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReadReportActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: who read a message, counted for guardians and students; staff messages have no counters. */
+/** Who read a message, counted for guardians and students; staff messages have no counters. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReportActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10: the sent list; open, report, edit behind its warning, delete behind its confirm. */
+/** The sent list; open, report, edit behind its warning, delete behind its confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class SentMessagesActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

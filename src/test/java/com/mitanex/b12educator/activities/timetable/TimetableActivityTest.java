@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** K40: the teacher's timetable: the school's working days, today's periods (or the first day's). */
+/** The teacher's timetable: the school's working days, today's periods (or the first day's). */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableActivityTest {
     private String token;

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** K31: edit a weekly plan (opened from its preview's edit menu): days, an image per day, done or draft. */
+/** Edit a weekly plan (opened from its preview's edit menu): days, an image per day, done or draft. */
 @RunWith(RobolectricTestRunner.class)
 public class EditWeeklyPlanActivityTest {
     private String token;

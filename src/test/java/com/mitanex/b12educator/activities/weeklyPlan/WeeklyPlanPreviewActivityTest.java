@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** K32: weekly plan preview, approve or reject, comments. */
+/** Weekly plan preview, approve or reject, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyPlanPreviewActivityTest {
     private String token;

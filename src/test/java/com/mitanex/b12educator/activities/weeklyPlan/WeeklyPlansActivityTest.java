@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K30: the weekly plans of a week (a row per class and subject) and creating a missing plan. */
+/** The weekly plans of a week (a row per class and subject) and creating a missing plan. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyPlansActivityTest {
     private String token;

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J04: a tapped push notification. The tap is played as OneSignal 4.8.12 plays it: the library makes
+ * A tapped push notification. The tap is played as OneSignal 4.8.12 plays it: the library makes
  * the OSNotificationOpenedResult from the push payload (its generateNotificationOpenedResult) and hands
  * it to the handler the app registered; MainActivity then refreshes the token and stacks the screens.
  */

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K20 (documents): the document approvals fragment, in a plain host, lists the steps waiting for the user. */
+/** The document approvals fragment, in a plain host, lists the steps waiting for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentApprovalsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

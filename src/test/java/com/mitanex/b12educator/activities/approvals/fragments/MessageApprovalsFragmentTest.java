@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K20 (messages): the message approvals fragment, in a plain host, lists the stand-in's pending messages. */
+/** The message approvals fragment, in a plain host, lists the stand-in's pending messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageApprovalsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K20 (weekly plans, attendance): the two approvals fragments, in a plain host, list the stand-in's pending items. */
+/** The weekly plan and attendance approvals fragments, in a plain host, list the stand-in's pending items. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanAndAttendanceApprovalsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K04: the Communication tab's cards follow the permissions; its button opens the categories sheet (K12's entry). */
+/** The Communication tab's cards follow the permissions; its button opens the categories sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

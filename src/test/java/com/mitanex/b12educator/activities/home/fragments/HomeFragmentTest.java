@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K03: the Home tab shows the stand-in's dashboard counts; its settings button opens settings. */
+/** The Home tab shows the stand-in's dashboard counts; its settings button opens settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

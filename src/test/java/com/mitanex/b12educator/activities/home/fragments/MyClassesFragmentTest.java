@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K08: the My classes tab lists the classes the stand-in authorizes; a class opens ClassActivity. */
+/** The My classes tab lists the classes the stand-in authorizes; a class opens ClassActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassesFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

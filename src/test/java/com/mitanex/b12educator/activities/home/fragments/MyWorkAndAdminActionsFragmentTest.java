@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K06 (My work tab) and K07 (Admin actions tab): the cards the permissions allow, each opening its screen. */
+/** The My work and Admin actions tabs: the cards the permissions allow, each opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkAndAdminActionsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

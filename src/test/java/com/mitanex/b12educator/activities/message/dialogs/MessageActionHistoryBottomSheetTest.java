@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K17: the history item of a sent message's menu lists who did what to it. */
+/** The history item of a sent message's menu lists who did what to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActionHistoryBottomSheetTest {
     private final Context context = RuntimeEnvironment.getApplication();

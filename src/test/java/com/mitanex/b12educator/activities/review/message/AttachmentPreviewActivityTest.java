@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: the attachments of a message open as its review screen opens them. */
+/** The attachments of a message open as its review screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentPreviewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

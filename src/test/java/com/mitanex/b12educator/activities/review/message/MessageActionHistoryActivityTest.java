@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: what was done to a message, by whom; a message without history says so and closes. */
+/** What was done to a message, by whom; a message without history says so and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActionHistoryActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

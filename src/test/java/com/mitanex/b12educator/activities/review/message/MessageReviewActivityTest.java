@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12 (a message opened from each list, its menu by page, read status, delete) and J14 (approve, reject, return). */
+/** A message opened from each list, its menu by page, read status and delete; approve, reject and return. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReviewActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
