@@ -820,15 +820,15 @@ public class EditMessageActivity extends AppCompatActivity {
             if (groupsList != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditMessageActivity.this);
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                View view1 = layoutInflater.inflate(R.layout.add_groups_layout, null);
-                LinearLayout lay_dropDown = view1.findViewById(R.id.lay_dropDown);
-                TextView txt_cancel = view1.findViewById(R.id.txt_cancel);
-                TextView txt_select = view1.findViewById(R.id.txt_select);
+                View groupsDialogView = layoutInflater.inflate(R.layout.add_groups_layout, null);
+                LinearLayout lay_dropDown = groupsDialogView.findViewById(R.id.lay_dropDown);
+                TextView txt_cancel = groupsDialogView.findViewById(R.id.txt_cancel);
+                TextView txt_select = groupsDialogView.findViewById(R.id.txt_select);
 
                 // Passing the root list with no map starts a new cascade inside the dialog.
                 addSpinnerView(lay_dropDown, groupsList, null, 0, null);
 
-                builder.setView(view1);
+                builder.setView(groupsDialogView);
                 AlertDialog alertDialog = builder.show();
 
                 txt_select.setOnClickListener(view2 -> {
@@ -863,11 +863,11 @@ public class EditMessageActivity extends AppCompatActivity {
                     if (!copiedList.isEmpty()) {
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                         AlertDialog.Builder builder = new AlertDialog.Builder(EditMessageActivity.this);
-                        View diinv = layoutInflater.inflate(R.layout.add_individuals_layout, null);
-                        final SearchView search = diinv.findViewById(R.id.search);
-                        final ListView lv_individuals = diinv.findViewById(R.id.lv_individuals);
-                        TextView txt_cancelPerson = diinv.findViewById(R.id.txt_cancel);
-                        TextView txt_selectPerson = diinv.findViewById(R.id.txt_select);
+                        View individualsDialogView = layoutInflater.inflate(R.layout.add_individuals_layout, null);
+                        final SearchView search = individualsDialogView.findViewById(R.id.search);
+                        final ListView lv_individuals = individualsDialogView.findViewById(R.id.lv_individuals);
+                        TextView txt_cancelPerson = individualsDialogView.findViewById(R.id.txt_cancel);
+                        TextView txt_selectPerson = individualsDialogView.findViewById(R.id.txt_select);
 
                         final CreateMessageIndividualsAdapter indvAdapter = new CreateMessageIndividualsAdapter(EditMessageActivity.this, copiedList);
                         lv_individuals.setAdapter(indvAdapter);
@@ -891,7 +891,7 @@ public class EditMessageActivity extends AppCompatActivity {
                             }
                         });
 
-                        builder.setView(diinv);
+                        builder.setView(individualsDialogView);
                         final AlertDialog alertDialog = builder.show();
 
                         txt_selectPerson.setOnClickListener(view2 -> {
@@ -1064,12 +1064,12 @@ public class EditMessageActivity extends AppCompatActivity {
     final void updateRemindersView(Date date) {
         // Each call adds one chip and one list entry. Tapping the chip asks before removing both.
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view1 = layoutInflater.inflate(R.layout.create_recipient_item_layout, null);
-        TextView txt_recipient_name = view1.findViewById(R.id.txt_recipient_name);
+        View reminderView = layoutInflater.inflate(R.layout.create_recipient_item_layout, null);
+        TextView txt_recipient_name = reminderView.findViewById(R.id.txt_recipient_name);
         txt_recipient_name.setText(DateUtility.getDateFromTimestampForDisplay(date.getTime()));
         txt_recipient_name.setOnClickListener(view2 -> Utility.showDialog(EditMessageActivity.this, getString(R.string.warning), getString(R.string.delete_recipient_warning),
                 getString(R.string.yes), (dialogInterface, i) -> {
-                    added_reminders.removeView(view1);
+                    added_reminders.removeView(reminderView);
                     ArrayList<String> cloned = (ArrayList<String>) remindersList.clone();
                     for (String nextReminder : cloned) {
                         // Entries are compared as UTC strings, and deleting one chip removes only
@@ -1082,7 +1082,7 @@ public class EditMessageActivity extends AppCompatActivity {
                     }
                 }, getString(R.string.cancel), null));
 
-        added_reminders.addView(view1);
+        added_reminders.addView(reminderView);
         // remindersList holds UTC strings as produced by DateUtility.getDateFromTimestamp;
         // isDataValid turns each one into a Reminder.
         remindersList.add(DateUtility.getDateFromTimestamp(date.getTime(), "UTC"));
@@ -1316,10 +1316,10 @@ public class EditMessageActivity extends AppCompatActivity {
 
         // The lambda needs an effectively final reference to the map assigned above.
         HashMap<Integer, View> finalHashMap = hashMap;
-        MaterialSpinner.OnItemSelectedListener listener = (view12, position12, id12, item12) -> {
-            TreeChild selectedItem = (TreeChild) item12;
+        MaterialSpinner.OnItemSelectedListener listener = (view, position, id, spinnerItem) -> {
+            TreeChild selectedItem = (TreeChild) spinnerItem;
             selectedGroup = selectedItem;
-            if (item12 != null && selectedItem.getChildren() != null && !selectedItem.getChildren().isEmpty()) {
+            if (spinnerItem != null && selectedItem.getChildren() != null && !selectedItem.getChildren().isEmpty()) {
                 // Choosing a node with children drops every spinner below this level and opens one
                 // for its children at level + 1. Choosing a leaf only drops the deeper spinners.
                 int levelToDelete = level + 1;
