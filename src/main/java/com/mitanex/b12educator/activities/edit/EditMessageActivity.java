@@ -36,6 +36,7 @@ import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.create.message.adapter.CreateMessageIndividualsAdapter;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Attachment;
 import com.mitanex.b12educator.main.api.objects.EditableMessage;
 import com.mitanex.b12educator.main.api.objects.GetIndividualsResponse;
@@ -279,9 +280,9 @@ public class EditMessageActivity extends AppCompatActivity {
         // Types 22, 32 and 33 share the administrative list, and 24 and 25 have their own. Every
         // other type, the subject-based ones included, uses the non-academic request.
         switch (messageType) {
-            case 22:
-            case 32:
-            case 33:
+            case Constants.ADMIN_ANNOUNCEMENT:
+            case Constants.ADMIN_ABSENCE:
+            case Constants.ADMIN_VIOLATION:
                 Application.getApiService().getAdminIndividuals(Utility.getAccessToken(EditMessageActivity.this)).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call<GetIndividualsResponse> call, Response<GetIndividualsResponse> response) {
@@ -303,7 +304,7 @@ public class EditMessageActivity extends AppCompatActivity {
                     }
                 });
                 break;
-            case 24:
+            case Constants.ACTIVITY_ANNOUNCEMENT:
                 Application.getApiService().getActivitiesIndividuals(Utility.getAccessToken(EditMessageActivity.this)).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call<GetIndividualsResponse> call, Response<GetIndividualsResponse> response) {
@@ -325,7 +326,7 @@ public class EditMessageActivity extends AppCompatActivity {
                     }
                 });
                 break;
-            case 25:
+            case Constants.STAFF_ANNOUNCEMENT:
                 Application.getApiService().getStaffIndividuals(Utility.getAccessToken(EditMessageActivity.this)).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call<GetIndividualsResponse> call, Response<GetIndividualsResponse> response) {
@@ -349,7 +350,7 @@ public class EditMessageActivity extends AppCompatActivity {
                 break;
             default:
                 Application.getApiService().getAuthorizedNonAcademicClassesMembers(Utility.getAccessToken(EditMessageActivity.this),
-                        messageType == 38 ? 6 : messageType == 40 ? 7 : messageType == 39 ? 8 : 0).enqueue(new Callback<GetIndividualsResponse>() {
+                        messageType == Constants.FINANCIAL_ANNOUNCEMENT ? Constants.MESSAGE_CATEGORY_FINANCIAL : messageType == Constants.COUNSELING_ANNOUNCEMENT ? Constants.MESSAGE_CATEGORY_COUNSELING : messageType == Constants.STUDENT_AFFAIRS_ANNOUNCEMENT ? Constants.MESSAGE_CATEGORY_STUDENT_AFFAIRS : 0).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call<GetIndividualsResponse> call, Response<GetIndividualsResponse> response) {
                         if (response.isSuccessful() && response.body() != null && response.body().getResult() != null
@@ -380,12 +381,12 @@ public class EditMessageActivity extends AppCompatActivity {
         // Types 19, 20 and 21 load only the subject list here. Their tree and individuals are
         // fetched once a subject is known.
         switch (messageType) {
-            case 21:
-            case 19:
-            case 20:
+            case Constants.ACADEMIC_ANNOUNCEMENT:
+            case Constants.ACADEMIC_ASSIGNMENT:
+            case Constants.ACADEMIC_EXAM:
                 getSubjects();
                 break;
-            case 22:
+            case Constants.ADMIN_ANNOUNCEMENT:
                 txt_addClasses.setText(R.string.group);
                 loadingView.setVisibility(View.VISIBLE);
                 Application.getApiService().getAdministrativeTree(Utility.getAccessToken(EditMessageActivity.this)).
@@ -406,7 +407,7 @@ public class EditMessageActivity extends AppCompatActivity {
                             }
                         });
                 break;
-            case 24:
+            case Constants.ACTIVITY_ANNOUNCEMENT:
                 txt_addClasses.setText(R.string.activities);
                 loadingView.setVisibility(View.VISIBLE);
                 Application.getApiService().getActivitiesTree(Utility.getAccessToken(EditMessageActivity.this)).
@@ -425,7 +426,7 @@ public class EditMessageActivity extends AppCompatActivity {
                             }
                         });
                 break;
-            case 25:
+            case Constants.STAFF_ANNOUNCEMENT:
                 txt_addClasses.setText(R.string.group);
                 loadingView.setVisibility(View.VISIBLE);
                 Application.getApiService().getStaffGroupsTree(Utility.getAccessToken(EditMessageActivity.this)).
@@ -444,7 +445,7 @@ public class EditMessageActivity extends AppCompatActivity {
                             }
                         });
                 break;
-            case 27:
+            case Constants.BUS_ANNOUNCEMENT:
                 txt_addClasses.setText(R.string.trips);
                 loadingView.setVisibility(View.VISIBLE);
                 Application.getApiService().getTripsTree(Utility.getAccessToken(EditMessageActivity.this)).
@@ -466,8 +467,8 @@ public class EditMessageActivity extends AppCompatActivity {
             default:
                 txt_addClasses.setText(R.string.group);
                 loadingView.setVisibility(View.VISIBLE);
-                Application.getApiService().getNonAcademicAuthorizedTree(Utility.getAccessToken(EditMessageActivity.this), messageType == 38 ? 6 :
-                        messageType == 40 ? 7 : messageType == 39 ? 8 : 0).
+                Application.getApiService().getNonAcademicAuthorizedTree(Utility.getAccessToken(EditMessageActivity.this), messageType == Constants.FINANCIAL_ANNOUNCEMENT ? Constants.MESSAGE_CATEGORY_FINANCIAL :
+                        messageType == Constants.COUNSELING_ANNOUNCEMENT ? Constants.MESSAGE_CATEGORY_COUNSELING : messageType == Constants.STUDENT_AFFAIRS_ANNOUNCEMENT ? Constants.MESSAGE_CATEGORY_STUDENT_AFFAIRS : 0).
                         enqueue(new Callback<GetTreeResponse>() {
                             @Override
                             public void onResponse(Call<GetTreeResponse> call, Response<GetTreeResponse> response) {
@@ -505,7 +506,7 @@ public class EditMessageActivity extends AppCompatActivity {
         }
         // Type 25 has no guardian or student choice, so its radios are hidden, and populateData
         // skips them as well.
-        if (messageType == 25) {
+        if (messageType == Constants.STAFF_ANNOUNCEMENT) {
             TextView txt_radio_helper = findViewById(R.id.txt_radio_helper);
             txt_radio_helper.setVisibility(View.GONE);
             RadioGroup rg = findViewById(R.id.radio_group);
@@ -697,7 +698,7 @@ public class EditMessageActivity extends AppCompatActivity {
         }
         initiateAttachmentsView();
         if (fromPage == 2) {
-            if (message.getCategoryType() != null && message.getCategoryType() == 1) {
+            if (message.getCategoryType() != null && message.getCategoryType() == Constants.MESSAGE_CATEGORY_ACADEMIC) {
                 sp_subject.setVisibility(View.VISIBLE);
             }
             if (message.getStartEventDateTime() != null) {
@@ -767,7 +768,7 @@ public class EditMessageActivity extends AppCompatActivity {
                     }
                 }
             }
-            if (messageType != 25) {
+            if (messageType != Constants.STAFF_ANNOUNCEMENT) {
                 // Students only when only dispatch-to-recipients is true; guardians only when only
                 // the on-behalf flag is true. Both true or both false selects "both".
                 if (!message.getDispatchToGuardiansOnBehalfOfStudents() && message.getDispatchToRecipients()) {
@@ -850,7 +851,7 @@ public class EditMessageActivity extends AppCompatActivity {
             }
         });
         // Type 27 gets no individual picker.
-        if (messageType != 27) {
+        if (messageType != Constants.BUS_ANNOUNCEMENT) {
             txt_addIndividuals.setOnClickListener(view -> {
                 if (individualList != null) {
                     // Individuals already chosen are left out; List.remove drops one equal entry
@@ -936,7 +937,7 @@ public class EditMessageActivity extends AppCompatActivity {
             }
         });
 
-        if (messageType == 21 || messageType == 19 || messageType == 20) {
+        if (messageType == Constants.ACADEMIC_ANNOUNCEMENT || messageType == Constants.ACADEMIC_ASSIGNMENT || messageType == Constants.ACADEMIC_EXAM) {
             // Groups and individuals depend on the subject, so changing it clears every chosen
             // recipient and reloads both lists.
             sp_subject.setOnItemSelectedListener((view, position, id, item) -> {
@@ -1683,7 +1684,7 @@ public class EditMessageActivity extends AppCompatActivity {
 
                 // The start time is required only for type 20 opened from page 2. fromPage is
                 // checked first because et_startTime is looked up only for that page.
-                if (fromPage == 2 && messageType == 20 && TextUtils.isEmpty(et_startTime.getText())) {
+                if (fromPage == 2 && messageType == Constants.ACADEMIC_EXAM && TextUtils.isEmpty(et_startTime.getText())) {
                     Toast.makeText(this, R.string.start_time_required, Toast.LENGTH_SHORT).show();
                     return false;
                 }
