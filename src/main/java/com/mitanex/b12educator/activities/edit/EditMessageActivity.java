@@ -625,7 +625,7 @@ public class EditMessageActivity extends AppCompatActivity {
 
         // The recipients, calendar and subject views are looked up only here. On other pages these
         // fields stay null, so the code that touches them checks fromPage == 2 first.
-        if (fromPage == 2) {
+        if (fromPage == Constants.FROM_SENT) {
             switch_calendar = findViewById(R.id.switch_calendar);
             lay_calendar = findViewById(R.id.lay_calendar);
             et_startTime = findViewById(R.id.et_startTime);
@@ -697,7 +697,7 @@ public class EditMessageActivity extends AppCompatActivity {
             et_body.setText(message.getBodyText());
         }
         initiateAttachmentsView();
-        if (fromPage == 2) {
+        if (fromPage == Constants.FROM_SENT) {
             if (message.getCategoryType() != null && message.getCategoryType() == Constants.MESSAGE_CATEGORY_ACADEMIC) {
                 sp_subject.setVisibility(View.VISIBLE);
             }
@@ -730,7 +730,7 @@ public class EditMessageActivity extends AppCompatActivity {
                 switch_urgent.setChecked(false);
                 lay_urgent.setVisibility(View.GONE);
             }
-        if (fromPage == 2) {
+        if (fromPage == Constants.FROM_SENT) {
             if (message.getSelectedGroupsRecipients() != null && !message.getSelectedGroupsRecipients().isEmpty()) {
                 for (SelectedRecipients nextRecipient : message.getSelectedGroupsRecipients()) {
                     // Recipients are resolved only against groupsList and individualList as loaded
@@ -783,7 +783,7 @@ public class EditMessageActivity extends AppCompatActivity {
 
         // The recipients and calendar sections are revealed only after the data above has been
         // filled in.
-        if (fromPage == 2) {
+        if (fromPage == Constants.FROM_SENT) {
             recipients_view.setVisibility(View.VISIBLE);
             calendar_view.setVisibility(View.VISIBLE);
         }
@@ -1684,12 +1684,12 @@ public class EditMessageActivity extends AppCompatActivity {
 
                 // The start time is required only for type 20 opened from page 2. fromPage is
                 // checked first because et_startTime is looked up only for that page.
-                if (fromPage == 2 && messageType == Constants.ACADEMIC_EXAM && TextUtils.isEmpty(et_startTime.getText())) {
+                if (fromPage == Constants.FROM_SENT && messageType == Constants.ACADEMIC_EXAM && TextUtils.isEmpty(et_startTime.getText())) {
                     Toast.makeText(this, R.string.start_time_required, Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 // Setting reminders to message, only while the reminder switch is on.
-                if (fromPage == 2 && switch_reminders.isChecked() && remindersList != null && !remindersList.isEmpty()) {
+                if (fromPage == Constants.FROM_SENT && switch_reminders.isChecked() && remindersList != null && !remindersList.isEmpty()) {
                     List<Reminder> reminders = new ArrayList<>();
                     for (String nextReminder : remindersList) {
                         reminders.add(new Reminder(nextReminder));
