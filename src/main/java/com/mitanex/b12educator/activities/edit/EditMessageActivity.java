@@ -559,7 +559,7 @@ public class EditMessageActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(EditMessageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Utility.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
-                new MaterialFilePicker().withActivity(EditMessageActivity.this).withRequestCode(998).withFilterDirectories(true).start();
+                new MaterialFilePicker().withActivity(EditMessageActivity.this).withRequestCode(Constants.RC_FILE).withFilterDirectories(true).start();
             }
         });
 
@@ -594,7 +594,7 @@ public class EditMessageActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(EditMessageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(EditMessageActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 int color = getResources().getColor(R.color.colorPrimaryDark);
-                int requestCode = 999;
+                int requestCode = Constants.RC_RECORD;
                 // Each recording gets its own file name, and the path is kept in
                 // recordedAudioPath so onActivityResult can pick the recording up.
                 String filePath = getExternalFilesDir(null) + "/recorded_audio_" + System.currentTimeMillis() + ".wav";
@@ -1458,11 +1458,11 @@ public class EditMessageActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored for every source.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 999) {
+            if (requestCode == Constants.RC_RECORD) {
                 // Request code 999 is the audio recorder started from txt_audio. The path must
                 // match the one given to it there.
                 createFilesFromAttachments(null, new File(recordedAudioPath));
-            } else if (requestCode == 998) {
+            } else if (requestCode == Constants.RC_FILE) {
                 // 998 is the file picker started from txt_file. The chosen path comes back in the
                 // "result_file_path" extra.
                 createFilesFromAttachments(null, new File(data.getStringExtra("result_file_path")));
@@ -1476,7 +1476,7 @@ public class EditMessageActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 321) {
+        if (requestCode != Constants.REQUEST_PERMISSION) {
             // Forward the result to the image picker.
             imagePicker.handlePermission(requestCode, grantResults);
         }
