@@ -111,12 +111,12 @@ public class RecipientStep extends Fragment implements BlockingStep {
 
     private void initViews(View view) {
         loadingView = view.findViewById(R.id.loadingView);
-        lay_recipients = (LinearLayout) view.findViewById(R.id.lay_recipients);
-        rad_guardians = (RadioButton) view.findViewById(R.id.rad_guardians);
-        rad_student = (RadioButton) view.findViewById(R.id.rad_student);
+        lay_recipients = view.findViewById(R.id.lay_recipients);
+        rad_guardians = view.findViewById(R.id.rad_guardians);
+        rad_student = view.findViewById(R.id.rad_student);
         txt_addClasses = view.findViewById(R.id.txt_addClasses);
         txt_addIndividuals = view.findViewById(R.id.txt_addIndividuals);
-        sp_subject = (MaterialSpinner) view.findViewById(R.id.sp_subject);
+        sp_subject = view.findViewById(R.id.sp_subject);
         txt_radio_helper = view.findViewById(R.id.txt_radio_helper);
         radio_group = view.findViewById(R.id.radio_group);
 
@@ -372,9 +372,9 @@ public class RecipientStep extends Fragment implements BlockingStep {
             if (groupsList != null) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                 View dialogView = inflater.inflate(R.layout.add_groups_layout, null);
-                LinearLayout lay_dropDown = (LinearLayout) dialogView.findViewById(R.id.lay_dropDown);
-                TextView txt_cancel = (TextView) dialogView.findViewById(R.id.txt_cancel);
-                TextView txt_select = (TextView) dialogView.findViewById(R.id.txt_select);
+                LinearLayout lay_dropDown = dialogView.findViewById(R.id.lay_dropDown);
+                TextView txt_cancel = dialogView.findViewById(R.id.txt_cancel);
+                TextView txt_select = dialogView.findViewById(R.id.txt_select);
                 selectedGroup = null;
                 addSpinnerView(lay_dropDown, groupsList, null, 0, null);
                 alertDialog.setView(dialogView);
@@ -408,10 +408,10 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     if (!list.isEmpty()){
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                         View dialogView = inflater.inflate(R.layout.add_individuals_layout, null);
-                        SearchView searchView = (SearchView) dialogView.findViewById(R.id.search);
-                        ListView listView = (ListView) dialogView.findViewById(R.id.lv_individuals);
-                        TextView txt_cancel = (TextView) dialogView.findViewById(R.id.txt_cancel);
-                        TextView txt_select = (TextView) dialogView.findViewById(R.id.txt_select);
+                        SearchView searchView = dialogView.findViewById(R.id.search);
+                        ListView listView = dialogView.findViewById(R.id.lv_individuals);
+                        TextView txt_cancel = dialogView.findViewById(R.id.txt_cancel);
+                        TextView txt_select = dialogView.findViewById(R.id.txt_select);
                         CreateMessageIndividualsAdapter adapter = new CreateMessageIndividualsAdapter(getContext(), list);
                         listView.setAdapter(adapter);
                         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -588,7 +588,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
         lay_recipients.removeAllViews();
         for (TreeChild child : recipientsGroupsList) {
             View childView = inflater.inflate(R.layout.create_recipient_item_layout, null);
-            TextView txt_recipient_name = (TextView) childView.findViewById(R.id.txt_recipient_name);
+            TextView txt_recipient_name = childView.findViewById(R.id.txt_recipient_name);
             txt_recipient_name.setText(child.getDisplayName());
             txt_recipient_name.setOnClickListener(view1 ->
                     Utility.showDialog(getContext(), getString(R.string.warning), getString(R.string.delete_recipient_warning) + " " + child.getDisplayName(), getString(R.string.yes), (dialog, which) -> {
@@ -603,7 +603,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
         }
         for (Individual individual : (ArrayList<Individual>) recipientsIndividualsList.clone()) {
             View childView = inflater.inflate(R.layout.create_recipient_item_layout, null);
-            TextView txt_recipient_name = (TextView) childView.findViewById(R.id.txt_recipient_name);
+            TextView txt_recipient_name = childView.findViewById(R.id.txt_recipient_name);
             // The row shows the full name, else the activity name, else whatever text the layout
             // holds by default.
             if (individual.getFullName() != null) {
@@ -624,7 +624,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
     // Adds a drop-down level to the group picker; deeper levels are added when a node with children is picked.
     private void addSpinnerView(LinearLayout dropDownLayout, List<TreeChild> children, TreeChild father, int position, HashMap<Integer, View> map) {
         View childView = inflater.inflate(R.layout.add_classes_menu_item_layout, null);
-        MaterialSpinner spinner = (MaterialSpinner) childView.findViewById(R.id.spinner);
+        MaterialSpinner spinner = childView.findViewById(R.id.spinner);
         MaterialSpinnerAdapter<TreeChild> innerAdapter;
         if (children != null) {
             innerAdapter = new MaterialSpinnerAdapter<>(getContext(), children);
