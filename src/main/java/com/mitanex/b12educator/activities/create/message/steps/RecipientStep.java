@@ -24,6 +24,7 @@ import com.mitanex.b12educator.activities.create.message.MessageDataManager;
 import com.mitanex.b12educator.activities.create.message.MessageDataModel;
 import com.mitanex.b12educator.activities.create.message.adapter.CreateMessageIndividualsAdapter;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.GetIndividualsResponse;
 import com.mitanex.b12educator.main.api.objects.GetSubjectsResponse;
 import com.mitanex.b12educator.main.api.objects.GetTreeResponse;
@@ -123,19 +124,19 @@ public class RecipientStep extends Fragment implements BlockingStep {
         // categoryType is set only for types 38, 39 and 40. Every other type leaves it at 0, and
         // the default branches still send that 0 to the API.
         switch (messageType){
-            case 38:
-                categoryType = 6;
+            case Constants.FINANCIAL_ANNOUNCEMENT:
+                categoryType = Constants.MESSAGE_CATEGORY_FINANCIAL;
                 break;
-            case 39:
-                categoryType = 8;
+            case Constants.STUDENT_AFFAIRS_ANNOUNCEMENT:
+                categoryType = Constants.MESSAGE_CATEGORY_STUDENT_AFFAIRS;
                 break;
-            case 40:
-                categoryType = 7;
+            case Constants.COUNSELING_ANNOUNCEMENT:
+                categoryType = Constants.MESSAGE_CATEGORY_COUNSELING;
                 break;
-            case 27:
+            case Constants.BUS_ANNOUNCEMENT:
                 txt_addIndividuals.setVisibility(View.GONE);
                 break;
-            case 25:
+            case Constants.STAFF_ANNOUNCEMENT:
                 txt_radio_helper.setVisibility(View.GONE);
                 radio_group.setVisibility(View.GONE);
                 break;
@@ -156,9 +157,9 @@ public class RecipientStep extends Fragment implements BlockingStep {
      */
     private void getIndividualsData() {
         switch (messageType) {
-            case 22:
-            case 32:
-            case 33:
+            case Constants.ADMIN_ANNOUNCEMENT:
+            case Constants.ADMIN_ABSENCE:
+            case Constants.ADMIN_VIOLATION:
                 Application.getApiService().getAdminIndividuals(Utility.getAccessToken(getContext())).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call call, Response response) {
@@ -183,7 +184,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     }
                 });
                 break;
-            case 25:
+            case Constants.STAFF_ANNOUNCEMENT:
                 Application.getApiService().getStaffIndividuals(Utility.getAccessToken(getContext())).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call call, Response response) {
@@ -206,7 +207,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     }
                 });
                 break;
-            case 24:
+            case Constants.ACTIVITY_ANNOUNCEMENT:
                 Application.getApiService().getActivitiesIndividuals(Utility.getAccessToken(getContext())).enqueue(new Callback<GetIndividualsResponse>() {
                     @Override
                     public void onResponse(Call call, Response response) {
@@ -264,14 +265,14 @@ public class RecipientStep extends Fragment implements BlockingStep {
      */
     private void getGroupsData() {
         switch (messageType) {
-            case 19:
-            case 20:
-            case 21:
+            case Constants.ACADEMIC_ASSIGNMENT:
+            case Constants.ACADEMIC_EXAM:
+            case Constants.ACADEMIC_ANNOUNCEMENT:
                 // Subject-based types load no tree yet. Their tree depends on the subject, and the
                 // subject spinner listener fetches it.
                 getSubjects();
                 break;
-            case 22:
+            case Constants.ADMIN_ANNOUNCEMENT:
                 txt_addClasses.setText(R.string.group);
                 loadingView.setVisibility(View.VISIBLE);
                 Application.getApiService().getAdministrativeTree(Utility.getAccessToken(getContext())).enqueue(new Callback<GetTreeResponse>() {
@@ -289,7 +290,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     }
                 });
                 break;
-            case 24:
+            case Constants.ACTIVITY_ANNOUNCEMENT:
                 txt_addClasses.setText(R.string.activities);
                 loadingView.setVisibility(View.VISIBLE);
                 Application.getApiService().getActivitiesTree(Utility.getAccessToken(getContext())).enqueue(new Callback<GetTreeResponse>() {
@@ -307,7 +308,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     }
                 });
                 break;
-            case 25:
+            case Constants.STAFF_ANNOUNCEMENT:
                 txt_addClasses.setText(R.string.group);
                 loadingView.setVisibility(View.VISIBLE);
                 Application.getApiService().getStaffGroupsTree(Utility.getAccessToken(getContext())).enqueue(new Callback<GetTreeResponse>() {
@@ -325,7 +326,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     }
                 });
                 break;
-            case 27:
+            case Constants.BUS_ANNOUNCEMENT:
                 txt_addClasses.setText(R.string.trips);
                 loadingView.setVisibility(View.VISIBLE);
                 Application.getApiService().getTripsTree(Utility.getAccessToken(getContext())).enqueue(new Callback<GetTreeResponse>() {
@@ -394,7 +395,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
             }
         });
         // Type 27 never gets an individuals listener. Its button is hidden in initViews.
-        if (messageType != 27) {
+        if (messageType != Constants.BUS_ANNOUNCEMENT) {
             txt_addIndividuals.setOnClickListener(view -> {
                 if (individualList != null) {
                     // Offers only individuals not already chosen. remove() matches by
@@ -455,7 +456,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
         }
         // Subject-based types hide the recipient controls until a subject is picked. The spinner
         // listener shows them again.
-        if (messageType == 21 || messageType == 19 || messageType == 20) {
+        if (messageType == Constants.ACADEMIC_ANNOUNCEMENT || messageType == Constants.ACADEMIC_ASSIGNMENT || messageType == Constants.ACADEMIC_EXAM) {
             txt_addClasses.setVisibility(View.GONE);
             txt_addIndividuals.setVisibility(View.GONE);
             txt_radio_helper.setVisibility(View.GONE);
@@ -734,7 +735,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
         MessageDataModel data = new MessageDataModel();
         data.setMessageType(messageType);
         // Subject-based types also need a selected subject, checked here before anything is saved.
-        if (messageType == 20 || messageType == 19 || messageType == 21) {
+        if (messageType == Constants.ACADEMIC_EXAM || messageType == Constants.ACADEMIC_ASSIGNMENT || messageType == Constants.ACADEMIC_ANNOUNCEMENT) {
             if (subjectAdapter == null || sp_subject == null || subjectAdapter.get(sp_subject.getSelectedIndex()) == null)
                 return new VerificationError("Must select subject");
             else
