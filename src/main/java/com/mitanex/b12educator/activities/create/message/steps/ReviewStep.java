@@ -74,19 +74,19 @@ public class ReviewStep extends Fragment implements BlockingStep {
 
         View root = inflater.inflate(R.layout.step_message_review, container, false);
 
-        txt_recipients = (TextView) root.findViewById(R.id.txt_recipients);
-        loadingView = (View) root.findViewById(R.id.loadingView);
-        txt_title = (TextView) root.findViewById(R.id.txt_title);
-        lay_attachment = (LinearLayout) root.findViewById(R.id.lay_attachment);
-        lay_reminders = (RelativeLayout) root.findViewById(R.id.lay_reminders);
-        txt_reminders = (TextView) root.findViewById(R.id.txt_reminders);
-        lay_calendar = (RelativeLayout) root.findViewById(R.id.lay_calendar);
-        lay_urgent = (RelativeLayout) root.findViewById(R.id.lay_urgent);
-        txt_urgentText = (TextView) root.findViewById(R.id.txt_urgentText);
-        txt_calendarText = (TextView) root.findViewById(R.id.txt_calendarText);
-        txt_SMSText = (TextView) root.findViewById(R.id.txt_SMSText);
+        txt_recipients = root.findViewById(R.id.txt_recipients);
+        loadingView = root.findViewById(R.id.loadingView);
+        txt_title = root.findViewById(R.id.txt_title);
+        lay_attachment = root.findViewById(R.id.lay_attachment);
+        lay_reminders = root.findViewById(R.id.lay_reminders);
+        txt_reminders = root.findViewById(R.id.txt_reminders);
+        lay_calendar = root.findViewById(R.id.lay_calendar);
+        lay_urgent = root.findViewById(R.id.lay_urgent);
+        txt_urgentText = root.findViewById(R.id.txt_urgentText);
+        txt_calendarText = root.findViewById(R.id.txt_calendarText);
+        txt_SMSText = root.findViewById(R.id.txt_SMSText);
 
-        wv_body = (LollipopFixedWebView) root.findViewById(R.id.wv_body);
+        wv_body = root.findViewById(R.id.wv_body);
 
         // Cache is off so each preview shows the current body rather than a stored copy. A plain
         // WebViewClient keeps link loads inside this WebView instead of handing them to a browser.
@@ -527,8 +527,8 @@ public class ReviewStep extends Fragment implements BlockingStep {
 
                     View view = inflater.inflate(R.layout.attachment_list_layout, null);
 
-                    ImageView imageView = (ImageView) view.findViewById(R.id.img);
-                    TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
+                    ImageView imageView = view.findViewById(R.id.img);
+                    TextView txt_name = view.findViewById(R.id.txt_name);
 
                     Utility.setAttachmentImage(null, attachModel, imageView);
 
