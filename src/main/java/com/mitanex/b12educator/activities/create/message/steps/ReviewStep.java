@@ -22,6 +22,7 @@ import com.mitanex.b12educator.activities.create.RecipientModel;
 import com.mitanex.b12educator.activities.create.message.MessageDataManager;
 import com.mitanex.b12educator.activities.create.message.MessageDataModel;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Attachment;
 import com.mitanex.b12educator.main.api.objects.CreateMessageRequest;
 import com.mitanex.b12educator.main.api.objects.Reminder;
@@ -310,41 +311,41 @@ public class ReviewStep extends Fragment implements BlockingStep {
             request.setCategoryId(model.getMessageType());
 
             switch (model.getMessageType()) {
-                case 19:
-                case 20:
-                case 21:
+                case Constants.ACADEMIC_ASSIGNMENT:
+                case Constants.ACADEMIC_EXAM:
+                case Constants.ACADEMIC_ANNOUNCEMENT:
                     // Only these three categories carry a subject id.
                     request.setSubjectId(model.getSubject().getId());
-                    request.setCategoryType(1);
+                    request.setCategoryType(Constants.MESSAGE_CATEGORY_ACADEMIC);
                     break;
 
-                case 22:
-                    request.setCategoryType(2);
+                case Constants.ADMIN_ANNOUNCEMENT:
+                    request.setCategoryType(Constants.MESSAGE_CATEGORY_ADMINISTRATIVE);
                     break;
 
-                case 27:
-                    request.setCategoryType(3);
+                case Constants.BUS_ANNOUNCEMENT:
+                    request.setCategoryType(Constants.MESSAGE_CATEGORY_LOGISTICS);
                     break;
 
-                case 24:
-                    request.setCategoryType(4);
+                case Constants.ACTIVITY_ANNOUNCEMENT:
+                    request.setCategoryType(Constants.MESSAGE_CATEGORY_ACTIVITY);
                     break;
 
-                case 25:
-                    request.setCategoryType(5);
+                case Constants.STAFF_ANNOUNCEMENT:
+                    request.setCategoryType(Constants.MESSAGE_CATEGORY_STAFF);
                     break;
 
-                case 38:
-                    request.setCategoryType(6);
+                case Constants.FINANCIAL_ANNOUNCEMENT:
+                    request.setCategoryType(Constants.MESSAGE_CATEGORY_FINANCIAL);
                     break;
 
 
-                case 40:
-                    request.setCategoryType(7);
+                case Constants.COUNSELING_ANNOUNCEMENT:
+                    request.setCategoryType(Constants.MESSAGE_CATEGORY_COUNSELING);
                     break;
 
-                case 39:
-                    request.setCategoryType(8);
+                case Constants.STUDENT_AFFAIRS_ANNOUNCEMENT:
+                    request.setCategoryType(Constants.MESSAGE_CATEGORY_STUDENT_AFFAIRS);
                     break;
 
 
