@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.create.message.MessageDataManager;
 import com.mitanex.b12educator.activities.create.message.MessageDataModel;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.helpers.DateUtility;
 import com.mitanex.b12educator.main.helpers.Utility;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -329,7 +330,7 @@ public class OptionalInfoStep extends Fragment implements BlockingStep {
         // selection.
         dataModel = dataManager.getData();
         // message type 20 always needs a calendar entry
-        if (dataModel != null && dataModel.getMessageType() == 20) {
+        if (dataModel != null && dataModel.getMessageType() == Constants.ACADEMIC_EXAM) {
             // setChecked fires the switch listener when the state changes, which sets
             // mustSelectStartTime and shows the calendar layout. Disabling the switch keeps it
             // from being turned off.
