@@ -33,6 +33,7 @@ import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.create.message.MessageDataManager;
 import com.mitanex.b12educator.activities.create.message.MessageDataModel;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.helpers.FileUtils;
 import com.mitanex.b12educator.main.helpers.Utility;
 import com.mitanex.b12educator.main.localStorage.LocalPreferences;
@@ -404,7 +405,7 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
                     // picked file path.
                     new MaterialFilePicker()
                             .withActivity(getActivity())
-                            .withRequestCode(998)
+                            .withRequestCode(Constants.RC_FILE)
                             .withFilterDirectories(true) // Set directories filterable
                             .start();
                 }
@@ -432,7 +433,7 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
                             != PackageManager.PERMISSION_GRANTED)) {
 
                         int color = getResources().getColor(R.color.colorPrimaryDark);
-                        int requestCode = 999;
+                        int requestCode = Constants.RC_RECORD;
 
                         // The recording goes to a fixed file name in the app-specific external
                         // files directory. That same path is rebuilt in onActivityResult for
@@ -484,7 +485,7 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
 
         if (resultCode == Activity.RESULT_OK) {
             // 999 is the request code given to the audio recorder.
-            if (requestCode == 999) {
+            if (requestCode == Constants.RC_RECORD) {
                 if(getContext() != null){
                     // The recording is moved to a name of its own, so the next recording to the
                     // fixed path does not overwrite it.
@@ -493,7 +494,7 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
                     createFilesFromAttachments(null, recording);
                 }
 
-            } else if (requestCode == 998) {
+            } else if (requestCode == Constants.RC_FILE) {
                 // The picker returns the chosen path in the "result_file_path" extra.
                 String filePath = data.getStringExtra("result_file_path");
 
@@ -511,7 +512,7 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         //this one for image picker
-        if (requestCode != 321) {
+        if (requestCode != Constants.REQUEST_PERMISSION) {
             imagePicker.handlePermission(requestCode, grantResults);
         }
 
