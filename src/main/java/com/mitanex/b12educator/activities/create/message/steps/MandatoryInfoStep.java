@@ -438,7 +438,7 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
                         // The recording goes to a fixed file name in the app-specific external
                         // files directory. That same path is rebuilt in onActivityResult for
                         // request code 999, so both places must change together.
-                        AndroidAudioRecorder.with(getActivity()).setFilePath(getContext().getExternalFilesDir(null) + "/recorded_audio.wav")
+                        AndroidAudioRecorder.with(getActivity()).setFilePath(getContext().getExternalFilesDir(null) + Constants.RECORDED_AUDIO_PATH_NAME)
                                 .setColor(color)
                                 .setRequestCode(requestCode)
                                 .setAutoStart(false)
@@ -490,7 +490,7 @@ public class MandatoryInfoStep extends Fragment implements BlockingStep, View.On
                     // The recording is moved to a name of its own, so the next recording to the
                     // fixed path does not overwrite it.
                     File recording = new File(getContext().getExternalFilesDir(null), "recorded_audio_" + System.currentTimeMillis() + ".wav");
-                    new File(getContext().getExternalFilesDir(null).getAbsolutePath() + "/recorded_audio.wav").renameTo(recording);
+                    new File(getContext().getExternalFilesDir(null).getAbsolutePath() + Constants.RECORDED_AUDIO_PATH_NAME).renameTo(recording);
                     createFilesFromAttachments(null, recording);
                 }
 
