@@ -2,7 +2,6 @@ package com.mitanex.b12educator.activities.create.weeklyPlan;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -64,7 +63,7 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_weekly_plan);
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(view -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(view -> finish());
 
         initViews();
 
