@@ -11,6 +11,7 @@ import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.create.weeklyPlan.adapter.OtherClassesAdapter;
 import com.mitanex.b12educator.activities.review.weeklyPlan.adapter.WeeklyPlanAdapter;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Class;
 import com.mitanex.b12educator.main.api.objects.GetOtherClassesResponse;
 import com.mitanex.b12educator.main.api.objects.GetSubjectByClassIdResponse;
@@ -422,7 +423,7 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
         for (WeeklyPlanDetails details : result.getClassSubjectWeeklyPlanRecords()) {
             switch (details.getWeeklyPlanRecordType()) {
                 // Type 1 fills topics, 2 assignments, 3 exams and 4 notes.
-                case 1: {
+                case Constants.WEEKLY_PLAN_TOPIC: {
                     // Only days present in weeklyPlanDetails get a value, so a day turned off in
                     // the configuration keeps an empty model. For example, with Sunday to Thursday
                     // enabled, the Friday and Saturday models are built but stay blank.
@@ -460,7 +461,7 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
                     }
                     break;
                 }
-                case 2 : {
+                case Constants.WEEKLY_PLAN_ASSIGNMENT: {
                     for (WeeklyPlanDetailsModel model : weeklyPlanDetails) {
                         if (model.getDay().equals(getString(R.string.sunday))) {
                             sundayPlanModel.setAssignment(details.getSundayPlan());
@@ -492,7 +493,7 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
                     }
                     break;
                 }
-                case 3 : {
+                case Constants.WEEKLY_PLAN_EXAM: {
                     for (WeeklyPlanDetailsModel model : weeklyPlanDetails) {
                         if (model.getDay().equals(getString(R.string.sunday))) {
                             sundayPlanModel.setExam(details.getSundayPlan());
@@ -524,7 +525,7 @@ public class CreateWeeklyPlanActivity extends AppCompatActivity {
                     }
                     break;
                 }
-                case 4 : {
+                case Constants.WEEKLY_PLAN_NOTES: {
                     for (WeeklyPlanDetailsModel model : weeklyPlanDetails) {
                         if (model.getDay().equals(getString(R.string.sunday))) {
                             sundayPlanModel.setNotes(details.getSundayPlan());
