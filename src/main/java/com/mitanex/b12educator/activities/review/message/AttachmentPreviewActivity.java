@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import com.mitanex.b12educator.R;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Attachment;
 import com.mitanex.b12educator.main.customViews.LollipopFixedWebView;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -259,7 +260,7 @@ public class AttachmentPreviewActivity extends AppCompatActivity {
             } else {
                 // Permission is missing and must be requested.
                 ActivityCompat.requestPermissions(AttachmentPreviewActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        555);
+                        Constants.RC_DOWNLOAD_PERMISSION);
             }
 
 
