@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mitanex.b12educator.R;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.MessageActionHistory;
 import com.mitanex.b12educator.main.helpers.DateUtility;
 
@@ -73,27 +74,27 @@ public class MessageActionHistoryAdapter extends BaseAdapter {
             if(action.getAction() != null) {
                 // Codes 0 to 5 map to the six action labels; any other code sets no text.
                 switch (action.getAction()){
-                    case 0:
+                    case Constants.ACTION_CREATE:
                         txt_action.setText(R.string.created);
                         break;
 
-                    case 1:
+                    case Constants.ACTION_EDIT:
                         txt_action.setText(R.string.edited);
                         break;
 
-                    case 2:
+                    case Constants.ACTION_APPROVE:
                         txt_action.setText(R.string.approved);
                         break;
 
-                    case 3:
+                    case Constants.ACTION_REJECT:
                         txt_action.setText(R.string.rejected);
                         break;
 
-                    case 4:
+                    case Constants.ACTION_DELETE:
                         txt_action.setText(R.string.deleted);
                         break;
 
-                    case 5:
+                    case Constants.ACTION_RETURNED_WITH_COMMENT:
                         txt_action.setText(R.string.return_with_comment);
                         break;
                 }
