@@ -89,31 +89,31 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // One child per day, so childPosition is always 0.
         return 1;
     }
 
     @Override
-    public String getGroup(int i) {
-        return days.get(i);
+    public String getGroup(int groupPosition) {
+        return days.get(groupPosition);
     }
 
     @Override
-    public WeeklyPlanModel getChild(int i, int i1) {
+    public WeeklyPlanModel getChild(int groupPosition, int childPosition) {
         // The day name is the key. dataList must hold an entry for every name in days, or
         // getChildView gets null here and fails on the first getter.
-        return dataList.get(days.get(i));
+        return dataList.get(days.get(groupPosition));
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -122,8 +122,8 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View convertedView, ViewGroup viewGroup) {
-        String dayTitle = (String) getGroup(i);
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertedView, ViewGroup viewGroup) {
+        String dayTitle = (String) getGroup(groupPosition);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertedView = inflater.inflate(R.layout.weekly_plan_day_item_layout, null);
         TextView txt_day_title = (TextView) convertedView.findViewById(R.id.txt_day);
@@ -310,7 +310,7 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Rows only hold input fields, so selecting a child does nothing.
         return false;
     }
