@@ -123,10 +123,10 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertedView, ViewGroup viewGroup) {
-        String dayTitle = (String) getGroup(groupPosition);
+        String dayTitle = getGroup(groupPosition);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertedView = inflater.inflate(R.layout.weekly_plan_day_item_layout, null);
-        TextView txt_day_title = (TextView) convertedView.findViewById(R.id.txt_day);
+        TextView txt_day_title = convertedView.findViewById(R.id.txt_day);
         if (dayTitle != null) {
             txt_day_title.setText(dayTitle);
         }
@@ -136,7 +136,7 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        WeeklyPlanModel dayDetails = (WeeklyPlanModel) getChild(groupPosition, childPosition);
+        WeeklyPlanModel dayDetails = getChild(groupPosition, childPosition);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The row is inflated fresh on every call. Because of this, the TextWatchers added below
         // are never stacked onto a row that already has them.
@@ -144,10 +144,10 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
 
 
         /* assign values to this fields */
-        TextInputEditText et_topic = (TextInputEditText) convertView.findViewById(R.id.et_topic);
-        TextInputEditText et_assignment = (TextInputEditText) convertView.findViewById(R.id.et_assignment);
-        TextInputEditText et_exam = (TextInputEditText) convertView.findViewById(R.id.et_exam);
-        TextInputEditText et_notes = (TextInputEditText) convertView.findViewById(R.id.et_notes);
+        TextInputEditText et_topic = convertView.findViewById(R.id.et_topic);
+        TextInputEditText et_assignment = convertView.findViewById(R.id.et_assignment);
+        TextInputEditText et_exam = convertView.findViewById(R.id.et_exam);
+        TextInputEditText et_notes = convertView.findViewById(R.id.et_notes);
 
         if (isEditable) {
             et_topic.setEnabled(true);
