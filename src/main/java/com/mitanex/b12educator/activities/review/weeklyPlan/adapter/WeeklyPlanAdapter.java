@@ -10,6 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.mitanex.b12educator.R;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.WeeklyPlanDetails;
 import com.mitanex.b12educator.main.api.objects.WeeklyPlanModel;
 import com.google.android.material.textfield.TextInputEditText;
@@ -54,19 +55,19 @@ public class WeeklyPlanAdapter extends BaseExpandableListAdapter {
         // Each details object collects one field across all seven days, so topic, assignment, exam
         // and notes each get one object. Its record type is set once here and never changed.
         topicDetails = new WeeklyPlanDetails();
-        topicDetails.setWeeklyPlanRecordType(1);
+        topicDetails.setWeeklyPlanRecordType(Constants.WEEKLY_PLAN_TOPIC);
 
 
         assignmentDetails = new WeeklyPlanDetails();
-        assignmentDetails.setWeeklyPlanRecordType(2);
+        assignmentDetails.setWeeklyPlanRecordType(Constants.WEEKLY_PLAN_ASSIGNMENT);
 
 
         examDetails = new WeeklyPlanDetails();
-        examDetails.setWeeklyPlanRecordType(3);
+        examDetails.setWeeklyPlanRecordType(Constants.WEEKLY_PLAN_EXAM);
 
 
         notesDetails = new WeeklyPlanDetails();
-        notesDetails.setWeeklyPlanRecordType(4);
+        notesDetails.setWeeklyPlanRecordType(Constants.WEEKLY_PLAN_NOTES);
 
     }
 
