@@ -25,29 +25,29 @@ import java.util.TimeZone;
 public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
 
     private Context context;
-    private List<BehavioralOffence> messages;
-    private ArrayList<BehavioralOffence> messagesArrayList;
+    private List<BehavioralOffence> offences;
+    private ArrayList<BehavioralOffence> allOffences;
 
 
     /**
      * The caller's list is kept by reference, so filter() changes that same list. Items added to
      * it after construction will not reappear after a filter.
      */
-    public ApprovalsBehaviouralOffenceAdapter(Context context, List<BehavioralOffence> articleModels) {
+    public ApprovalsBehaviouralOffenceAdapter(Context context, List<BehavioralOffence> offences) {
         this.context = context;
-        this.messages = articleModels;
-        messagesArrayList = new ArrayList<BehavioralOffence>();
-        messagesArrayList.addAll(articleModels);
+        this.offences = offences;
+        allOffences = new ArrayList<BehavioralOffence>();
+        allOffences.addAll(offences);
     }
 
     @Override
     public int getCount() {
-        return messages.size();
+        return offences.size();
     }
 
     @Override
     public BehavioralOffence getItem(int position) {
-        return messages.get(position);
+        return offences.get(position);
     }
 
     @Override
@@ -80,18 +80,18 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
         TextView dateView = convertView.findViewById(R.id.txt_date);
 
 
-        if (messages.get(position).getBehavioralOffenceType() != null) {
-            titleView.setText(messages.get(position).getBehavioralOffenceType());
+        if (offences.get(position).getBehavioralOffenceType() != null) {
+            titleView.setText(offences.get(position).getBehavioralOffenceType());
             titleView.setVisibility(View.VISIBLE);
         } else {
             titleView.setVisibility(View.GONE);
         }
 
-        if (messages.get(position).getBehavioralOffenceLastModificationDateTime() != null) {
+        if (offences.get(position).getBehavioralOffenceLastModificationDateTime() != null) {
             dateHintView.setText(R.string.message_date);
             // The timestamp is parsed as UTC and shown in the device zone on a 12-hour clock. For
             // example, 14:30 UTC on a UTC+2 device shows as 04:30 PM.
-            dateView.setText(DateUtility.getFormattedDate(messages.get(position).getBehavioralOffenceLastModificationDateTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy hh:mm aa", "UTC", TimeZone.getDefault().getID()));
+            dateView.setText(DateUtility.getFormattedDate(offences.get(position).getBehavioralOffenceLastModificationDateTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy hh:mm aa", "UTC", TimeZone.getDefault().getID()));
             dateView.setVisibility(View.VISIBLE);
             dateHintView.setVisibility(View.VISIBLE);
         } else {
@@ -102,9 +102,9 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
         categoryView.setText(R.string.behavioural_offence);
         categoryView.setVisibility(View.VISIBLE);
 
-        if (messages.get(position).getCreatorUserFullName() != null) {
+        if (offences.get(position).getCreatorUserFullName() != null) {
             senderHintView.setText(R.string.from);
-            senderNameView.setText(messages.get(position).getCreatorUserFullName());
+            senderNameView.setText(offences.get(position).getCreatorUserFullName());
             senderHintView.setVisibility(View.VISIBLE);
             senderNameView.setVisibility(View.VISIBLE);
         } else {
@@ -112,9 +112,9 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
             senderNameView.setVisibility(View.GONE);
         }
 
-        if (messages.get(position).getUserFullName() != null) {
+        if (offences.get(position).getUserFullName() != null) {
             recipientHintView.setText(R.string.to);
-            recipientsView.setText(messages.get(position).getUserFullName());
+            recipientsView.setText(offences.get(position).getUserFullName());
             recipientHintView.setVisibility(View.VISIBLE);
             recipientsView.setVisibility(View.VISIBLE);
         } else {
@@ -124,9 +124,9 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
 
         // The offence date reuses the "approved" hint and text slots and shows the date only, with
         // no time.
-        if (messages.get(position).getBehavioralOffenceDateTime() != null) {
+        if (offences.get(position).getBehavioralOffenceDateTime() != null) {
             approvedHintView.setText(R.string.offence_date);
-            approvedByView.setText(DateUtility.getFormattedDate(messages.get(position).getBehavioralOffenceDateTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy", "UTC", TimeZone.getDefault().getID()));
+            approvedByView.setText(DateUtility.getFormattedDate(offences.get(position).getBehavioralOffenceDateTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy", "UTC", TimeZone.getDefault().getID()));
             approvedHintView.setVisibility(View.VISIBLE);
             approvedByView.setVisibility(View.VISIBLE);
         } else {
@@ -134,8 +134,8 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
             approvedByView.setVisibility(View.GONE);
         }
 
-        if (messages.get(position).getBodyText() != null) {
-            bodyView.setText(messages.get(position).getBodyText());
+        if (offences.get(position).getBodyText() != null) {
+            bodyView.setText(offences.get(position).getBodyText());
             bodyView.setVisibility(View.VISIBLE);
         } else {
             bodyView.setVisibility(View.GONE);
@@ -143,11 +143,11 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
 
         // A set "others" violation type hides the subject, even when a violation type is also
         // present.
-        if (messages.get(position).getOthersViolationType() != null) {
+        if (offences.get(position).getOthersViolationType() != null) {
             subjectView.setVisibility(View.GONE);
         } else {
-            if (messages.get(position).getViolaionType() != null) {
-                subjectView.setText(messages.get(position).getViolaionType());
+            if (offences.get(position).getViolaionType() != null) {
+                subjectView.setText(offences.get(position).getViolaionType());
                 subjectView.setVisibility(View.VISIBLE);
             } else {
                 subjectView.setVisibility(View.GONE);
@@ -165,16 +165,16 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
         // An empty query skips lower-casing and restores the full copy. Any other query is
         // lower-cased with the default locale, the same locale the names are lower-cased with.
         charText = charText.equals("") ? charText : charText.toLowerCase(Locale.getDefault());
-        messages.clear();
+        offences.clear();
         if (charText.length() == 0) {
-            messages.addAll(messagesArrayList);
+            offences.addAll(allOffences);
         } else {
-            for (BehavioralOffence o : messagesArrayList) {
+            for (BehavioralOffence o : allOffences) {
 
                 // An offence is kept if the query is a substring of either the creator's name or
                 // the user's name.
                 if ((o.getCreatorUserFullName() != null && o.getCreatorUserFullName().toLowerCase(Locale.getDefault()).contains(charText)) || (o.getUserFullName() != null && o.getUserFullName().toLowerCase(Locale.getDefault()).contains(charText))) {
-                    messages.add(o);
+                    offences.add(o);
                 }
             }
         }

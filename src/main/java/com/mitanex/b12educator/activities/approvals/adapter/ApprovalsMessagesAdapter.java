@@ -46,11 +46,11 @@ public class ApprovalsMessagesAdapter extends BaseAdapter {
     List<Message> messages;
     ArrayList<Message> messagesArrayList;
 
-    public ApprovalsMessagesAdapter(Context context, List<Message> articleModels) {
+    public ApprovalsMessagesAdapter(Context context, List<Message> messages) {
         this.context = context;
-        this.messages = articleModels;
+        this.messages = messages;
         messagesArrayList = new ArrayList<Message>();
-        messagesArrayList.addAll(articleModels);
+        messagesArrayList.addAll(messages);
     }
 
     @Override

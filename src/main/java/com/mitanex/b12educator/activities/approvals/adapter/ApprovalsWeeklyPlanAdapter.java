@@ -22,25 +22,25 @@ import java.util.Locale;
 public class ApprovalsWeeklyPlanAdapter extends BaseAdapter {
 
     private Context context;
-    private List<ClassSubjectWeeklyPlan> messages;
+    private List<ClassSubjectWeeklyPlan> weeklyPlans;
 
-    private ArrayList<ClassSubjectWeeklyPlan> messagesArrayList;
+    private ArrayList<ClassSubjectWeeklyPlan> allWeeklyPlans;
 
-    public ApprovalsWeeklyPlanAdapter(Context context, List<ClassSubjectWeeklyPlan> articleModels) {
+    public ApprovalsWeeklyPlanAdapter(Context context, List<ClassSubjectWeeklyPlan> weeklyPlans) {
         this.context = context;
-        this.messages = articleModels;
-        messagesArrayList = new ArrayList<ClassSubjectWeeklyPlan>();
-        messagesArrayList.addAll(articleModels);
+        this.weeklyPlans = weeklyPlans;
+        allWeeklyPlans = new ArrayList<ClassSubjectWeeklyPlan>();
+        allWeeklyPlans.addAll(weeklyPlans);
     }
 
     @Override
     public int getCount() {
-        return messages.size();
+        return weeklyPlans.size();
     }
 
     @Override
     public ClassSubjectWeeklyPlan getItem(int position) {
-        return messages.get(position);
+        return weeklyPlans.get(position);
     }
 
     @Override
@@ -74,32 +74,32 @@ public class ApprovalsWeeklyPlanAdapter extends BaseAdapter {
 
         // Fields map onto the card differently here: plan name goes to body, creator to sender,
         // class to recipient, and subject to title.
-        if (messages.get(position).getClassSubjectWeeklyPlanName() != null) {
-            bodyView.setText(messages.get(position).getClassSubjectWeeklyPlanName());
+        if (weeklyPlans.get(position).getClassSubjectWeeklyPlanName() != null) {
+            bodyView.setText(weeklyPlans.get(position).getClassSubjectWeeklyPlanName());
         } else {
             // Missing values are blanked rather than hidden, so recycled rows drop stale text but
             // keep their layout.
             bodyView.setText("");
         }
 
-        if (messages.get(position).getCreatorUserName() != null) {
+        if (weeklyPlans.get(position).getCreatorUserName() != null) {
             senderHintView.setText(R.string.from);
-            senderNameView.setText(messages.get(position).getCreatorUserName());
+            senderNameView.setText(weeklyPlans.get(position).getCreatorUserName());
         } else {
             senderHintView.setText("");
             senderNameView.setText("");
         }
 
-        if (messages.get(position).getClassName() != null) {
+        if (weeklyPlans.get(position).getClassName() != null) {
             recipientHintView.setText(R.string.to);
-            recipientsView.setText(messages.get(position).getClassName());
+            recipientsView.setText(weeklyPlans.get(position).getClassName());
         } else {
             recipientHintView.setText("");
             recipientsView.setText("");
         }
 
-        if (messages.get(position).getSubjectName() != null) {
-            titleView.setText(messages.get(position).getSubjectName());
+        if (weeklyPlans.get(position).getSubjectName() != null) {
+            titleView.setText(weeklyPlans.get(position).getSubjectName());
         } else {
             titleView.setText("");
         }
@@ -114,14 +114,14 @@ public class ApprovalsWeeklyPlanAdapter extends BaseAdapter {
         // An empty query restores every plan from the copy. Otherwise matching is case-insensitive
         // using the default locale.
         charText = charText.equals("") ? charText : charText.toLowerCase(Locale.getDefault());
-        messages.clear();
+        weeklyPlans.clear();
         if (charText.length() == 0) {
-            messages.addAll(messagesArrayList);
+            weeklyPlans.addAll(allWeeklyPlans);
         } else {
-            for (ClassSubjectWeeklyPlan o : messagesArrayList) {
+            for (ClassSubjectWeeklyPlan o : allWeeklyPlans) {
                 // A plan is kept if its name contains the query.
                 if (o.getClassSubjectWeeklyPlanName() != null && o.getClassSubjectWeeklyPlanName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    messages.add(o);
+                    weeklyPlans.add(o);
                 }
             }
         }
