@@ -146,8 +146,8 @@ public class ApprovalsBehaviouralOffenceAdapter extends BaseAdapter {
         if (offences.get(position).getOthersViolationType() != null) {
             subjectView.setVisibility(View.GONE);
         } else {
-            if (offences.get(position).getViolaionType() != null) {
-                subjectView.setText(offences.get(position).getViolaionType());
+            if (offences.get(position).getViolationType() != null) {
+                subjectView.setText(offences.get(position).getViolationType());
                 subjectView.setVisibility(View.VISIBLE);
             } else {
                 subjectView.setVisibility(View.GONE);

@@ -165,8 +165,8 @@ public class OffenceReviewActivity extends AppCompatActivity {
         // set subject
         if(offence.getOthersViolationType() == null){
             // The subject shows the violation type only when no free-text other type is set.
-            if(offence.getViolaionType() != null){
-                txt_subject.setText(offence.getViolaionType());
+            if(offence.getViolationType() != null){
+                txt_subject.setText(offence.getViolationType());
                 txt_subject.setVisibility(View.VISIBLE);
             }
             else {

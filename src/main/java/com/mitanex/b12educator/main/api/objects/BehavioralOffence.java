@@ -27,7 +27,7 @@ public class BehavioralOffence {
      */
     @SerializedName("violaionType")
     @Expose
-    private String violaionType;
+    private String violationType;
     @SerializedName("bodyText")
     @Expose
     private String bodyText;
@@ -100,12 +100,12 @@ public class BehavioralOffence {
         this.behavioralOffenceType = behavioralOffenceType;
     }
 
-    public String getViolaionType() {
-        return violaionType;
+    public String getViolationType() {
+        return violationType;
     }
 
-    public void setViolaionType(String violaionType) {
-        this.violaionType = violaionType;
+    public void setViolationType(String violationType) {
+        this.violationType = violationType;
     }
 
     public String getBodyText() {
