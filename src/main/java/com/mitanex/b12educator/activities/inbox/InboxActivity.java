@@ -128,18 +128,18 @@ public class InboxActivity extends AppCompatActivity {
         });
         lv_messages.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The next page is requested only once scrolling has stopped with the last row
                 // visible. It starts just past the last examined index.
-                if (firstShownItem + ShownItemCount == TotalItemsCount && i == SCROLL_STATE_IDLE)
+                if (firstShownItem + ShownItemCount == TotalItemsCount && scrollState == SCROLL_STATE_IDLE)
                     manageData(currentIndex + 1);
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                firstShownItem = i;
-                ShownItemCount = i1;
-                TotalItemsCount = i2;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                firstShownItem = firstVisibleItem;
+                ShownItemCount = visibleItemCount;
+                TotalItemsCount = totalItemCount;
             }
         });
     }
