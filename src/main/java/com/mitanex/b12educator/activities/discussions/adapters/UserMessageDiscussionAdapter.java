@@ -81,7 +81,7 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
         TextView txt_name = view.findViewById(R.id.txt_name);
         TextView txt_message = view.findViewById(R.id.txt_message);
         TextView txt_time = view.findViewById(R.id.txt_time);
-        HorizontalScrollView attachment = view.findViewById(R.id.attachment);
+        HorizontalScrollView attachmentsLayout = view.findViewById(R.id.attachment);
         LinearLayout lay_attachment = view.findViewById(R.id.lay_attachment);
 
         if(comment.getCommentAuthorName() != null)
@@ -100,13 +100,13 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
             txt_message.setText(comment.getCommentBody());
         if(comment.getAttachments() != null && !comment.getAttachments().isEmpty()) {
 
-            attachment.setVisibility(View.VISIBLE);
+            attachmentsLayout.setVisibility(View.VISIBLE);
             // One thumbnail is added per attachment, in list order.
-            for (Attachment attachment1 : comment.getAttachments()) {
+            for (Attachment attachment : comment.getAttachments()) {
 
                 View messageAttachment = layoutInflater.inflate(R.layout.attachment_comment_item, null);
 
-                Utility.setAttachmentImage(attachment1, null, messageAttachment.findViewById(R.id.img));
+                Utility.setAttachmentImage(attachment, null, messageAttachment.findViewById(R.id.img));
                 messageAttachment.setOnClickListener(view1 -> {
 
                     // The preview opens only when a connection is available. Otherwise the tap
@@ -115,14 +115,14 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
                         Intent attachmentPreview = new Intent(context, AttachmentPreviewActivity.class);
                         Gson gson = new Gson();
 
-                        attachmentPreview.putExtra("selected_attachment", gson.toJson(attachment1));
+                        attachmentPreview.putExtra("selected_attachment", gson.toJson(attachment));
                         // With more than one attachment, the whole list is also sent as
                         // other_attachments with selected_attachment_index set to the tapped
                         // attachment's position. A single attachment is sent alone.
                         if (comment.getAttachments().size() > 1) {
                             ArrayList<Attachment> otherAttachments = new ArrayList<>(comment.getAttachments());
                             attachmentPreview.putExtra("other_attachments", gson.toJson(otherAttachments));
-                            attachmentPreview.putExtra("selected_attachment_index", comment.getAttachments().indexOf(attachment1));
+                            attachmentPreview.putExtra("selected_attachment_index", comment.getAttachments().indexOf(attachment));
                         }
                         context.startActivity(attachmentPreview);
                     }
@@ -130,7 +130,7 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
                 lay_attachment.addView(messageAttachment);
             }
         }else {
-            attachment.setVisibility(View.GONE);
+            attachmentsLayout.setVisibility(View.GONE);
         }
 
         // Only comments whose flag is true get the long-press delete prompt. Null means no prompt.
@@ -140,7 +140,7 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
                        ,context.getResources().getString(R.string.warning)
                         ,context.getResources().getString(R.string.delete_comment)
                         ,context.getResources().getString(R.string.yes)
-                        , (dialogInterface,  which) -> deleteComment(comment, txt_message, attachment)
+                        , (dialogInterface,  which) -> deleteComment(comment, txt_message, attachmentsLayout)
                         , context.getResources().getString(R.string.cancel)
                         , null);
                return false;
@@ -152,8 +152,8 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
         if(comment.getUserDeleted() != null && comment.getUserDeleted()){
             txt_message.setText(R.string.this_comment_was_deleted);
             txt_message.setPaintFlags(txt_message.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            attachment.removeAllViews();
-            attachment.setVisibility(View.GONE);
+            attachmentsLayout.removeAllViews();
+            attachmentsLayout.setVisibility(View.GONE);
         }
 
         return view;
@@ -164,7 +164,7 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
      * setUserDeleted(true) makes the next getView draw it as deleted. A failed call or non-2xx
      * response shows a toast and leaves everything unchanged.
      */
-    private void deleteComment(UserComment comment, TextView txt_message,  HorizontalScrollView attachment) {
+    private void deleteComment(UserComment comment, TextView txt_message,  HorizontalScrollView attachmentsLayout) {
 
         Application.getApiService().deleteComment(Utility.getAccessToken(context), comment.getDiscussionCommentId(), comment.getMessageId()).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -174,8 +174,8 @@ public class UserMessageDiscussionAdapter extends BaseAdapter {
                 if(response.isSuccessful()){
                     txt_message.setText(R.string.this_comment_was_deleted);
                     txt_message.setPaintFlags(txt_message.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                    attachment.removeAllViews();
-                    attachment.setVisibility(View.GONE);
+                    attachmentsLayout.removeAllViews();
+                    attachmentsLayout.setVisibility(View.GONE);
                     comment.setUserDeleted(true);
                 }else{
                     Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
