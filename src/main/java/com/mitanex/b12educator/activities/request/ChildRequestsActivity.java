@@ -226,9 +226,9 @@ public class ChildRequestsActivity extends AppCompatActivity {
                 // its children. Removed views stay in the map but are no longer in the layout.
                 int currentIndex = index + 1;
                 Set<Map.Entry<Integer, View>> entries = views.entrySet();
-                Iterator<Map.Entry<Integer, View>> iterator1 = entries.iterator();
-                while (iterator1.hasNext()) {
-                    Map.Entry<Integer, View> integerViewEntry = iterator1.next();
+                Iterator<Map.Entry<Integer, View>> iterator = entries.iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<Integer, View> integerViewEntry = iterator.next();
                     if (integerViewEntry.getKey() >= currentIndex) {
                         lay_dropDown.removeView(integerViewEntry.getValue());
                     }
