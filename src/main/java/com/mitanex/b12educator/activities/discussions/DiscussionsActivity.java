@@ -71,12 +71,12 @@ public class DiscussionsActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        SearchView searchView = (SearchView) findViewById(R.id.search);
-        lv_messages = (ListView) findViewById(R.id.lv_messages);
-        loadingView = (View) findViewById(R.id.loadingView);
-        nothing_to_show = (View) findViewById(R.id.nothing_to_show);
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        SearchView searchView = findViewById(R.id.search);
+        lv_messages = findViewById(R.id.lv_messages);
+        loadingView = findViewById(R.id.loadingView);
+        nothing_to_show = findViewById(R.id.nothing_to_show);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        SwipeRefreshLayout swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(() -> {
             getData();
             // The indicator is hidden at once because the request runs asynchronously and

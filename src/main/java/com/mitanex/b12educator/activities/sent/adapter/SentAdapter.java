@@ -86,22 +86,22 @@ public class SentAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemLayout = inflater.inflate(R.layout.message_card_layout, null);
         }
-        final TextView txtDateHint = (TextView) itemLayout.findViewById(R.id.txt_dateHint);
-        final TextView txtDate = (TextView) itemLayout.findViewById(R.id.txt_date);
-        final TextView txtApprovedHint = (TextView) itemLayout.findViewById(R.id.txt_approvedHint);
-        final TextView txtApprovedBy = (TextView) itemLayout.findViewById(R.id.txt_approvedBy);
-        final TextView txtTitle = (TextView) itemLayout.findViewById(R.id.txt_title);
-        final TextView txtBody = (TextView) itemLayout.findViewById(R.id.txt_body);
-        final TextView txtCategory = (TextView) itemLayout.findViewById(R.id.txt_category);
-        final TextView txtSubject = (TextView) itemLayout.findViewById(R.id.txt_subject);
-        final ImageView ivAttachment = (ImageView) itemLayout.findViewById(R.id.iv_attachment);
-        final ImageView ivStatus = (ImageView) itemLayout.findViewById(R.id.iv_status);
-        final RelativeLayout layStatus = (RelativeLayout) itemLayout.findViewById(R.id.lay_status);
-        final TextView txtSenderHint = (TextView) itemLayout.findViewById(R.id.txt_senderHint);
-        final TextView txtRecipientHint = (TextView) itemLayout.findViewById(R.id.txt_recipientHint);
-        final TextView txtRecipient = (TextView) itemLayout.findViewById(R.id.txt_recipients);
-        final ImageView ivMenu = (ImageView) itemLayout.findViewById(R.id.iv_menu);
-        final LinearLayout layFromInfo = (LinearLayout) itemLayout.findViewById(R.id.lay_fromInfo);
+        final TextView txtDateHint = itemLayout.findViewById(R.id.txt_dateHint);
+        final TextView txtDate = itemLayout.findViewById(R.id.txt_date);
+        final TextView txtApprovedHint = itemLayout.findViewById(R.id.txt_approvedHint);
+        final TextView txtApprovedBy = itemLayout.findViewById(R.id.txt_approvedBy);
+        final TextView txtTitle = itemLayout.findViewById(R.id.txt_title);
+        final TextView txtBody = itemLayout.findViewById(R.id.txt_body);
+        final TextView txtCategory = itemLayout.findViewById(R.id.txt_category);
+        final TextView txtSubject = itemLayout.findViewById(R.id.txt_subject);
+        final ImageView ivAttachment = itemLayout.findViewById(R.id.iv_attachment);
+        final ImageView ivStatus = itemLayout.findViewById(R.id.iv_status);
+        final RelativeLayout layStatus = itemLayout.findViewById(R.id.lay_status);
+        final TextView txtSenderHint = itemLayout.findViewById(R.id.txt_senderHint);
+        final TextView txtRecipientHint = itemLayout.findViewById(R.id.txt_recipientHint);
+        final TextView txtRecipient = itemLayout.findViewById(R.id.txt_recipients);
+        final ImageView ivMenu = itemLayout.findViewById(R.id.iv_menu);
+        final LinearLayout layFromInfo = itemLayout.findViewById(R.id.lay_fromInfo);
         // These three are reset for every row, whether the view is fresh or recycled.
         ivMenu.setVisibility(View.VISIBLE);
         layFromInfo.setVisibility(View.GONE);
