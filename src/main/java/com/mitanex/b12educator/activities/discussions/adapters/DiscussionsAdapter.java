@@ -19,6 +19,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.discussions.MessageDiscussionsActivity;
 import com.mitanex.b12educator.activities.report.MessageReportActivity;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.helpers.DateUtility;
 
@@ -115,7 +116,7 @@ public class DiscussionsAdapter extends BaseAdapter {
         if(messages.get(i).getMessageStatus() != null){
             // 1 approved, 2 pending, 3 rejected, 4 returned with comment
             switch (messages.get(i).getMessageStatus()){
-                case 1:
+                case Constants.STATUS_APPROVED:
                     iv_status.setImageResource(R.drawable.ic_approved);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_approved));
                     if(messages.get(i).getApproverUser() != null){
@@ -138,7 +139,7 @@ public class DiscussionsAdapter extends BaseAdapter {
                         txt_date.setText("");
                     }
                     break;
-                case 2:
+                case Constants.STATUS_PENDING:
                     iv_status.setImageResource(R.drawable.ic_pending);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_pending));
                     txt_approvedHint.setText(R.string.pending_approval);
@@ -146,7 +147,7 @@ public class DiscussionsAdapter extends BaseAdapter {
                     txt_dateHint.setVisibility(View.GONE);
                     txt_date.setVisibility(View.GONE);
                     break;
-                case 3:
+                case Constants.STATUS_REJECTED:
                     iv_status.setImageResource(R.drawable.ic_rejected);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_rejected));
                     // Only the first rejection entry is shown. If the list is null or empty, or
@@ -166,7 +167,7 @@ public class DiscussionsAdapter extends BaseAdapter {
                     break;
                 // Status 4 reads the rejector name and date from the first rejection entry. With no
                 // entry, they are left empty.
-                case 4:
+                case Constants.STATUS_RETURNED_WITH_COMMENTS:
                     iv_status.setImageResource(R.drawable.ic_returned_with_comments);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_returned_with_comment));
                     txt_approvedHint.setText(R.string.returned_with_comment_by);

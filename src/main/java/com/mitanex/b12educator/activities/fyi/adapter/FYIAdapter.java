@@ -19,6 +19,7 @@ import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.edit.EditMessageActivity;
 import com.mitanex.b12educator.activities.report.MessageReportActivity;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.helpers.DateUtility;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -129,7 +130,7 @@ public class FYIAdapter extends BaseAdapter {
             txt_date.setVisibility(View.VISIBLE);
 
             switch (messages.get(position).getMessageStatus()) {
-                case 2: // pending
+                case Constants.STATUS_PENDING: // pending
 
                     iv_status.setImageResource(R.drawable.ic_pending);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_pending));
@@ -140,7 +141,7 @@ public class FYIAdapter extends BaseAdapter {
                     txt_date.setVisibility(View.GONE);
 
                     break;
-                case 1: // approved
+                case Constants.STATUS_APPROVED: // approved
 
                     iv_status.setImageResource(R.drawable.ic_approved);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_approved));
@@ -165,7 +166,7 @@ public class FYIAdapter extends BaseAdapter {
                     }
 
                     break;
-                case 3: // rejected
+                case Constants.STATUS_REJECTED: // rejected
 
                     iv_status.setImageResource(R.drawable.ic_rejected);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_rejected));
@@ -191,7 +192,7 @@ public class FYIAdapter extends BaseAdapter {
                     }
 
                     break;
-                case 4: // returned with comment
+                case Constants.STATUS_RETURNED_WITH_COMMENTS: // returned with comment
 
                     iv_status.setImageResource(R.drawable.ic_returned_with_comments);
                     lay_status.setBackground(context.getResources().getDrawable(R.drawable.status_returned_with_comment));

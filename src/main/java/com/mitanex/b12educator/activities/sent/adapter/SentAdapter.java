@@ -21,6 +21,7 @@ import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.edit.EditMessageActivity;
 import com.mitanex.b12educator.activities.report.MessageReportActivity;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.helpers.DateUtility;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -167,7 +168,7 @@ public class SentAdapter extends BaseAdapter {
         txtDate.setVisibility(View.VISIBLE);
         if (messages.get(position).getMessageStatus() != null) {
             switch (messages.get(position).getMessageStatus()) {
-                case 1: {
+                case Constants.STATUS_APPROVED: {
                     ivStatus.setImageResource(R.drawable.ic_approved);
                     layStatus.setBackground(context.getResources().getDrawable(R.drawable.status_approved));
                     if (messages.get(position).getApproverUser() != null) {
@@ -184,7 +185,7 @@ public class SentAdapter extends BaseAdapter {
                     }
                 }
                 break;
-                case 2: {
+                case Constants.STATUS_PENDING: {
                     ivStatus.setImageResource(R.drawable.ic_pending);
                     layStatus.setBackground(context.getResources().getDrawable(R.drawable.status_pending));
                     txtApprovedHint.setText(R.string.pending_approval);
@@ -193,7 +194,7 @@ public class SentAdapter extends BaseAdapter {
                     txtDate.setVisibility(View.GONE);
                 }
                 break;
-                case 3: {
+                case Constants.STATUS_REJECTED: {
                     ivStatus.setImageResource(R.drawable.ic_rejected);
                     layStatus.setBackground(context.getResources().getDrawable(R.drawable.status_rejected));
                     // Only the first rejection is shown, and only when it carries a rejector name.
@@ -210,7 +211,7 @@ public class SentAdapter extends BaseAdapter {
                     }
                 }
                 break;
-                case 4: {
+                case Constants.STATUS_RETURNED_WITH_COMMENTS: {
                     ivStatus.setImageResource(R.drawable.ic_returned_with_comments);
                     layStatus.setBackground(context.getResources().getDrawable(R.drawable.status_returned_with_comment));
                     txtApprovedHint.setText(R.string.returned_with_comment_by);
