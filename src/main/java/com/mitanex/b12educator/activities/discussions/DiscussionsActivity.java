@@ -18,6 +18,7 @@ import com.mitanex.b12educator.activities.additional.NoInternetActivity;
 import com.mitanex.b12educator.activities.discussions.adapters.DiscussionsAdapter;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.GetMessagesResponse;
 import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -120,7 +121,7 @@ public class DiscussionsActivity extends AppCompatActivity {
                 // The message is passed as JSON text to the review screen.
                 String messageJson = gson.toJson(message);
                 startActivity(new Intent(this, MessageReviewActivity.class)
-                        .putExtra("from_page", 4)
+                        .putExtra("from_page", Constants.FROM_DISCUSSION)
                         .putExtra("message_json", messageJson));
             }
         });

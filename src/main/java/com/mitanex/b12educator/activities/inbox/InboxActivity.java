@@ -18,6 +18,7 @@ import com.mitanex.b12educator.activities.additional.NoInternetActivity;
 import com.mitanex.b12educator.activities.inbox.adapter.InboxAdapter;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.GetMessagesResponse;
 import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -122,7 +123,7 @@ public class InboxActivity extends AppCompatActivity {
                 // the inbox as the caller.
                 String jsonMessage = new Gson().toJson(adapter.getItem(position));
                 startActivity(new Intent(this, MessageReviewActivity.class)
-                        .putExtra("from_page", 1)
+                        .putExtra("from_page", Constants.FROM_INBOX)
                         .putExtra("message_json", jsonMessage));
             }
         });

@@ -18,6 +18,7 @@ import com.mitanex.b12educator.activities.additional.NoInternetActivity;
 import com.mitanex.b12educator.activities.review.message.MessageReviewActivity;
 import com.mitanex.b12educator.activities.sent.adapter.SentAdapter;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.GetMessagesResponse;
 import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -120,7 +121,7 @@ public class SentMessagesActivity extends AppCompatActivity {
             if (adapter != null) {
                 Message message = adapter.getItem(position);
                 String messageJson = new Gson().toJson(message);
-                startActivity(new Intent(SentMessagesActivity.this, MessageReviewActivity.class).putExtra("from_page", 2)
+                startActivity(new Intent(SentMessagesActivity.this, MessageReviewActivity.class).putExtra("from_page", Constants.FROM_SENT)
                         .putExtra("message_json", messageJson));
             }
         });

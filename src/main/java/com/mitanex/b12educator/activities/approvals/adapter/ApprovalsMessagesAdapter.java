@@ -20,6 +20,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.activities.edit.EditMessageActivity;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.helpers.DateUtility;
 import com.mitanex.b12educator.main.helpers.Utility;
@@ -223,7 +224,7 @@ public class ApprovalsMessagesAdapter extends BaseAdapter {
                     // not be an Activity. The editor receives the category id, the message id and
                     // a "from_page" value.
                     Utility.showDialog(context, context.getString(R.string.warning), context.getString(R.string.edit_warning)
-                            , context.getString(R.string.ok), (dialogInterface, i) -> context.startActivity(new Intent(context, EditMessageActivity.class).putExtra("message_type", messages.get(position).getCategoryId()).putExtra("message_id", messages.get(position).getId()).putExtra("from_page", 3).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)), context.getString(R.string.cancel), null);
+                            , context.getString(R.string.ok), (dialogInterface, i) -> context.startActivity(new Intent(context, EditMessageActivity.class).putExtra("message_type", messages.get(position).getCategoryId()).putExtra("message_id", messages.get(position).getId()).putExtra("from_page", Constants.FROM_APPROVAL).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)), context.getString(R.string.cancel), null);
 
                 }
                 return false;

@@ -356,7 +356,7 @@ public class FYIAdapter extends BaseAdapter {
                             (dialog, which) -> context.startActivity(new Intent(context, EditMessageActivity.class)
                                     .putExtra("message_type", messages.get(position).getCategoryId())
                                     .putExtra("message_id", messages.get(position).getId())
-                                    .putExtra("from_page", 5)
+                                    .putExtra("from_page", Constants.FROM_FYI)
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)),
                             context.getString(R.string.cancel),
                             null);

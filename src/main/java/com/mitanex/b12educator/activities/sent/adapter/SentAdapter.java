@@ -311,7 +311,7 @@ public class SentAdapter extends BaseAdapter {
                                         context.startActivity(new Intent(context, EditMessageActivity.class)
                                                 .putExtra("message_type", messages.get(position).getCategoryId())
                                                 .putExtra("message_id", messages.get(position).getId())
-                                                .putExtra("from_page", 2)
+                                                .putExtra("from_page", Constants.FROM_SENT)
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     },
                                     context.getString(R.string.cancel),
