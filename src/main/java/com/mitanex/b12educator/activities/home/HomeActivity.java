@@ -433,7 +433,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 announcementItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 21)
+                                .putExtra("message_type", Constants.ACADEMIC_ANNOUNCEMENT)
                                 .putExtra("create_message_title", R.string.announcement)));
 
             } else {
@@ -446,7 +446,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 assignmentItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 19)
+                                .putExtra("message_type", Constants.ACADEMIC_ASSIGNMENT)
                                 .putExtra("create_message_title", R.string.assignment)));
 
             } else {
@@ -459,7 +459,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 examItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 20)
+                                .putExtra("message_type", Constants.ACADEMIC_EXAM)
                                 .putExtra("create_message_title", R.string.exam)));
 
             } else {
@@ -524,7 +524,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 admin_announcementItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 22)
+                                .putExtra("message_type", Constants.ADMIN_ANNOUNCEMENT)
                                 .putExtra("create_message_title", R.string.announcement)));
 
             } else {
@@ -573,7 +573,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 staffAnnouncementItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 25)
+                                .putExtra("message_type", Constants.STAFF_ANNOUNCEMENT)
                                 .putExtra("create_message_title", R.string.announcement)));
 
             } else {
@@ -609,7 +609,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 bus_announcementItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 27)
+                                .putExtra("message_type", Constants.BUS_ANNOUNCEMENT)
                                 .putExtra("create_message_title", R.string.announcement)));
 
             } else {
@@ -645,7 +645,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 acti_announcementItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 24)
+                                .putExtra("message_type", Constants.ACTIVITY_ANNOUNCEMENT)
                                 .putExtra("create_message_title", R.string.announcement)));
 
             } else {
@@ -681,7 +681,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 financialAnnouncementItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 38)
+                                .putExtra("message_type", Constants.FINANCIAL_ANNOUNCEMENT)
                                 .putExtra("create_message_title", R.string.announcement)));
 
             } else {
@@ -717,7 +717,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 student_affairsAnnouncementItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 39)
+                                .putExtra("message_type", Constants.STUDENT_AFFAIRS_ANNOUNCEMENT)
                                 .putExtra("create_message_title", R.string.announcement)));
 
             } else {
@@ -753,7 +753,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 counselingAnnouncementItem.setOnClickListener(v ->
                         startActivity(new Intent(HomeActivity.this, CreateMessageActivity.class)
-                                .putExtra("message_type", 40)
+                                .putExtra("message_type", Constants.COUNSELING_ANNOUNCEMENT)
                                 .putExtra("create_message_title", R.string.announcement)));
 
             } else {

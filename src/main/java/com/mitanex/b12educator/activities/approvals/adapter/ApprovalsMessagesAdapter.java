@@ -181,7 +181,7 @@ public class ApprovalsMessagesAdapter extends BaseAdapter {
             final PopupMenu popupMenu = new PopupMenu(wrapper, v);
             popupMenu.getMenu().add(0, R.id.item_delete, 0, R.string.delete).setIcon(R.drawable.ic_delete_white);
             // Categories 33, 32 and 29 cannot be edited
-            if (messages.get(position).getCategoryId() != 33 && messages.get(position).getCategoryId() != 32 && messages.get(position).getCategoryId() != 29)
+            if (messages.get(position).getCategoryId() != Constants.ADMIN_VIOLATION && messages.get(position).getCategoryId() != Constants.ADMIN_ABSENCE && messages.get(position).getCategoryId() != Constants.ONLINE_MEETING)
                 popupMenu.getMenu().add(0, R.id.item_edit, 0, R.string.edit).setIcon(R.drawable.ic_edit_white);
             // Popup menus hide item icons unless this flag is set. The flag exists only on
             // MenuBuilder, hence the type check.

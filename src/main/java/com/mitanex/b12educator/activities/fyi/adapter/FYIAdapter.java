@@ -293,7 +293,7 @@ public class FYIAdapter extends BaseAdapter {
                 popupMenu.getMenu().add(0, R.id.item_delete, 0, R.string.delete).setIcon(R.drawable.ic_delete_white);
 
                 // Edit is also withheld for messages in categories 33, 32, 28, 30 and 29.
-                if (messages.get(position).getCategoryId() != 33 && messages.get(position).getCategoryId() != 32 && messages.get(position).getCategoryId() != 28 && messages.get(position).getCategoryId() != 30 && messages.get(position).getCategoryId() != 29) {
+                if (messages.get(position).getCategoryId() != Constants.ADMIN_VIOLATION && messages.get(position).getCategoryId() != Constants.ADMIN_ABSENCE && messages.get(position).getCategoryId() != Constants.ACADEMIC_WEEKLY_PLAN && messages.get(position).getCategoryId() != Constants.ACADEMIC_MARKS && messages.get(position).getCategoryId() != Constants.ONLINE_MEETING) {
                     popupMenu.getMenu().add(0, R.id.item_edit, 0, R.string.edit).setIcon(R.drawable.ic_edit_white);
                 }
             }

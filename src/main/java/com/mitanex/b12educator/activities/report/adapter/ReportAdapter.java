@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mitanex.b12educator.R;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.objects.MessageReport;
 import com.mitanex.b12educator.main.api.objects.ReadDetail;
 import com.mitanex.b12educator.main.helpers.DateUtility;
@@ -78,7 +79,7 @@ public class ReportAdapter extends BaseAdapter {
 
         LinearLayout lay_readInfo = rowView.findViewById(R.id.lay_readInfo);
         // message type 25 has no read statistics
-        if (messageType == 25)
+        if (messageType == Constants.STAFF_ANNOUNCEMENT)
             lay_readInfo.setVisibility(View.GONE);
         else {
             lay_readInfo.setVisibility(View.VISIBLE);

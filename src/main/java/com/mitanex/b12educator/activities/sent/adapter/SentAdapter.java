@@ -242,11 +242,11 @@ public class SentAdapter extends BaseAdapter {
             // excluded set.
             popupMenu.getMenu().add(Menu.NONE, R.id.item_delete, Menu.NONE, R.string.delete).setIcon(R.drawable.ic_delete_white);
             // these categories cannot be edited
-            if (!(messages.get(position).getCategoryId() == 33
-                    || messages.get(position).getCategoryId() == 32
-                    || messages.get(position).getCategoryId() == 28
-                    || messages.get(position).getCategoryId() == 30
-                    || messages.get(position).getCategoryId() == 29)) {
+            if (!(messages.get(position).getCategoryId() == Constants.ADMIN_VIOLATION
+                    || messages.get(position).getCategoryId() == Constants.ADMIN_ABSENCE
+                    || messages.get(position).getCategoryId() == Constants.ACADEMIC_WEEKLY_PLAN
+                    || messages.get(position).getCategoryId() == Constants.ACADEMIC_MARKS
+                    || messages.get(position).getCategoryId() == Constants.ONLINE_MEETING)) {
 
                 popupMenu.getMenu().add(Menu.NONE, R.id.item_edit, Menu.NONE, R.string.edit).setIcon(R.drawable.ic_edit_white);
             }
