@@ -19,6 +19,7 @@ import androidx.core.app.ActivityCompat
 import com.mitanex.b12educator.R
 import com.mitanex.b12educator.adapters.attachment.AttachmentsAdapter
 import com.mitanex.b12educator.databinding.ActivityAttachmentsBinding
+import com.mitanex.b12educator.main.Constants
 import com.mitanex.b12educator.main.Extensions.Companion.notNull
 import com.mitanex.b12educator.main.FileUtils
 import com.mitanex.b12educator.main.OnSwipeTouchListener
@@ -177,7 +178,7 @@ class AttachmentsActivity : AppCompatActivity(), TouchListener {
             val downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             downloadManager.enqueue(request)
         } else {
-            ActivityCompat.requestPermissions(this as Activity, arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), 555)
+            ActivityCompat.requestPermissions(this as Activity, arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), Constants.RC_DOWNLOAD_PERMISSION)
         }
     }
 

@@ -34,6 +34,7 @@ import com.mitanex.b12educator.activities.additional.NoInternetActivity;
 import com.mitanex.b12educator.activities.create.message.adapter.CreateMessageIndividualsAdapter;
 import com.mitanex.b12educator.activities.discussions.adapters.UserMessageDiscussionAdapter;
 import com.mitanex.b12educator.main.Application;
+import com.mitanex.b12educator.main.Constants;
 import com.mitanex.b12educator.main.api.EmptyCallBack;
 import com.mitanex.b12educator.main.api.objects.AddDiscussionCommentRequest;
 import com.mitanex.b12educator.main.api.objects.AddDiscussionParticipantsRequest;
@@ -216,7 +217,7 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
                 // from the "result_file_path" extra.
                 new MaterialFilePicker()
                         .withActivity(this)
-                        .withRequestCode(998)
+                        .withRequestCode(Constants.RC_FILE)
                         .withFilterDirectories(true)
                         .start();
             }
@@ -263,7 +264,7 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
                         .setFilePath(getExternalFilesDir(null).getAbsolutePath() +
                                 "/recorded_audio.wav")
                         .setColor(color)
-                        .setRequestCode(999)
+                        .setRequestCode(Constants.RC_RECORD)
 
                         .setAutoStart(false)
                         .setKeepDisplayOn(true)
@@ -740,10 +741,10 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             // 999 and 998 must match the request codes given to the audio recorder and the file
             // picker.
-            if (requestCode == 999) {
+            if (requestCode == Constants.RC_RECORD) {
                 File audioFile = new File(getExternalFilesDir(null).getAbsolutePath() + "/recorded_audio.wav");
                 createFilesFromAttachments(null, audioFile);
-            } else if (requestCode == 998) {
+            } else if (requestCode == Constants.RC_FILE) {
                 createFilesFromAttachments(null, new File(data.getStringExtra("result_file_path")));
             } else {
                 // Any other request code is handed to ImagePicker, which launched its own request.

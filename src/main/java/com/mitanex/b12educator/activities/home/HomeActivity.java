@@ -92,7 +92,7 @@ public class HomeActivity extends AppCompatActivity {
                                         appUpdateInfo,
                                         AppUpdateType.IMMEDIATE,
                                         HomeActivity.this,
-                                        888);
+                                        Constants.IN_APP_UPDATE_REQUEST_CODE);
 
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity {
                             appUpdateInfo,
                             updateType,
                             HomeActivity.this,
-                            888);
+                            Constants.IN_APP_UPDATE_REQUEST_CODE);
 
                 } catch (IntentSender.SendIntentException e) {
 
@@ -823,7 +823,7 @@ public class HomeActivity extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 888) {
+        if (requestCode == Constants.IN_APP_UPDATE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
 
                 continueToApp();
