@@ -2,7 +2,6 @@ package com.mitanex.b12educator.activities.attachment
 
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -178,7 +177,7 @@ class AttachmentsActivity : AppCompatActivity(), TouchListener {
             val downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             downloadManager.enqueue(request)
         } else {
-            ActivityCompat.requestPermissions(this as Activity, arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), Constants.RC_DOWNLOAD_PERMISSION)
+            ActivityCompat.requestPermissions(this, arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), Constants.RC_DOWNLOAD_PERMISSION)
         }
     }
 

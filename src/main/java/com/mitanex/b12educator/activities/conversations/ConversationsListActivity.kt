@@ -24,7 +24,6 @@ import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.models.conversation.Conversation
 import com.mitanex.b12educator.models.message.FilterOption
 import com.google.android.material.tabs.TabLayout
-import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -121,7 +120,7 @@ class ConversationsListActivity : AppCompatActivity() {
             filtersResult.launch(
                 Intent(this, FiltersActivity::class.java)
                     .putExtra("communication_type", CommunicationPages.CONVERSATIONS.ordinal)
-                    .putExtra("filters", filters as Serializable)
+                    .putExtra("filters", filters)
             )
         }
     }

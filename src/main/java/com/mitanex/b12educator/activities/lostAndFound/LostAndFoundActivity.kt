@@ -14,7 +14,6 @@ import com.mitanex.b12educator.main.api.RetrofitBuilder
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.models.lostAndFound.LostItem
 import com.google.android.material.tabs.TabLayout
-import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,12 +76,11 @@ class LostAndFoundActivity : AppCompatActivity() {
      * empty list shows the nothing-to-show view instead.
      */
     fun setupAdapter(data: List<LostItem>, itemType: LostAndFoundAdapter.Companion.ItemType) {
-        // The preview screen must read the item under the "lost_item" key. The cast throws if the
-        // item is not Serializable.
+        // The preview screen must read the item under the "lost_item" key.
         val adapter = LostAndFoundAdapter(this, data, itemType) { item ->
             startActivity(
                 Intent(this, LostAndFoundPreviewActivity::class.java)
-                    .putExtra("lost_item", item as Serializable)
+                    .putExtra("lost_item", item)
             )
         }
         binding.rvItems.adapter = adapter

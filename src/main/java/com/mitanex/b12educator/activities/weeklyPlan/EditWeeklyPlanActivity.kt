@@ -18,7 +18,6 @@ import com.mitanex.b12educator.main.FileUtils
 import com.mitanex.b12educator.main.localStorage.LocalPreferences
 import com.mitanex.b12educator.main.Utils
 import com.mitanex.b12educator.main.api.RetrofitBuilder
-import com.mitanex.b12educator.main.api.GenericApiError
 import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.models.attachment.Attachment
 import com.mitanex.b12educator.models.weeklyPlan.WeeklyPlan
@@ -150,7 +149,7 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
                         Utils.showError(
                             this@EditWeeklyPlanActivity,
                             ErrorType.API_ERROR,
-                            (apiResponse.body as GenericApiError).error.message,
+                            apiResponse.body.error.message,
                             true
                         )
                     }
@@ -212,7 +211,7 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
                             Utils.showError(
                                 this@EditWeeklyPlanActivity,
                                 ErrorType.API_ERROR,
-                                (apiResponse.body as GenericApiError).error.message
+                                apiResponse.body.error.message
                             )
                         }
                         is NetworkResponse.NetworkError -> {
@@ -253,7 +252,7 @@ class EditWeeklyPlanActivity : AppCompatActivity() {
                         Utils.showError(
                             this@EditWeeklyPlanActivity,
                             ErrorType.API_ERROR,
-                            (apiResponse.body as GenericApiError).error.message
+                            apiResponse.body.error.message
                         )
                     }
                     is NetworkResponse.NetworkError -> {
