@@ -69,7 +69,7 @@ class AddLostItemActivity : AppCompatActivity() {
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.btnImage.setOnClickListener {
             // Camera/storage permissions are only requested below API 33
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (Utils.allPermissionsGranted(this, GALLERY_PERMISSION)) {
                     openGallery()
                 } else {
