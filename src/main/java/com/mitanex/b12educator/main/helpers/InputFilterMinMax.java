@@ -40,7 +40,7 @@ public class InputFilterMinMax implements InputFilter {
 
     // Bounds may be given in either order
     private boolean isInRange(int first, int second, int value) {
-        boolean inRange = second > first ? value >= first && value <= second ? true : false : value >= second && value <= first ? true : false;
+        boolean inRange = second > first ? value >= first && value <= second : value >= second && value <= first;
         return inRange;
     }
 }
