@@ -70,32 +70,32 @@ public class DiscussionsAdapter extends BaseAdapter {
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View agree_dialog = view;
+        View rowView = view;
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Because it is inflated without a parent, the layout_* attributes on the root of
             // message_card_layout are not applied.
-            agree_dialog = layoutInflater.inflate(R.layout.message_card_layout, null);
+            rowView = layoutInflater.inflate(R.layout.message_card_layout, null);
         }
-        TextView txt_dateHint = agree_dialog.findViewById(R.id.txt_dateHint);
-        TextView txt_date = agree_dialog.findViewById(R.id.txt_date);
-        TextView txt_approvedHint = agree_dialog.findViewById(R.id.txt_approvedHint);
-        TextView txt_approvedBy = agree_dialog.findViewById(R.id.txt_approvedBy);
-        TextView txt_title = agree_dialog.findViewById(R.id.txt_title);
-        TextView txt_body = agree_dialog.findViewById(R.id.txt_body);
-        TextView txt_category = agree_dialog.findViewById(R.id.txt_category);
-        TextView txt_subject = agree_dialog.findViewById(R.id.txt_subject);
-        ImageView iv_attachment = agree_dialog.findViewById(R.id.iv_attachment);
-        ImageView iv_status = agree_dialog.findViewById(R.id.iv_status);
-        RelativeLayout lay_status = agree_dialog.findViewById(R.id.lay_status);
-        TextView txt_senderHint = agree_dialog.findViewById(R.id.txt_senderHint);
-        TextView txt_recipientHint = agree_dialog.findViewById(R.id.txt_recipientHint);
-        TextView txt_recipients = agree_dialog.findViewById(R.id.txt_recipients);
-        TextView txt_senderName = agree_dialog.findViewById(R.id.txt_senderName);
-        RelativeLayout iv_hasUnreadMessages = agree_dialog.findViewById(R.id.iv_hasUnreadMessages);
-        TextView txt_numberOfUnreadComment = agree_dialog.findViewById(R.id.txt_numberOfUnreadComment);
-        ImageView iv_menu = agree_dialog.findViewById(R.id.iv_menu);
+        TextView txt_dateHint = rowView.findViewById(R.id.txt_dateHint);
+        TextView txt_date = rowView.findViewById(R.id.txt_date);
+        TextView txt_approvedHint = rowView.findViewById(R.id.txt_approvedHint);
+        TextView txt_approvedBy = rowView.findViewById(R.id.txt_approvedBy);
+        TextView txt_title = rowView.findViewById(R.id.txt_title);
+        TextView txt_body = rowView.findViewById(R.id.txt_body);
+        TextView txt_category = rowView.findViewById(R.id.txt_category);
+        TextView txt_subject = rowView.findViewById(R.id.txt_subject);
+        ImageView iv_attachment = rowView.findViewById(R.id.iv_attachment);
+        ImageView iv_status = rowView.findViewById(R.id.iv_status);
+        RelativeLayout lay_status = rowView.findViewById(R.id.lay_status);
+        TextView txt_senderHint = rowView.findViewById(R.id.txt_senderHint);
+        TextView txt_recipientHint = rowView.findViewById(R.id.txt_recipientHint);
+        TextView txt_recipients = rowView.findViewById(R.id.txt_recipients);
+        TextView txt_senderName = rowView.findViewById(R.id.txt_senderName);
+        RelativeLayout iv_hasUnreadMessages = rowView.findViewById(R.id.iv_hasUnreadMessages);
+        TextView txt_numberOfUnreadComment = rowView.findViewById(R.id.txt_numberOfUnreadComment);
+        ImageView iv_menu = rowView.findViewById(R.id.iv_menu);
         iv_menu.setVisibility(View.VISIBLE);
         // A null or zero count hides the badge. Otherwise the count is shown as its decimal text,
         // so 3 becomes "3".
@@ -189,22 +189,22 @@ public class DiscussionsAdapter extends BaseAdapter {
             }
         }
         // Group recipients come first and user recipients second. Each name is followed by ", ".
-        StringBuilder ss = new StringBuilder();
+        StringBuilder recipients = new StringBuilder();
         if(messages.get(i).getSelectedGroupsRecipients() != null && !messages.get(i).getSelectedGroupsRecipients().isEmpty()) {
             for(String s : messages.get(i).getSelectedGroupsRecipients()){
-                ss.append(s).append(", ");
+                recipients.append(s).append(", ");
             }
         }
         if(messages.get(i).getSelectedUsersRecipients() != null && !messages.get(i).getSelectedUsersRecipients().isEmpty()) {
             for(String s : messages.get(i).getSelectedUsersRecipients()){
-                ss.append(s).append(", ");
+                recipients.append(s).append(", ");
             }
         }
         // Trims the last ", ": ["A", "B"] builds "A, B, " and shows "A, B". With no recipients,
         // the recipient views are cleared.
-        if(!ss.toString().isEmpty()){
+        if(!recipients.toString().isEmpty()){
             txt_recipientHint.setText(context.getString(R.string.to));
-            txt_recipients.setText(ss.substring(0,ss.length()-2));
+            txt_recipients.setText(recipients.substring(0,recipients.length()-2));
         }else{
             txt_recipientHint.setText("");
             txt_recipients.setText("");
@@ -283,7 +283,7 @@ public class DiscussionsAdapter extends BaseAdapter {
 
         });
 
-        return agree_dialog;
+        return rowView;
     }
 
     /**
@@ -302,9 +302,9 @@ public class DiscussionsAdapter extends BaseAdapter {
 
             messages.addAll(messagesArrayList);
         } else {
-            for (Message wp : allMessagesList) {
-                if (wp.getTitle() != null && wp.getTitle().toLowerCase(Locale.getDefault()).contains(text)) {
-                    messages.add(wp);
+            for (Message message : allMessagesList) {
+                if (message.getTitle() != null && message.getTitle().toLowerCase(Locale.getDefault()).contains(text)) {
+                    messages.add(message);
                 }
             }
         }
