@@ -159,11 +159,10 @@ class AttachmentsActivity : AppCompatActivity(), TouchListener {
     }
 
     fun downloadClicked(attachment: Attachment){
-        val appContext = this
         // Both storage permissions are required. Without them this call only requests them and
         // enqueues nothing.
-        if (ActivityCompat.checkSelfPermission(appContext, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
-                appContext,
+        if (ActivityCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+                this,
                 WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED){
             val request = DownloadManager.Request(Uri.parse(attachment.fileURL))

@@ -483,15 +483,12 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
     }
 
     private void showMenuBelowLollipop() {
-        // previously invisible view
-        View myView = menu_attachments;
-
         // get the center for the clipping circle
-        int cx = (myView.getLeft() + myView.getRight());
-        int cy = myView.getTop();
+        int cx = (menu_attachments.getLeft() + menu_attachments.getRight());
+        int cy = menu_attachments.getTop();
 
         // get the final radius for the clipping circle
-        int finalRadius = Math.max(myView.getWidth(), myView.getHeight());
+        int finalRadius = Math.max(menu_attachments.getWidth(), menu_attachments.getHeight());
 
         // create the animator for this view (the start radius is zero)
         Animator anim = null;
@@ -499,7 +496,7 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
         // toggle is handled by the catch block, without animation.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, finalRadius);
+                anim = ViewAnimationUtils.createCircularReveal(menu_attachments, cx, cy, 0, finalRadius);
             }
 
             // without an animator this throws and the menu is toggled in the catch block
@@ -508,12 +505,12 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
 
             if (isAttachmentLayoutHidden) {
                 // make the view visible and start the animation
-                myView.setVisibility(View.VISIBLE);
+                menu_attachments.setVisibility(View.VISIBLE);
                 anim.start();
                 isAttachmentLayoutHidden = false;
             } else {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, finalRadius, 0);
+                    anim = ViewAnimationUtils.createCircularReveal(menu_attachments, cx, cy, finalRadius, 0);
                 }
                 anim.start();
 
@@ -543,7 +540,7 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Fallback toggle: visibility and the flag flip at once, without animation.
             if (isAttachmentLayoutHidden) {
-                myView.setVisibility(View.VISIBLE);
+                menu_attachments.setVisibility(View.VISIBLE);
                 isAttachmentLayoutHidden = false;
             } else {
                 isAttachmentLayoutHidden = true;
@@ -554,15 +551,12 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
 
     private void showMenu() {
 
-        // previously invisible view
-        View myView = menu_attachments;
-
         // get the center for the clipping circle
-        int cx = myView.getWidth() / 2;
-        int cy = myView.getHeight() / 2;
+        int cx = menu_attachments.getWidth() / 2;
+        int cy = menu_attachments.getHeight() / 2;
 
         // get the final radius for the clipping circle
-        int finalRadius = Math.max(myView.getWidth(), myView.getHeight());
+        int finalRadius = Math.max(menu_attachments.getWidth(), menu_attachments.getHeight());
 
         // create the animator for this view (the start radius is zero)
         Animator anim = null;
@@ -570,13 +564,13 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
         // The flag must agree with the menu's visibility, or the next tap plays the wrong
         // animation.
         if (isAttachmentLayoutHidden) {
-            anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, finalRadius);
+            anim = ViewAnimationUtils.createCircularReveal(menu_attachments, cx, cy, 0, finalRadius);
             // make the view visible and start the animation
-            myView.setVisibility(View.VISIBLE);
+            menu_attachments.setVisibility(View.VISIBLE);
             anim.start();
             isAttachmentLayoutHidden = false;
         } else {
-            anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, finalRadius, 0);
+            anim = ViewAnimationUtils.createCircularReveal(menu_attachments, cx, cy, finalRadius, 0);
 
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -327,10 +327,9 @@ public class FYIAdapter extends BaseAdapter {
                                         if (response.isSuccessful()) {
                                             // The row is removed by object equality from both the
                                             // shown and the paged lists.
-                                            Message deletedMessage = currentMessage;
-                                            messages.remove(deletedMessage);
-                                            messagesArrayList.remove(deletedMessage);
-                                            allMessagesList.remove(deletedMessage);
+                                            messages.remove(currentMessage);
+                                            messagesArrayList.remove(currentMessage);
+                                            allMessagesList.remove(currentMessage);
                                             Toast.makeText(context, R.string.done_successfully, Toast.LENGTH_SHORT).show();
                                             notifyDataSetChanged();
                                         } else {
