@@ -173,9 +173,9 @@ public class ChildRequestsActivity extends AppCompatActivity {
                 classes_layout.removeView(viewItem);
                 // Removes every entry with the clicked group's id. A copy is iterated for the same
                 // reason as in groupSelected.
-                for (TreeChild group1 : (ArrayList<TreeChild>) selectedGroups.clone()) {
-                    if (group1 != null && group1.getId() != null && group1.getId().equals(group.getId())) {
-                        selectedGroups.remove(group1);
+                for (TreeChild selected : (ArrayList<TreeChild>) selectedGroups.clone()) {
+                    if (selected != null && selected.getId() != null && selected.getId().equals(group.getId())) {
+                        selectedGroups.remove(selected);
                     }
                 }
                 if (selectedGroups != null && adapter != null)
