@@ -626,7 +626,7 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
             }
             // create multipart file
             MultipartBody.Part body = MultipartBody.Part.createFormData("files",
-                    Utility.getEnglishFileName(audioFile.getName(), getExtension(audioFile.getAbsolutePath())),
+                    Utility.getEnglishFileName(audioFile.getName(), Utility.getFileExtension(audioFile.getAbsolutePath())),
                     RequestBody.create(MediaType.parse(Utility.getMimeType(Uri.fromFile(audioFile))), audioFile));
             files.add(body);
         }
@@ -634,11 +634,6 @@ public class UserMessageDiscussionActivity extends AppCompatActivity {
         // upload files
         uploadFiles(files);
 
-    }
-
-    private static String getExtension(String path) {
-        int index = path.lastIndexOf(".");
-        return index >= 0 ? path.substring(index) : "";
     }
 
     private void uploadFiles(List<MultipartBody.Part> files) {

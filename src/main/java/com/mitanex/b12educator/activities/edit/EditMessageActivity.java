@@ -1630,7 +1630,7 @@ public class EditMessageActivity extends AppCompatActivity {
                                     // The extension is taken from the last "." of the file name
                                     // and passed with the name to getEnglishFileName. Every part
                                     // uses the form field "files".
-                                    parts.add(MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(), getFileExtension(file)),
+                                    parts.add(MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(), Utility.getFileExtension(file.getName())),
                                             RequestBody.create(MediaType.parse(Utility.getMimeType(Uri.fromFile(file))), file)));
                                 }
                                 uploadFiles(parts);
@@ -1646,7 +1646,7 @@ public class EditMessageActivity extends AppCompatActivity {
                             file = FileUtils.compressImageFile(file);
                         }
                         parts.add(MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(),
-                                getFileExtension(file)),
+                                Utility.getFileExtension(file.getName())),
                                 RequestBody.create(MediaType.parse(Utility.getMimeType(Uri.fromFile(file))), file)));
                     }
                     uploadFiles(parts);
@@ -1655,15 +1655,6 @@ public class EditMessageActivity extends AppCompatActivity {
                 }
             }
         }
-    }
-
-    /**
-     * Text from the last "." of the file's name, or an empty string when there is none.
-     */
-    private String getFileExtension(File file) {
-        String name = file.getName();
-        int dotIndex = name.lastIndexOf(".");
-        return dotIndex >= 0 ? name.substring(dotIndex) : "";
     }
 
     /**

@@ -176,6 +176,14 @@ public class Utility {
         }
     }
 
+    /**
+     * Text from the last "." of the name, or an empty string when there is none.
+     */
+    public static String getFileExtension(String name) {
+        int dotIndex = name.lastIndexOf(".");
+        return dotIndex >= 0 ? name.substring(dotIndex) : "";
+    }
+
     public static String getEnglishFileName(String fileName, String extension) {
         if(Utility.isEnglish(fileName)) {
             return fileName;

@@ -138,7 +138,6 @@ class MessageActionHistoryBottomSheet(
         context.notNull {
             binding.loadingView.root.visibility = View.VISIBLE
             // The request runs on the IO dispatcher. View changes are posted back to Main below.
-            historyJob?.cancel()
             historyJob = CoroutineScope(Dispatchers.IO).launch {
                 val response = RetrofitBuilder.apiService.getMessageActionHistory(
                     LocalPreferences.getAccessToken(it), messageId

@@ -141,8 +141,7 @@ public class ReviewStep extends Fragment implements BlockingStep {
                     // Every part uses the form field "files". The extension is the text from the
                     // last dot of the file name, e.g. "/storage/docs/report.final.pdf" gives
                     // ".pdf", and is empty when the name has no dot.
-                    int dot = file.getName().lastIndexOf(".");
-                    MultipartBody.Part body = MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(), dot >= 0 ? file.getName().substring(dot) : ""), mFile);
+                    MultipartBody.Part body = MultipartBody.Part.createFormData("files", Utility.getEnglishFileName(file.getName(), Utility.getFileExtension(file.getName())), mFile);
 
                     files.add(body);
                 }
