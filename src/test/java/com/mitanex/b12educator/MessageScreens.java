@@ -1,17 +1,21 @@
 package com.mitanex.b12educator;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import android.content.Context;
 
@@ -28,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mitanex.b12educator.main.api.objects.Message;
 import com.mitanex.b12educator.main.api.objects.UserPermissions;
 import com.mitanex.b12educator.main.localStorage.LocalPreferences;
 
@@ -109,6 +116,24 @@ public final class MessageScreens {
         return list;
     }
 
+    /**
+     * Deletes the first two rows of a message list, confirming the second row's delete only after
+     * the first delete's answer has shifted the rows.
+     */
+    public static void deleteTheFirstTwoRowsAcrossTheFirstAnswer(ListView list) {
+        int count = list.getAdapter().getCount();
+        String delete = list.getContext().getString(R.string.delete);
+        View second = row(list, 1);
+        row(list, 0).findViewById(R.id.iv_menu).performClick();
+        clickPopup(delete);
+        press(DialogInterface.BUTTON_POSITIVE);
+        second.findViewById(R.id.iv_menu).performClick();
+        clickPopup(delete);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == count - 1);   // the first answer, with the second confirm showing
+        press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == count - 2);
+    }
+
     /** The latest dialog, if it is an AppCompat alert dialog showing. */
     public static AlertDialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -136,5 +161,21 @@ public final class MessageScreens {
     }
 
     private MessageScreens() {
+    }
+
+    /**
+     * Binds a pending message with a title, an approved one without a title and a returned one
+     * without rejections into one reused card: each shows only its own title and approval.
+     */
+    public static void assertRecycledCardShowsOnlyItsOwnTitleAndApproval(BiFunction<List<Message>, List<Message>, BaseAdapter> newAdapter) {
+        Gson gson = new Gson();
+        List<Message> messages = Arrays.asList(gson.fromJson("{'messageStatus':2,'title':'Trip'}", Message.class),
+                gson.fromJson("{'messageStatus':1,'approverUser':'Sara Haddad'}", Message.class), gson.fromJson("{'messageStatus':4}", Message.class));
+        BaseAdapter adapter = newAdapter.apply(new ArrayList<>(messages), messages);
+        View card = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.txt_approvedBy).getVisibility());
+        card = adapter.getView(2, card, null);
+        assertEquals("", ((TextView) card.findViewById(R.id.txt_approvedBy)).getText().toString());
     }
 }

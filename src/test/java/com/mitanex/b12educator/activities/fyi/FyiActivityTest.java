@@ -29,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The FYI list (others' messages an approver follows); open, edit, delete; empty for a teacher. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,15 +110,7 @@ public class FyiActivityTest {
     public void eachDeleteRemovesTheMessageItsRowShowed() {
         signIn(context, TestSupport.PRINCIPAL, 1);
         ListView list = open().findViewById(R.id.lv_messages);
-        View second = row(list, 1);
-        row(list, 0).findViewById(R.id.iv_menu).performClick();
-        clickPopup(context.getString(R.string.delete));
-        press(DialogInterface.BUTTON_POSITIVE);
-        second.findViewById(R.id.iv_menu).performClick();
-        clickPopup(context.getString(R.string.delete));
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);   // the first answer, with the second confirm showing
-        press(DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        deleteTheFirstTwoRowsAcrossTheFirstAnswer(list);
         assertEquals("Homework: fractions worksheet", title(list, 0));
         ((SearchView) list.getRootView().findViewById(R.id.search)).setQuery("football", false);
         assertEquals(0, list.getAdapter().getCount());
@@ -129,14 +119,6 @@ public class FyiActivityTest {
     /** A card reused for another message shows only that message's title and approval. */
     @Test
     public void aRecycledCardShowsOnlyItsOwnTitleAndApproval() {
-        Gson gson = new Gson();
-        List<Message> messages = Arrays.asList(gson.fromJson("{'messageStatus':2,'title':'Trip'}", Message.class),
-                gson.fromJson("{'messageStatus':1,'approverUser':'Sara Haddad'}", Message.class), gson.fromJson("{'messageStatus':4}", Message.class));
-        FYIAdapter adapter = new FYIAdapter(context, new ArrayList<>(messages), messages);
-        View card = adapter.getView(1, adapter.getView(0, null, null), null);
-        assertEquals("", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.txt_approvedBy).getVisibility());
-        card = adapter.getView(2, card, null);
-        assertEquals("", ((TextView) card.findViewById(R.id.txt_approvedBy)).getText().toString());
+        assertRecycledCardShowsOnlyItsOwnTitleAndApproval((shown, all) -> new FYIAdapter(context, shown, all));
     }
 }

@@ -97,15 +97,7 @@ public class InboxActivityTest {
     public void eachDeleteRemovesTheMessageItsRowShowed() {
         ListView list = open();
         InboxActivity activity = (InboxActivity) list.getContext();
-        View second = row(list, 1);
-        row(list, 0).findViewById(R.id.iv_menu).performClick();
-        clickPopup(activity.getString(R.string.delete));
-        press(DialogInterface.BUTTON_POSITIVE);
-        second.findViewById(R.id.iv_menu).performClick();
-        clickPopup(activity.getString(R.string.delete));
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);   // the first answer, with the second confirm showing
-        press(DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+        deleteTheFirstTwoRowsAcrossTheFirstAnswer(list);
         ((SearchView) activity.findViewById(R.id.search)).setQuery("grades", false);
         assertEquals(0, list.getAdapter().getCount());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -28,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The sent list; open, report, edit behind its warning, delete behind its confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,15 +109,7 @@ public class SentMessagesActivityTest {
         SentMessagesActivity activity = Robolectric.buildActivity(SentMessagesActivity.class, new Intent()).setup().get();
         ListView list = activity.findViewById(R.id.lv_messages);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View second = row(list, 1);
-        row(list, 0).findViewById(R.id.iv_menu).performClick();
-        clickPopup(context.getString(R.string.delete));
-        press(DialogInterface.BUTTON_POSITIVE);
-        second.findViewById(R.id.iv_menu).performClick();
-        clickPopup(context.getString(R.string.delete));
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);   // the first answer, with the second confirm showing
-        press(DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        deleteTheFirstTwoRowsAcrossTheFirstAnswer(list);
         assertEquals("School closed on Sunday", text(list, 0, R.id.txt_title));
         ((SearchView) activity.findViewById(R.id.search)).setQuery("meeting", false);
         assertEquals(0, list.getAdapter().getCount());
@@ -131,14 +118,6 @@ public class SentMessagesActivityTest {
     /** A card reused for another message shows only that message's title and approval. */
     @Test
     public void aRecycledCardShowsOnlyItsOwnTitleAndApproval() {
-        Gson gson = new Gson();
-        List<Message> messages = Arrays.asList(gson.fromJson("{'messageStatus':2,'title':'Trip'}", Message.class),
-                gson.fromJson("{'messageStatus':1,'approverUser':'Sara Haddad'}", Message.class), gson.fromJson("{'messageStatus':4}", Message.class));
-        SentAdapter adapter = new SentAdapter(context, new ArrayList<>(messages), messages);
-        View card = adapter.getView(1, adapter.getView(0, null, null), null);
-        assertEquals("", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.txt_approvedBy).getVisibility());
-        card = adapter.getView(2, card, null);
-        assertEquals("", ((TextView) card.findViewById(R.id.txt_approvedBy)).getText().toString());
+        assertRecycledCardShowsOnlyItsOwnTitleAndApproval((shown, all) -> new SentAdapter(context, shown, all));
     }
 }
