@@ -22,6 +22,7 @@ import com.mitanex.b12educator.models.attendance.Attendance
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AttendanceActivity : AppCompatActivity() {
@@ -29,6 +30,7 @@ class AttendanceActivity : AppCompatActivity() {
     private var isLoading = false
     private var skipCount = 0
     internal var totalCount = 0
+    private var loadJob: Job? = null
 
     private val attendancePreviewResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -139,16 +141,17 @@ class AttendanceActivity : AppCompatActivity() {
     }
 
     private fun getAttendanceList(isFirstPage: Boolean) {
-        // Scroll callbacks fire many times near the end of the list, so this flag keeps a single
-        // request in flight.
-        if (!isLoading) {
+        // Scroll callbacks fire many times near the end of the list, so this flag drops a page
+        // request while another is in flight; a first-page request cancels the one in flight.
+        if (!isLoading || isFirstPage) {
+            if (isFirstPage) loadJob?.cancel()
             isLoading = true
             // The full-screen loader shows only for a first page not started by pull-to-refresh,
             // since the swipe spinner is already showing then.
             binding.loadingView.root.visibility =
                 if (!binding.pullRefresh.isRefreshing && isFirstPage) View.VISIBLE else View.GONE
             binding.paginationLoadingView.visibility = if (isFirstPage) View.GONE else View.VISIBLE
-            CoroutineScope(Dispatchers.IO).launch {
+            loadJob = CoroutineScope(Dispatchers.IO).launch {
                 // Tab 0 lists attendance pending approval; any other tab lists approved
                 // attendance.
                 val apiCall = RetrofitBuilder.getApiService().getAttendanceList(
@@ -156,12 +159,12 @@ class AttendanceActivity : AppCompatActivity() {
                     skipCount = skipCount,
                     approvalStatus = if (binding.tabLayout.selectedTabPosition == 0) AttendanceApprovalStatus.PendingApproval.value else AttendanceApprovalStatus.Approved.value
                 )
-                // Advances by one page of 20 rows per request. With totalCount 45, pages start at
-                // 0, 20 and 40, and at 60 no further page is requested.
-                skipCount += 20
-                isLoading = false
                 // Views may only be touched on the main thread.
-                CoroutineScope(Dispatchers.Main).launch {
+                launch(Dispatchers.Main) {
+                    // Advances by one page of 20 rows per request. With totalCount 45, pages start
+                    // at 0, 20 and 40, and at 60 no further page is requested.
+                    skipCount += 20
+                    isLoading = false
                     when (apiCall) {
                         is NetworkResponse.Success -> {
                             totalCount = apiCall.body.result.totalCount
@@ -172,9 +175,9 @@ class AttendanceActivity : AppCompatActivity() {
                             }
                         }
                         is NetworkResponse.ApiError -> {
-                            // Any failure empties the list and shows the nothing-to-show view
-                            // before the error.
-                            setupAdapter(mutableListOf())
+                            // A first-page failure empties the list and shows the nothing-to-show
+                            // view before the error; a later page's failure keeps the list.
+                            if (isFirstPage) setupAdapter(mutableListOf()) else addData(listOf())
                             Utils.showError(
                                 this@AttendanceActivity,
                                 ErrorType.API_ERROR,
@@ -182,11 +185,11 @@ class AttendanceActivity : AppCompatActivity() {
                             )
                         }
                         is NetworkResponse.NetworkError -> {
-                            setupAdapter(mutableListOf())
+                            if (isFirstPage) setupAdapter(mutableListOf()) else addData(listOf())
                             Utils.showError(this@AttendanceActivity, ErrorType.NETWORK_ERROR)
                         }
                         is NetworkResponse.UnknownError -> {
-                            setupAdapter(mutableListOf())
+                            if (isFirstPage) setupAdapter(mutableListOf()) else addData(listOf())
                             Utils.showError(this@AttendanceActivity, ErrorType.UNKNOWN_ERROR)
                         }
                     }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,7 +18,9 @@ import com.google.gson.JsonObject;
 import com.mitanex.b12educator.KotlinSession;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.ViewSupport;
 import com.mitanex.b12educator.activities.ListScreens;
+import com.mitanex.b12educator.main.localStorage.LocalPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,15 +77,19 @@ public class AttendanceActivityTest {
         assertEquals(2, approved.size());
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheNextPage() {
-        // 23 more pending absences for student 20 make 25 pending records: two pages.
+    /** Adds 23 pending absences for student 20: with the two seeded, 25 pending records, two pages. */
+    private void seedSecondPage() {
         StringBuilder body = new StringBuilder("[");
         for (int i = 0; i < 23; i++) {
             body.append(i == 0 ? "" : ",").append("{\"typeId\":1,\"userId\":20,\"date\":\"2025-10-")
                     .append(String.format("%02d", i + 1)).append("T05:00:00.000+0000\",\"text\":\"Absent\"}");
         }
         assertEquals(200, ListScreens.send("POST", token, "Attendance/CreateAttendances", body.append("]").toString()));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        seedSecondPage();
         JsonObject page = get(token, "Attendance/GetAttendanceList?skipCount=0&approvalStatus=1").getAsJsonObject();
         assertEquals(25, page.get("totalCount").getAsInt());
 
@@ -96,5 +106,32 @@ public class AttendanceActivityTest {
         List<String> all = firstColumn(rows(activity.binding.rvAttendance));
         assertEquals(25, all.size());
         assertEquals(shadowOf(activity).getNextStartedActivity(), null);
+    }
+
+    /** Switching tabs while a refresh is still loading lists the new tab's records. */
+    @Test
+    public void aTabSwitchDuringARefreshListsTheNewTab() throws Exception {
+        List<String> approved = backendNames(2);
+        AttendanceActivity activity = Robolectric.buildActivity(AttendanceActivity.class, new Intent()).setup().get();
+        TestSupport.waitFor(() -> activity.binding.rvAttendance.getAdapter() != null);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.binding.pullRefresh)).onRefresh();
+        activity.binding.tabLayout.getTabAt(1).select();
+        TestSupport.waitFor(() -> firstColumn(rows(activity.binding.rvAttendance)).equals(approved));
+    }
+
+    /** A later page that fails keeps the rows already listed and hides the paging spinner. */
+    @Test
+    public void aFailedNextPageKeepsTheList() {
+        seedSecondPage();
+        AttendanceActivity activity = Robolectric.buildActivity(AttendanceActivity.class, new Intent()).setup().get();
+        TestSupport.waitFor(() -> activity.binding.rvAttendance.getAdapter() != null
+                && activity.binding.rvAttendance.getAdapter().getItemCount() == 20);
+        LocalPreferences.saveAccessToken(activity, "expired");
+        rows(activity.binding.rvAttendance);
+        TestSupport.waitFor(() -> ViewSupport.dialogMessage() != null);
+        assertEquals(20, activity.binding.rvAttendance.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.binding.paginationLoadingView.getVisibility());
     }
 }
