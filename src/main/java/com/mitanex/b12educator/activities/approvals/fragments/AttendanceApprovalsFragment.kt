@@ -23,6 +23,7 @@ import com.mitanex.b12educator.main.api.remote.NetworkResponse
 import com.mitanex.b12educator.models.attendance.Attendance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AttendanceApprovalsFragment : Fragment() {
@@ -32,6 +33,7 @@ class AttendanceApprovalsFragment : Fragment() {
     private var skipCount: Int = 0
     private var totalCount: Int = 0
     private var isLoading: Boolean = false
+    private var loadJob: Job? = null
 
     // Result Launcher for "Attendance Preview Activity"
     private val attendancePreviewResult =
@@ -136,7 +138,10 @@ class AttendanceApprovalsFragment : Fragment() {
         // With no attached context no request is made and isLoading stays unchanged.
         context.notNull { ctx ->
 
-            if (!isLoading) {
+            // A page request is dropped while another is in flight; a first-page request
+            // cancels the one in flight.
+            if (!isLoading || isFirstPage) {
+                if (isFirstPage) loadJob?.cancel()
                 isLoading = true
 
                 // The full-screen loader is shown only for a first page that pull-to-refresh did
@@ -147,21 +152,19 @@ class AttendanceApprovalsFragment : Fragment() {
                 binding.paginationLoadingView.visibility = if (isFirstPage) View.GONE
                 else View.VISIBLE
 
-                CoroutineScope(Dispatchers.IO).launch {
+                loadJob = CoroutineScope(Dispatchers.IO).launch {
 
                     val response = RetrofitBuilder.apiService.getAttendanceList(
                         authorization = LocalPreferences.getAccessToken(ctx),
                         skipCount = skipCount,
                         approvalStatus = AttendanceApprovalStatus.PendingApproval.value
                     )
-                    // The offset advances by one page of 20 once each request returns, whatever
-                    // its outcome, so the next call asks for the following page.
-                    skipCount += 20
-                    // The flag is cleared on the IO thread before the UI is updated, so a scroll
-                    // can start the next page while this result is still being applied.
-                    isLoading = false
-
-                    CoroutineScope(Dispatchers.Main).launch {
+                    launch(Dispatchers.Main) {
+                        // The offset advances by one page of 20 once each request returns,
+                        // whatever its outcome, so the next call asks for the following page.
+                        skipCount += 20
+                        // The flag is cleared on Main, before the UI is updated.
+                        isLoading = false
 
                         when (response) {
 
@@ -174,21 +177,22 @@ class AttendanceApprovalsFragment : Fragment() {
                             }
 
                             is NetworkResponse.ApiError -> {
-                                // On any failure the list is replaced with an empty one, which
-                                // shows the nothing-to-show view and hides the loaders.
-                                setupAdapter(mutableListOf())
+                                // A first-page failure replaces the list with an empty one, which
+                                // shows the nothing-to-show view and hides the loaders; a later
+                                // page's failure keeps the list and hides the paging loader.
+                                if (isFirstPage) setupAdapter(mutableListOf()) else addData(listOf())
                                 Utils.showError(
                                     ctx, ErrorType.API_ERROR, response.body.error.message
                                 )
                             }
 
                             is NetworkResponse.NetworkError -> {
-                                setupAdapter(mutableListOf())
+                                if (isFirstPage) setupAdapter(mutableListOf()) else addData(listOf())
                                 Utils.showError(ctx, ErrorType.NETWORK_ERROR)
                             }
 
                             is NetworkResponse.UnknownError -> {
-                                setupAdapter(mutableListOf())
+                                if (isFirstPage) setupAdapter(mutableListOf()) else addData(listOf())
                                 Utils.showError(ctx, ErrorType.UNKNOWN_ERROR)
                             }
                         }

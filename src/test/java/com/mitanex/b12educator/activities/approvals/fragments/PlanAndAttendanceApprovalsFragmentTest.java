@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,8 +20,10 @@ import com.mitanex.b12educator.FragmentHost;
 import com.mitanex.b12educator.KotlinSession;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
+import com.mitanex.b12educator.ViewSupport;
 import com.mitanex.b12educator.activities.attendance.AttendancePreviewActivity;
 import com.mitanex.b12educator.activities.weeklyPlan.WeeklyPlanPreviewActivity;
+import com.mitanex.b12educator.main.localStorage.LocalPreferences;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** The weekly plan and attendance approvals fragments, in a plain host, list the stand-in's pending items. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +104,44 @@ public class PlanAndAttendanceApprovalsFragmentTest {
         Intent preview = shadowOf(host).getNextStartedActivity();
         assertEquals(AttendancePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(pending.get(0).getAsJsonObject().get("id").getAsLong(), preview.getLongExtra("attendance_id", 0));
+    }
+
+    /** Shows the attendance approvals with 25 pending records (23 added to the two seeded) and waits for the first page of 20. */
+    private AppCompatActivity showTwoPages() {
+        String token = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        StringBuilder body = new StringBuilder("[");
+        for (int i = 0; i < 23; i++)
+            body.append(i == 0 ? "" : ",").append("{\"typeId\":1,\"userId\":20,\"date\":\"2025-10-")
+                    .append(String.format("%02d", i + 1)).append("T05:00:00.000+0000\",\"text\":\"Absent\"}");
+        KotlinSession.post(token, "Attendance/CreateAttendances", body.append("]").toString());
+        AppCompatActivity host = FragmentHost.show(new AttendanceApprovalsFragment());
+        RecyclerView list = host.findViewById(R.id.rv_attendance);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        return host;
+    }
+
+    /** A pull to refresh while the next page loads reloads the list and stops the spinner. */
+    @Test
+    public void aRefreshWhileTheNextPageLoadsStopsTheSpinner() throws Exception {
+        AppCompatActivity host = showTwoPages();
+        SwipeRefreshLayout pull = host.findViewById(R.id.pull_refresh);
+        FragmentHost.laidOut(host.findViewById(R.id.rv_attendance));
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        TestSupport.waitFor(() -> !pull.isRefreshing());
+    }
+
+    /** A later page that fails keeps the rows already listed and hides the paging spinner. */
+    @Test
+    public void aFailedNextPageKeepsTheList() {
+        AppCompatActivity host = showTwoPages();
+        RecyclerView list = host.findViewById(R.id.rv_attendance);
+        LocalPreferences.saveAccessToken(app, "expired");
+        FragmentHost.laidOut(list);
+        TestSupport.waitFor(() -> ViewSupport.dialogMessage() != null);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, host.findViewById(R.id.paginationLoadingView).getVisibility());
     }
 }
