@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -304,6 +305,20 @@ public class ConversationActivityTest {
         waitIdle(activity);
         RecyclerView again = sheet(activity, 2).getView().findViewById(R.id.rv_participants);
         assertEquals("Omar Khalil", text(StoredSession.row(again, 1), R.id.txt_text));
+    }
+
+    /** Re-created with the participants sheet showing (a rotation), the conversation comes back and the sheet opens again. */
+    @Test
+    public void participantsSheetSurvivesRecreation() {
+        token = StoredSession.signIn(context, TestSupport.PRINCIPAL, 1);
+        ActivityController<ConversationActivity> c = Robolectric.buildActivity(ConversationActivity.class, new Intent(context, ConversationActivity.class)
+                .putExtra("conversation_id", 3701L).putExtra("from_message_preview", false)).setup();
+        waitIdle(c.get());
+        sheet(c.get(), 1);
+        c.recreate();
+        waitIdle(c.get());
+        RecyclerView rows = sheet(c.get(), 1).getView().findViewById(R.id.rv_participants);
+        assertEquals("Sara Haddad", text(StoredSession.row(rows, 0), R.id.txt_text));
     }
 
     /** A deleted comment bound into a row that showed one's own blank comment shows as deleted, and a long press on it offers nothing. */

@@ -31,9 +31,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ConversationParticipantsBottomSheet(
-    private var conversationId: Long,
-    private var participants: List<User>,
-    private val isStaffAdded: (Boolean) -> Unit,
+    private var conversationId: Long = 0,
+    private var participants: List<User> = emptyList(),
+    private val isStaffAdded: (Boolean) -> Unit = {},
 ) : BottomSheetDialogFragment() {
     private lateinit var binding: BottomSheetConversationParticipantsLayoutBinding
     private lateinit var bottomSheetDialog: BottomSheetDialog
@@ -62,6 +62,14 @@ class ConversationParticipantsBottomSheet(
                 }
             }
         }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, process restore) through the no-argument
+        // constructor, the sheet has lost its conversation, participants and callback, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The dialog is kept so onCreateView and onStart can reach its behavior; onCreateDialog
