@@ -97,6 +97,16 @@ public class MyDocumentsActivityTest {
         assertEquals("Pending - 0/1", column(rv, R.id.txt_status).get(0));
     }
 
+    /** Re-created with the type sheet showing (a rotation), the list comes back and create opens the sheet again. */
+    @Test
+    public void typeSheetSurvivesRecreation() {
+        ActivityController<MyDocumentsActivity> c = Robolectric.buildActivity(MyDocumentsActivity.class).setup();
+        openTypes(c.get());
+        c.recreate();
+        RecyclerView types = openTypes(c.get()).requireView().findViewById(R.id.rv_documentTypes);
+        assertEquals(List.of("Leave request", "Salary certificate"), column(types, R.id.txt_text));
+    }
+
     @Test
     public void everyKindOfParameterIsSent() {
         Activity from = Robolectric.buildActivity(MyDocumentsActivity.class).setup().get();

@@ -20,10 +20,17 @@ import com.google.gson.Gson
  * The list is held only by this instance. Each item becomes one row that opens the document
  * editor.
  */
-class DocumentTypesBottomSheet(private var documentTypes: List<DocumentType>) : BottomSheetDialogFragment() {
+class DocumentTypesBottomSheet(private var documentTypes: List<DocumentType> = emptyList()) : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetDocumentTypesLayoutBinding
     private lateinit var bottomSheetDialog: BottomSheetDialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, process restore) through the no-argument
+        // constructor, the sheet has lost its list, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Create a dialog with a bottom sheet.
