@@ -25,6 +25,7 @@ import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.conversations.ConversationsListActivity;
 import com.mitanex.b12educator.activities.message.dialogs.MessageActionHistoryBottomSheet;
+import com.mitanex.b12educator.main.CommunicationPages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -159,6 +161,23 @@ public class MessagePreviewActivityTest {
         assertEquals("School closed on Sunday", request.get("title").getAsString());
         assertEquals(100L, request.getAsJsonArray("organizationUnitIds").get(0).getAsLong());
         assertTrue(preview.isFinishing());
+    }
+
+    /** Re-created with the action history showing (a rotation), the preview comes back and the sheet lists the history again. */
+    @Test
+    public void historySheetSurvivesRecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePreviewActivity.class)
+                .putExtra("communication_type", CommunicationPages.SENT.ordinal()).putExtra("message_id", 1004L).putExtra("get_conflicts", false);
+        ActivityController<MessagePreviewActivity> c = Robolectric.buildActivity(MessagePreviewActivity.class, intent).setup();
+        waitFor(() -> shown(c.get(), R.id.menu_history));
+        menu(c.get(), R.id.menu_history);
+        c.recreate();
+        waitFor(() -> {
+            MessageActionHistoryBottomSheet sheet = (MessageActionHistoryBottomSheet) c.get().getSupportFragmentManager().findFragmentByTag("MESSAGE_HISTORY_BOTTOM_SHEET");
+            RecyclerView rows = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(R.id.rv_history);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
+        });
+        assertEquals("School closed on Sunday", text(c.get(), R.id.txt_title));
     }
 
     private boolean isRead(long id) {

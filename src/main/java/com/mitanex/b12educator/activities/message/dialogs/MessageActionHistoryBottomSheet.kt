@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.mitanex.b12educator.adapters.message.MessageActionHistoryAdapter
 import com.mitanex.b12educator.databinding.BottomSheetMessageActionHistoryLayoutBinding
 import com.mitanex.b12educator.main.ErrorType
@@ -26,9 +27,15 @@ import kotlinx.coroutines.withContext
 /**
  * Bottom sheet that loads and lists the action history of the message with this id.
  */
-class MessageActionHistoryBottomSheet(
-    private val messageId: Long
-) : BottomSheetDialogFragment() {
+class MessageActionHistoryBottomSheet() : BottomSheetDialogFragment() {
+
+    // The id goes through the arguments, so the sheet the system re-creates (rotation, process
+    // restore) with the no-argument constructor still has it.
+    constructor(messageId: Long) : this() {
+        arguments = bundleOf("message_id" to messageId)
+    }
+
+    private val messageId: Long get() = requireArguments().getLong("message_id")
 
     lateinit var binding: BottomSheetMessageActionHistoryLayoutBinding
     /**
