@@ -20,13 +20,16 @@ import com.mitanex.b12educator.models.weeklyPlan.WeeklyPlanApprovalCount
 import com.mitanex.b12educator.models.weeklyPlan.WeeklyPlanCount
 import java.util.Timer
 import kotlin.concurrent.timerTask
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class HomeFragment : Fragment() {
 
     private lateinit var binding: FragmentHomeBinding
+    private val scope = MainScope()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentHomeBinding.inflate(inflater, container, false)
 
@@ -42,6 +45,11 @@ class HomeFragment : Fragment() {
         // Counts are fetched again on every resume, so the numbers refresh whenever the user comes
         // back to this screen.
         getDataAndSetupViews()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun getDataAndSetupViews() {
@@ -156,7 +164,7 @@ class HomeFragment : Fragment() {
     //API
     private fun getMessagesCount() {
         notNull(context) {
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch(Dispatchers.IO) {
                 // The token, user id and academic year are read from stored preferences on each
                 // call, so they reflect whatever is saved at request time.
                 val apiService = RetrofitBuilder.apiService
@@ -167,7 +175,7 @@ class HomeFragment : Fragment() {
 
                 // Views are updated on the main dispatcher; any response other than Success is
                 // ignored and leaves the section unchanged.
-                CoroutineScope(Dispatchers.Main).launch {
+                launch(Dispatchers.Main) {
                     when (response) {
                         is NetworkResponse.Success -> {
                             setupMessageView(response.body.result)
@@ -180,14 +188,14 @@ class HomeFragment : Fragment() {
 
     private fun getConversationsCount() {
         notNull(context) {
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch(Dispatchers.IO) {
                 val apiService = RetrofitBuilder.apiService
                 val token = LocalPreferences.getAccessToken(it)
                 val userId: Long? = LocalPreferences.getProfileInfo(it)?.id
                 val academicYearId: Int? = LocalPreferences.getProfileInfo(it)?.currentAcademicYearId
                 val response = apiService.getConversationsCount(token, academicYearId, userId)
 
-                CoroutineScope(Dispatchers.Main).launch {
+                launch(Dispatchers.Main) {
                     when (response) {
                         is NetworkResponse.Success -> {
                             setupConversationsView(response.body.result)
@@ -200,7 +208,7 @@ class HomeFragment : Fragment() {
 
     private fun getWeeklyPlansCount() {
         notNull(context) {
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch(Dispatchers.IO) {
                 val apiService = RetrofitBuilder.apiService
                 val token = LocalPreferences.getAccessToken(it)
                 val userId = LocalPreferences.getProfileInfo(it)?.id
@@ -209,7 +217,7 @@ class HomeFragment : Fragment() {
                 // so the argument order must stay as written.
                 val response = apiService.getWeeklyPlansCount(token, userId, academicYearId)
 
-                CoroutineScope(Dispatchers.Main).launch {
+                launch(Dispatchers.Main) {
                     when (response) {
                         is NetworkResponse.Success -> {
                             setupWeeklyPlanView(response.body.result)
@@ -222,14 +230,14 @@ class HomeFragment : Fragment() {
 
     private fun getApprovalMessagesCount() {
         notNull(context) {
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch(Dispatchers.IO) {
                 val apiService = RetrofitBuilder.apiService
                 val token = LocalPreferences.getAccessToken(it)
                 val userId: Long? = LocalPreferences.getProfileInfo(it)?.id
                 val academicYearId: Int? = LocalPreferences.getProfileInfo(it)?.currentAcademicYearId
                 val response = apiService.getMessagesApprovalsCount(token, academicYearId, userId)
 
-                CoroutineScope(Dispatchers.Main).launch {
+                launch(Dispatchers.Main) {
                     when (response) {
                         is NetworkResponse.Success -> {
                             setupApprovalMessagesView(response.body.result)
@@ -242,14 +250,14 @@ class HomeFragment : Fragment() {
 
     private fun getApprovalWeeklyPlansCount() {
         notNull(context) {
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch(Dispatchers.IO) {
                 val apiService = RetrofitBuilder.apiService
                 val token = LocalPreferences.getAccessToken(it)
                 val userId: Long? = LocalPreferences.getProfileInfo(it)?.id
                 val academicYearId: Int? = LocalPreferences.getProfileInfo(it)?.currentAcademicYearId
                 val response = apiService.getWeeklyPlanApprovalsCount(token, academicYearId, userId)
 
-                CoroutineScope(Dispatchers.Main).launch {
+                launch(Dispatchers.Main) {
                     when (response) {
                         is NetworkResponse.Success -> {
                             setupApprovalWeeklyPlansView(response.body.result)
@@ -262,14 +270,14 @@ class HomeFragment : Fragment() {
 
     private fun getApprovalAttendanceCount() {
         notNull(context) {
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch(Dispatchers.IO) {
                 val apiService = RetrofitBuilder.apiService
                 val token = LocalPreferences.getAccessToken(it)
                 val userId: Long? = LocalPreferences.getProfileInfo(it)?.id
                 val academicYearId: Int? = LocalPreferences.getProfileInfo(it)?.currentAcademicYearId
                 val response = apiService.getAttendanceApprovalsCount(token, academicYearId, userId)
 
-                CoroutineScope(Dispatchers.Main).launch {
+                launch(Dispatchers.Main) {
                     when (response) {
                         is NetworkResponse.Success -> {
                             setupApprovalAttendanceView(response.body.result)

@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The Home tab shows the stand-in's dashboard counts; its settings button opens settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -107,5 +110,26 @@ public class HomeFragmentTest {
         TestSupport.waitFor(() -> shown(R.id.container_messages) && shown(R.id.container_conversations) && shown(R.id.container_weekly_plans));
         assertEquals(n(count("MessagesCount", false), "totalUnreadMessages"), text(R.id.txt_unread_messages));
         assertEquals(View.GONE, home.findViewById(R.id.container_approvals).getVisibility());
+    }
+
+    /** Leaving the Home tab before its counts answer drops the late answers (no crash on the detached tab). */
+    @Test
+    public void leavingBeforeTheCountsAnswer() {
+        // a crash in a coroutine goes to the main thread's handler, as on a device
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            open(TestSupport.PRINCIPAL);
+            home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+            // a second Home tab, opened after, gets its counts once the first tab's answers are in too
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+            TestSupport.waitFor(() -> shown(R.id.container_messages) && shown(R.id.container_conversations) && shown(R.id.container_weekly_plans)
+                    && shown(R.id.container_approvals_message) && shown(R.id.container_approvals_weekly_plan) && shown(R.id.container_approvals_attendance));
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 }
