@@ -265,7 +265,8 @@ object Utils {
      */
     fun getGalleryCameraChooserIntent(cameraUri: Uri): Intent {
         val galleryIntent = Intent(Intent.ACTION_PICK)
-        galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*, video/*")
+        galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "*/*")
+        galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
         galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
 
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

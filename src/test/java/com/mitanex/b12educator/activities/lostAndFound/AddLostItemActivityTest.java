@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -119,5 +121,21 @@ public class AddLostItemActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(a.isFinishing());
         assertEquals(null, lostItem(token, "Lunch box"));
+    }
+
+    /** The image button's chooser reaches a gallery app that picks videos as well as one that picks images. */
+    @Test
+    public void galleryChooserReachesImageAndVideoGalleries() throws Exception {
+        AddLostItemActivity a = Robolectric.buildActivity(AddLostItemActivity.class).setup().get();
+        a.findViewById(R.id.btn_image).performClick();
+        Intent gallery = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        for (String type : new String[] {"image/*", "video/*"}) {
+            ComponentName app = new ComponentName("org.example." + type.charAt(0), "org.example.Pick");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PICK, type);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(a.getPackageManager()).addActivityIfNotPresent(app);
+            shadowOf(a.getPackageManager()).addIntentFilterForActivity(app, filter);
+            assertTrue(type, a.getPackageManager().queryIntentActivities(gallery, 0).stream().anyMatch(r -> r.activityInfo.packageName.equals(app.getPackageName())));
+        }
     }
 }
