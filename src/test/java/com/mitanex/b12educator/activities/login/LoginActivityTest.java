@@ -34,6 +34,7 @@ import com.mitanex.b12educator.activities.home.HomeActivity;
 import com.mitanex.b12educator.activities.login.steps.EmailStep;
 import com.mitanex.b12educator.main.localStorage.LocalPreferences;
 
+import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
 
@@ -254,5 +255,16 @@ public class LoginActivityTest {
         browse(authorizationStarted(), TestSupport.PRINCIPAL, null);
         waitForHome();
         assertNotNull(LocalPreferences.getRefreshToken(app));
+    }
+
+    /** A sign-in page that answers with an error (AppAuth returns it with RESULT_OK) shows the failure instead of crashing. */
+    @Test
+    public void signInPageAnswersWithAnError() {
+        email().setText(TestSupport.PRINCIPAL);
+        next();
+        shadowOf(login).receiveResult(authorizationStarted(), Activity.RESULT_OK, AuthorizationException.AuthorizationRequestErrors.ACCESS_DENIED.toIntent());
+        assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", LocalPreferences.getAccessToken(app));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

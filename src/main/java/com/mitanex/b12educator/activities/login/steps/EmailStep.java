@@ -191,6 +191,12 @@ public class EmailStep extends Fragment implements BlockingStep {
             getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 AuthorizationResponse resp = AuthorizationResponse.fromIntent(data);
+                // An error from the sign-in page also comes back with RESULT_OK, but without a
+                // response.
+                if (resp == null) {
+                    Toast.makeText(getContext(), getString(R.string.login_failed), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Exchanges the authorization code for tokens, with the client authenticating by
                 // HTTP Basic.
                 Application.getAuthorizationService().performTokenRequest(
