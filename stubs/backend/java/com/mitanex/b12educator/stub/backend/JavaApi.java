@@ -406,7 +406,7 @@ final class JavaApi {
             else {
                 f.add("violationType", r.get("violationType"));
                 f.add("subjectId", r.get("subjectId"));
-                if (l(r, "violationType") == 100) f.addProperty("othersViolationType", q.s("freeText"));
+                if (l(r, "violationType") == 100) f.addProperty("othersViolationType", s(r, "othersViolationType"));
             }
             insert("offences", f);
         }

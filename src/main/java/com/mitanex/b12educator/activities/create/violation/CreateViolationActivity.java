@@ -514,7 +514,8 @@ public class CreateViolationActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one request per selected student, all sharing the violation type, date and subject.
+     * Builds one request per selected student, all sharing the violation type, date, subject and
+     * the extra text of the "Other" type.
      * Either the template id or the free text is sent; the other is null.
      */
     private void send() {
@@ -537,6 +538,8 @@ public class CreateViolationActivity extends AppCompatActivity {
                         TimeZone.getDefault().getID(), "UTC"));
                 // When no subject applies, the subject id is sent as null.
                 request.setSubjectId(selectedSubject != null ? selectedSubject.getId() : null);
+                // The "Other" type carries its extra text; any other type sends it as null.
+                request.setOthersViolationType(selectedViolation.getTypeId().equals(100) ? et_other.getText().toString() : null);
                 createViolationRequestList.add(request);
             }
 

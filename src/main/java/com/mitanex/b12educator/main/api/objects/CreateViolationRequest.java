@@ -19,6 +19,9 @@ public class CreateViolationRequest {
     @SerializedName("subjectId")
     @Expose
     private Integer subjectId;
+    @SerializedName("othersViolationType")
+    @Expose
+    private String othersViolationType;
 
     public void setUserId(Integer userId) {
         this.userId = userId;
@@ -34,5 +37,9 @@ public class CreateViolationRequest {
 
     public void setSubjectId(Integer subjectId) {
         this.subjectId = subjectId;
+    }
+
+    public void setOthersViolationType(String othersViolationType) {
+        this.othersViolationType = othersViolationType;
     }
 }

@@ -76,6 +76,24 @@ public class CreateViolationActivityTest {
                 "Mariam Ali", "Disruptive behaviour|Your child disrupted the lesson."), pendingViolations());
     }
 
+    /** The extra text written for the type "Other" is recorded with the violation. */
+    @Test
+    public void otherTypeTextIsRecordedWithTheViolation() {
+        CreateViolationActivity a = open();
+        ViewSupport.pick(a.findViewById(R.id.sp_violationType), "Other");
+        ((EditText) a.findViewById(R.id.et_other)).setText("Phone in class");
+        ((EditText) a.findViewById(R.id.et_text)).setText("Used a phone during the test.");
+        ViewSupport.addStudents(a, "Yousef Ali");
+        a.findViewById(R.id.btn_send).performClick();
+        ViewSupport.settle();
+        assertTrue(a.isFinishing());
+        String principal = TestSupport.signIn(context, TestSupport.PRINCIPAL, 1);
+        JsonElement other = null;
+        for (JsonElement e : ViewSupport.call("GET", "Approvals/GetAllApprovals", principal, null).getAsJsonObject().getAsJsonArray("behavioralOffences"))
+            if (e.getAsJsonObject().get("id").getAsInt() >= 5000) other = e.getAsJsonObject().get("othersViolationType");
+        assertEquals("\"Phone in class\"", String.valueOf(other));
+    }
+
     @Test
     public void typeOtherTextAndStudentsAreAskedFor() {
         CreateViolationActivity a = open();
