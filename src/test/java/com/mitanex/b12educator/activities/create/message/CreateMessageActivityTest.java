@@ -3,6 +3,7 @@ package com.mitanex.b12educator.activities.create.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,17 @@ public class CreateMessageActivityTest {
                 ((TextView) step.findViewById(R.id.txt_urgentText)).getText().toString());
         assertTrue(((TextView) step.findViewById(R.id.txt_calendarText)).getText().toString().startsWith(app.getString(R.string.on) + " "));
         assertFalse(activity.isFinishing());
+    }
+
+    /** Lists refused after the screen was left (no session) show nothing and do not crash the app. */
+    @Test
+    public void listsRefusedAfterTheScreenWasLeftDoNotCrash() {
+        org.robolectric.android.controller.ActivityController<CreateMessageActivity> c = Robolectric.buildActivity(CreateMessageActivity.class,
+                new Intent(app, CreateMessageActivity.class).putExtra("message_type", 38)).create().start(); // the step asks for its lists
+        c.get().findViewById(R.id.iv_back).performClick();
+        c.stop().destroy(); // before the answers: the controller handles no queued task
+        com.mitanex.b12educator.ViewSupport.settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Driving the stepper and the pickers the app uses, through their views. */

@@ -169,7 +169,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                                 && ((GetIndividualsResponse) response.body()).getResult() != null
                                 && ((GetIndividualsResponse) response.body()).getResult().getItems() != null) {
                             individualList = ((GetIndividualsResponse) response.body()).getResult().getItems();
-                        }else {
+                        }else if (getContext() != null) {
                             Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.something_went_wrong), null, null, getString(R.string.ok), (dialog, which) ->
                                     getActivity().finish());
                         }
@@ -179,7 +179,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
-                        Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
+                        if (getContext() != null) Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
                                 getActivity().finish());
                     }
                 });
@@ -192,7 +192,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                                 && ((GetIndividualsResponse) response.body()).getResult() != null
                                 && ((GetIndividualsResponse) response.body()).getResult().getItems() != null) {
                             individualList = ((GetIndividualsResponse) response.body()).getResult().getItems();
-                        }else {
+                        }else if (getContext() != null) {
                             Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.something_went_wrong), null, null, getString(R.string.ok), (dialog, which) ->
                                     getActivity().finish());
                         }
@@ -202,7 +202,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
-                        Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
+                        if (getContext() != null) Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
                                 getActivity().finish());
                     }
                 });
@@ -215,7 +215,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                                 && ((GetIndividualsResponse) response.body()).getResult() != null
                                 && ((GetIndividualsResponse) response.body()).getResult().getItems() != null) {
                             individualList = ((GetIndividualsResponse) response.body()).getResult().getItems();
-                        }else {
+                        }else if (getContext() != null) {
                             Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.something_went_wrong), null, null, getString(R.string.ok), (dialog, which) ->
                                     getActivity().finish());
                         }
@@ -225,7 +225,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
-                        Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
+                        if (getContext() != null) Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
                                 getActivity().finish());
                     }
 
@@ -239,7 +239,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                                 && ((GetIndividualsResponse) response.body()).getResult() != null
                                 && ((GetIndividualsResponse) response.body()).getResult().getItems() != null) {
                             individualList = ((GetIndividualsResponse) response.body()).getResult().getItems();
-                        }else {
+                        }else if (getContext() != null) {
                             Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.something_went_wrong), null, null, getString(R.string.ok), (dialog, which) ->
                                     getActivity().finish());
                         }
@@ -249,7 +249,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
-                        Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
+                        if (getContext() != null) Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
                                 getActivity().finish());
                     }
                 });
@@ -480,7 +480,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                         if (position != sp_subject.getSelectedIndex()) return;
                         if (response.isSuccessful() && response.body() != null) {
                             groupsList = ((GetTreeResponse) response.body()).getResult();
-                        }else {
+                        }else if (getContext() != null) {
                             Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.something_went_wrong), null, null, getString(R.string.ok), (dialog, which) ->
                                     getActivity().finish());
                         }
@@ -490,7 +490,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
-                        Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
+                        if (getContext() != null) Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
                                 getActivity().finish());
                     }
                 });
@@ -502,7 +502,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                                 && ((GetIndividualsResponse) response.body()).getResult() != null
                                 && ((GetIndividualsResponse) response.body()).getResult().getItems() != null) {
                             individualList = ((GetIndividualsResponse) response.body()).getResult().getItems();
-                        }else {
+                        }else if (getContext() != null) {
                             Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.something_went_wrong), null, null, getString(R.string.ok), (dialog, which) ->
                                     getActivity().finish());
                         }
@@ -512,7 +512,7 @@ public class RecipientStep extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
-                        Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
+                        if (getContext() != null) Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.connection_failure), null, null, getString(R.string.ok), (dialog, which) ->
                                 getActivity().finish());
                     }
                 });
