@@ -267,6 +267,34 @@ public class CreateMessageActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** After the file is uploaded, the loading view stays shown while the message itself is sent. */
+    @Test
+    public void loadingStaysWhileTheMessageIsSentAfterItsUpload() throws IOException {
+        TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        CreateMessageActivity activity = open(38);
+        View step = activity.findViewById(R.id.stepperLayout);
+        Dialog people = Ui.openDialog(step.findViewById(R.id.txt_addIndividuals));
+        Ui.checkRow(people.findViewById(R.id.lv_individuals), "Zaid Omari");
+        people.findViewById(R.id.txt_select).performClick();
+        Ui.next(activity);
+        ((EditText) step.findViewById(R.id.et_title)).setText("Fee receipt");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(app.getFilesDir(), "receipt.txt");
+        Files.write(file.toPath(), "Paid.".getBytes());
+        step.findViewById(R.id.txt_file).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        Ui.next(activity);
+        Ui.next(activity);
+        Ui.bar(activity).getChildAt(2).performClick(); // Complete: the upload goes first, then the message
+        // whenever the app waits for an answer, the loading view shows, until the screen closes
+        TestSupport.waitFor(() -> {
+            assertTrue(activity.isFinishing() || Ui.visible(step, R.id.loadingView).getVisibility() == View.VISIBLE);
+            return activity.isFinishing();
+        });
+        assertEquals(app.getString(R.string.sent_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Driving the stepper and the pickers the app uses, through their views. */
     public static final class Ui {
         /** The result of a GET to the stand-in, as the signed-in user. */

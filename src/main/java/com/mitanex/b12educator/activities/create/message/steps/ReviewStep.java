@@ -169,6 +169,10 @@ public class ReviewStep extends Fragment implements BlockingStep {
                 @Override
                 public void onResponse(Call<UploadFilesResponse> call, Response<UploadFilesResponse> response) {
 
+                    // Hidden before either branch, so sendMessage shows it again for the second
+                    // call and it stays until that call answers.
+                    loadingView.setVisibility(View.GONE);
+
                     // A successful response with an empty result counts as failure, so the message
                     // is never sent without the files the user picked.
                     if (response.isSuccessful() && response.body() != null && response.body().getResult() != null && !response.body().getResult().isEmpty())
@@ -182,10 +186,6 @@ public class ReviewStep extends Fragment implements BlockingStep {
                             Utility.showDialog(getContext(), getString(R.string.error), getString(R.string.failed_to_attach_files), null, null, getString(R.string.ok), null);
                         }
                     }
-
-                    // Hidden on both branches, after sendMessage has already shown it again for
-                    // the second call.
-                    loadingView.setVisibility(View.GONE);
                 }
 
                 @Override
