@@ -1690,6 +1690,25 @@ public class EditMessageActivity extends AppCompatActivity {
                     message.setReminders(new ArrayList<>());
                 }
 
+                // The recipients and the audience choice shown on page 2 replace the loaded ones.
+                // Type 25 has no audience choice, so it keeps the loaded flags.
+                if (fromPage == Constants.FROM_SENT) {
+                    List<SelectedRecipients> groups = new ArrayList<>();
+                    for (TreeChild nextGroup : recipientsGroupsList) {
+                        groups.add(new SelectedRecipients(nextGroup.getId()));
+                    }
+                    message.setSelectedGroupsRecipients(groups);
+                    List<SelectedRecipients> users = new ArrayList<>();
+                    for (Individual nextIndividual : recipientsIndividualsList) {
+                        users.add(new SelectedRecipients(nextIndividual.getId()));
+                    }
+                    message.setSelectedUsersRecipients(users);
+                    if (messageType != Constants.STAFF_ANNOUNCEMENT) {
+                        message.setDispatchToGuardiansOnBehalfOfStudents(!rad_student.isChecked());
+                        message.setDispatchToRecipients(!rad_guardians.isChecked());
+                    }
+                }
+
                 // Urgent data is sent only when the switch is on and both the wait minutes and the
                 // SMS text are filled. Otherwise the message is saved as not urgent and its SMS
                 // text is cleared.

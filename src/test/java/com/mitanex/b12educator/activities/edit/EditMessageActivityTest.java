@@ -174,4 +174,24 @@ public class EditMessageActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("Math quiz next week", stored().get("title").getAsString());
     }
+
+    /** A recipient added, one removed and the audience radio changed are saved with the edit. */
+    @Test
+    public void changedRecipientsAndAudienceAreSaved() {
+        EditMessageActivity activity = open();
+        Dialog people = Ui.openDialog(activity.findViewById(R.id.txt_addIndividuals));
+        Ui.checkRow(people.findViewById(R.id.lv_individuals), "Adam Fares");
+        people.findViewById(R.id.txt_select).performClick();
+        android.widget.LinearLayout chips = activity.findViewById(R.id.lay_recipients);
+        chips.getChildAt(0).findViewById(R.id.txt_recipient_name).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> chips.getChildCount() == 1);
+        ((CompoundButton) activity.findViewById(R.id.rad_guardians)).setChecked(true);
+        activity.findViewById(R.id.btn_edit).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        JsonObject m = stored();
+        assertEquals("[]", m.get("selectedGroupsRecipients").toString());
+        assertEquals("[{\"id\":22,\"name\":\"Adam Fares\"}]", m.get("selectedUsersRecipients").toString());
+        assertFalse(m.get("dispatchToRecipients").getAsBoolean());
+    }
 }

@@ -237,16 +237,32 @@ public class EditableMessage {
         return selectedGroupsRecipients;
     }
 
+    public void setSelectedGroupsRecipients(List<SelectedRecipients> selectedGroupsRecipients) {
+        this.selectedGroupsRecipients = selectedGroupsRecipients;
+    }
+
     public List<SelectedRecipients> getSelectedUsersRecipients() {
         return selectedUsersRecipients;
+    }
+
+    public void setSelectedUsersRecipients(List<SelectedRecipients> selectedUsersRecipients) {
+        this.selectedUsersRecipients = selectedUsersRecipients;
     }
 
     public Boolean getDispatchToGuardiansOnBehalfOfStudents() {
         return dispatchToGuardiansOnBehalfOfStudents;
     }
 
+    public void setDispatchToGuardiansOnBehalfOfStudents(Boolean dispatchToGuardiansOnBehalfOfStudents) {
+        this.dispatchToGuardiansOnBehalfOfStudents = dispatchToGuardiansOnBehalfOfStudents;
+    }
+
     public Boolean getDispatchToRecipients() {
         return dispatchToRecipients;
+    }
+
+    public void setDispatchToRecipients(Boolean dispatchToRecipients) {
+        this.dispatchToRecipients = dispatchToRecipients;
     }
 
     public String getCreatorUser() {

@@ -14,6 +14,14 @@ public class SelectedRecipients {
     @Expose
     private String name;
 
+    /**
+     * A recipient as the edit request sends it: the id alone. Gson, finding no no-arg
+     * constructor, creates instances without calling this one.
+     */
+    public SelectedRecipients(Integer id) {
+        this.id = id;
+    }
+
     public Integer getId() {
         return id;
     }
