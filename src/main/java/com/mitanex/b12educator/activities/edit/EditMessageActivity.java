@@ -111,6 +111,11 @@ public class EditMessageActivity extends AppCompatActivity {
 
     private List<Individual> individualList;
     private List<TreeChild> groupsList;
+    /**
+     * Tree and individuals answers still awaited from the requests made in initViews. A message
+     * without a subject is filled in only when none is awaited, so its recipients can be matched.
+     */
+    private int pendingLists;
 
     /**
      * Node last chosen in the group dialog's spinners. It is cleared on cancel and after every
@@ -201,8 +206,9 @@ public class EditMessageActivity extends AppCompatActivity {
                         public void onResponse(Call<GetMessageForEditResponse> call, Response<GetMessageForEditResponse> response) {
                             // When the message has a subject id, that subject's tree and
                             // individuals are loaded first, and populateData runs only after both
-                            // arrive so recipients can be matched. Other messages populate at
-                            // once, using the lists requested in initViews.
+                            // arrive so recipients can be matched. Other messages populate once
+                            // the lists requested in initViews have answered, here or in
+                            // listAnswered.
                             if (response.isSuccessful() && response.body() != null && response.body().getResult() != null) {
                                 message = response.body().getResult();
                                 if (message.getSubjectId() != null) {
@@ -219,7 +225,7 @@ public class EditMessageActivity extends AppCompatActivity {
                                             }
                                         }
                                     }
-                                } else {
+                                } else if (pendingLists == 0) {
                                     populateData();
                                 }
                             } else {
@@ -294,11 +300,13 @@ public class EditMessageActivity extends AppCompatActivity {
                                     null, null, getString(R.string.ok), (dialog, which) -> finish());
                         }
                         loadingView.setVisibility(View.GONE);
+                        listAnswered();
                     }
 
                     @Override
                     public void onFailure(Call<GetIndividualsResponse> call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
+                        listAnswered();
                         Utility.showDialog(EditMessageActivity.this, getString(R.string.error), getString(R.string.connection_failure),
                                 null, null, getString(R.string.ok), (dialog, which) -> finish());
                     }
@@ -316,11 +324,13 @@ public class EditMessageActivity extends AppCompatActivity {
                                     null, null, getString(R.string.ok), (dialog, which) -> finish());
                         }
                         loadingView.setVisibility(View.GONE);
+                        listAnswered();
                     }
 
                     @Override
                     public void onFailure(Call<GetIndividualsResponse> call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
+                        listAnswered();
                         Utility.showDialog(EditMessageActivity.this, getString(R.string.error), getString(R.string.connection_failure),
                                 null, null, getString(R.string.ok), (dialog, which) -> finish());
                     }
@@ -338,11 +348,13 @@ public class EditMessageActivity extends AppCompatActivity {
                                     null, null, getString(R.string.ok), (dialog, which) -> finish());
                         }
                         loadingView.setVisibility(View.GONE);
+                        listAnswered();
                     }
 
                     @Override
                     public void onFailure(Call<GetIndividualsResponse> call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
+                        listAnswered();
                         Utility.showDialog(EditMessageActivity.this, getString(R.string.error), getString(R.string.connection_failure),
                                 null, null, getString(R.string.ok), (dialog, which) -> finish());
                     }
@@ -361,16 +373,28 @@ public class EditMessageActivity extends AppCompatActivity {
                                     null, null, getString(R.string.ok), (dialog, which) -> finish());
                         }
                         loadingView.setVisibility(View.GONE);
+                        listAnswered();
                     }
 
                     @Override
                     public void onFailure(Call<GetIndividualsResponse> call, Throwable t) {
                         loadingView.setVisibility(View.GONE);
+                        listAnswered();
                         Utility.showDialog(EditMessageActivity.this, getString(R.string.error), getString(R.string.connection_failure),
                                 null, null, getString(R.string.ok), (dialog, which) -> finish());
                     }
                 });
                 break;
+        }
+    }
+
+    /**
+     * Called on every answer or failure of the tree and individuals requests made in initViews. The
+     * last one fills in a message without a subject that arrived before the lists.
+     */
+    private void listAnswered() {
+        if (--pendingLists == 0 && message != null && message.getSubjectId() == null) {
+            populateData();
         }
     }
 
@@ -399,11 +423,13 @@ public class EditMessageActivity extends AppCompatActivity {
                                     groupsList = response.body().getResult();
                                 }
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
 
                             @Override
                             public void onFailure(Call<GetTreeResponse> call, Throwable t) {
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
                         });
                 break;
@@ -418,11 +444,13 @@ public class EditMessageActivity extends AppCompatActivity {
                                     groupsList = response.body().getResult();
                                 }
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
 
                             @Override
                             public void onFailure(Call<GetTreeResponse> call, Throwable t) {
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
                         });
                 break;
@@ -437,11 +465,13 @@ public class EditMessageActivity extends AppCompatActivity {
                                     groupsList = response.body().getResult();
                                 }
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
 
                             @Override
                             public void onFailure(Call<GetTreeResponse> call, Throwable t) {
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
                         });
                 break;
@@ -456,11 +486,13 @@ public class EditMessageActivity extends AppCompatActivity {
                                     groupsList = response.body().getResult();
                                 }
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
 
                             @Override
                             public void onFailure(Call<GetTreeResponse> call, Throwable t) {
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
                         });
                 break;
@@ -476,11 +508,13 @@ public class EditMessageActivity extends AppCompatActivity {
                                     groupsList = response.body().getResult();
                                 }
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
 
                             @Override
                             public void onFailure(Call<GetTreeResponse> call, Throwable t) {
                                 loadingView.setVisibility(View.GONE);
+                                listAnswered();
                             }
                         });
                 break;
@@ -641,6 +675,9 @@ public class EditMessageActivity extends AppCompatActivity {
             txt_addClasses = findViewById(R.id.txt_addClasses);
             txt_addIndividuals = findViewById(R.id.txt_addIndividuals);
             lay_recipients = findViewById(R.id.lay_recipients);
+            // The subject-based types request no tree here, only the individuals.
+            pendingLists = messageType == Constants.ACADEMIC_ANNOUNCEMENT || messageType == Constants.ACADEMIC_ASSIGNMENT
+                    || messageType == Constants.ACADEMIC_EXAM ? 1 : 2;
             getGroupsData();
             getIndividualsData();
             initClickListeners();

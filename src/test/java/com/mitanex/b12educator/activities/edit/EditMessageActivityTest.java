@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.mitanex.b12educator.R;
 import com.mitanex.b12educator.TestSupport;
 import com.mitanex.b12educator.activities.create.message.CreateMessageActivityTest.Ui;
+import com.mitanex.b12educator.main.api.ApiService;
 import com.mitanex.b12educator.main.api.objects.UserPermissions;
 import com.mitanex.b12educator.main.localStorage.LocalPreferences;
 
@@ -36,7 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditMessageActivityTest {
@@ -193,5 +201,28 @@ public class EditMessageActivityTest {
         assertEquals("[]", m.get("selectedGroupsRecipients").toString());
         assertEquals("[{\"id\":22,\"name\":\"Adam Fares\"}]", m.get("selectedUsersRecipients").toString());
         assertFalse(m.get("dispatchToRecipients").getAsBoolean());
+    }
+
+    /** A message without subject shows its recipients when the tree and individuals answer after it. */
+    @Test
+    public void recipientsShowWhenTheListsAnswerAfterTheMessage() throws ReflectiveOperationException {
+        TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
+        ApiService api = com.mitanex.b12educator.main.Application.getApiService();
+        List<Runnable> held = new ArrayList<>();
+        Field field = com.mitanex.b12educator.main.Application.class.getDeclaredField("apiService");
+        field.setAccessible(true);
+        // Every call but the message's is sent only when the test lets it go.
+        field.set(null, Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class}, (p, method, args) -> {
+            Call<Object> call = (Call<Object>) method.invoke(api, args);
+            return method.getName().equals("getMessageForEdit") ? call : Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class},
+                    (c, callMethod, callArgs) -> callMethod.getName().equals("enqueue") ? held.add(() -> call.enqueue((Callback<Object>) callArgs[0])) : callMethod.invoke(call, callArgs));
+        }));
+        Intent intent = new Intent(app, EditMessageActivity.class)
+                .putExtra("message_type", 22).putExtra("message_id", 1004).putExtra("from_page", 2);
+        EditMessageActivity activity = Robolectric.buildActivity(EditMessageActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.message != null);
+        held.forEach(Runnable::run);
+        TestSupport.waitFor(() -> ((TextView) activity.findViewById(R.id.et_title)).getText().length() > 0);
+        assertEquals("[Al Noor School]", Ui.texts(activity.findViewById(R.id.lay_recipients), R.id.txt_recipient_name).toString());
     }
 }
