@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -139,13 +138,10 @@ public class DiscussionsTest {
     public void fileIsSentAsAnAttachmentComment() throws IOException {
         UserMessageDiscussionActivity thread = openThread();
         ListView list = loaded(thread, R.id.lv_comments);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(app.getFilesDir(), "worksheet-answers.txt");
         Files.write(file.toPath(), "1/2, 3/4, 5/8".getBytes());
 
-        thread.findViewById(R.id.txt_file).performClick();
-        Intent picker = shadowOf(thread).getNextStartedActivityForResult().intent;
-        shadowOf(thread).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        Ui.pickFile(thread, thread.findViewById(R.id.txt_file), file);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
 
         JsonObject sent = comments().get(3).getAsJsonObject();
@@ -202,14 +198,11 @@ public class DiscussionsTest {
     public void aFileWithoutAnExtensionIsSentAndTheTypedTextKept() throws IOException {
         UserMessageDiscussionActivity thread = openThread();
         ListView list = loaded(thread, R.id.lv_comments);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(Files.createTempDirectory("picked").toFile(), "answers"); // no dot anywhere in the path
         Files.write(file.toPath(), "1/2".getBytes());
         ((EditText) thread.findViewById(R.id.et_input)).setText("One more question");
 
-        thread.findViewById(R.id.txt_file).performClick();
-        Intent picker = shadowOf(thread).getNextStartedActivityForResult().intent;
-        shadowOf(thread).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        Ui.pickFile(thread, thread.findViewById(R.id.txt_file), file);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("answers", comments().get(3).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject().get("fileName").getAsString());
         assertEquals("One more question", ((EditText) thread.findViewById(R.id.et_input)).getText().toString());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -133,12 +131,9 @@ public class EditMessageActivityTest {
         EditMessageActivity activity = open();
         Ui.pickDate(activity, activity.findViewById(R.id.et_endTime), null);
         assertFalse(((EditText) activity.findViewById(R.id.et_endTime)).getText().toString().isEmpty());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(Files.createTempDirectory("quiz").toFile(), "pages");
         Files.write(file.toPath(), "Pages 40-45.".getBytes());
-        activity.findViewById(R.id.txt_file).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        Ui.pickFile(activity, activity.findViewById(R.id.txt_file), file);
         activity.findViewById(R.id.btn_edit).performClick();
         TestSupport.waitFor(activity::isFinishing);
         JsonObject m = stored();

@@ -92,12 +92,9 @@ public class CreateMessageActivityTest {
         ((EditText) step.findViewById(R.id.et_title)).setText("Science fair on Sunday");
         ((EditText) step.findViewById(R.id.et_body)).setText("Bring your projects.");
         // a file from the picker
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(app.getFilesDir(), "fair-rules.txt");
         Files.write(file.toPath(), "One project per pupil.".getBytes());
-        step.findViewById(R.id.txt_file).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        Ui.pickFile(activity, step.findViewById(R.id.txt_file), file);
         Ui.next(activity);
         Ui.next(activity);
         assertEquals("4 / 4", Ui.progress(activity));
@@ -167,12 +164,9 @@ public class CreateMessageActivityTest {
         people.findViewById(R.id.txt_select).performClick();
         Ui.next(activity);
         ((EditText) step.findViewById(R.id.et_title)).setText("Fee receipt");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(Files.createTempDirectory("fees").toFile(), "receipt");
         Files.write(file.toPath(), "Paid.".getBytes());
-        step.findViewById(R.id.txt_file).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        Ui.pickFile(activity, step.findViewById(R.id.txt_file), file);
         Ui.next(activity);
         ((android.widget.CompoundButton) step.findViewById(R.id.switch_calendar)).setChecked(true);
         Ui.pickDate(activity, step.findViewById(R.id.et_startTime), null);
@@ -278,12 +272,9 @@ public class CreateMessageActivityTest {
         people.findViewById(R.id.txt_select).performClick();
         Ui.next(activity);
         ((EditText) step.findViewById(R.id.et_title)).setText("Fee receipt");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = new File(app.getFilesDir(), "receipt.txt");
         Files.write(file.toPath(), "Paid.".getBytes());
-        step.findViewById(R.id.txt_file).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        Ui.pickFile(activity, step.findViewById(R.id.txt_file), file);
         Ui.next(activity);
         Ui.next(activity);
         Ui.bar(activity).getChildAt(2).performClick(); // Complete: the upload goes first, then the message
@@ -314,6 +305,14 @@ public class CreateMessageActivityTest {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** Taps a file button and hands the file back as the picker does, with storage permission granted. */
+        public static void pickFile(android.app.Activity a, View button, File file) {
+            shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            button.performClick();
+            Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
         }
 
         public static StepperLayout stepper(android.app.Activity a) {
