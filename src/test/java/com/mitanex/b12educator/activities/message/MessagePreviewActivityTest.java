@@ -169,7 +169,7 @@ public class MessagePreviewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePreviewActivity.class)
                 .putExtra("communication_type", CommunicationPages.SENT.ordinal()).putExtra("message_id", 1004L).putExtra("get_conflicts", false);
         ActivityController<MessagePreviewActivity> c = Robolectric.buildActivity(MessagePreviewActivity.class, intent).setup();
-        waitFor(() -> shown(c.get(), R.id.menu_history));
+        waitFor(() -> c.get().findViewById(R.id.loadingView).getVisibility() == View.GONE && c.get().findViewById(R.id.txt_title).getVisibility() == View.VISIBLE);
         menu(c.get(), R.id.menu_history);
         c.recreate();
         waitFor(() -> {
