@@ -177,6 +177,7 @@ public class MessagePreviewActivityTest {
             RecyclerView rows = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(R.id.rv_history);
             return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
         });
+        waitFor(() -> c.get().findViewById(R.id.txt_title).getVisibility() == View.VISIBLE);   // the re-created preview loads the message anew, apart from the sheet's history
         assertEquals("School closed on Sunday", text(c.get(), R.id.txt_title));
     }
 
