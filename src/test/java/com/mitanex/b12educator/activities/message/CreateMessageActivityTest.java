@@ -283,6 +283,8 @@ public class CreateMessageActivityTest {
         KotlinUi.confirmDateTime(create, 9);
         // a draft attempt that did not go through leaves the request marked as a draft
         create.getMessageRequest().setDraft(true);
+        // the terms' answer hides the loading view too: it must be in before the wait below, which is for the conflicts' answer
+        waitFor(() -> ((android.widget.AutoCompleteTextView) create.findViewById(R.id.tv_term)).getAdapter() != null);
         create.findViewById(R.id.btn_done).performClick();
         waitFor(() -> create.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         // a day the school is closed is asked about first
