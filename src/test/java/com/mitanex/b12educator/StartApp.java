@@ -68,9 +68,8 @@ public class StartApp {
     TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
     Activity opened = Robolectric.buildActivity(
         Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
-    // a screen's own calls to the stand-in answer within a moment
-    long end = System.currentTimeMillis() + 2000;
-    TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+    // the screen's own calls to the stand-in (Home's permissions and counts) have all answered
+    ViewSupport.settle();
     print(context, opened);
   }
 
