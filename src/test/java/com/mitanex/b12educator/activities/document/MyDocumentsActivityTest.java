@@ -129,6 +129,7 @@ public class MyDocumentsActivityTest {
 
         edit.findViewById(R.id.btn_done).performClick();
         waitFor(() -> myDocuments().size() == 3);
+        waitFor(edit::isFinishing);   // the app's answer handled here, not in a later test
         JsonObject created = myDocuments().get(0).getAsJsonObject();
         assertEquals("Wedding", parameter(created, "Reason").get("text").getAsString());
         assertFalse(parameter(created, "From").get("dateTime").getAsString().isEmpty());
@@ -167,6 +168,7 @@ public class MyDocumentsActivityTest {
         choose(parameter(edit, 3).findViewById(R.id.tv_dropDown), 0);
         done.run();
         waitFor(() -> myDocuments().size() == 3);
+        waitFor(edit::isFinishing);   // the app's answer handled here, not in a later test
         assertEquals(5, ShadowToast.shownToastCount());
         JsonObject created = myDocuments().get(0).getAsJsonObject();
         assertEquals(0, parameter(created, "Days").get("number").getAsInt());
