@@ -159,15 +159,7 @@ public class CreateMessageActivityTest {
         String token = TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
         CreateMessageActivity activity = open(38);
         View step = activity.findViewById(R.id.stepperLayout);
-        Dialog people = Ui.openDialog(step.findViewById(R.id.txt_addIndividuals));
-        Ui.checkRow(people.findViewById(R.id.lv_individuals), "Zaid Omari");
-        people.findViewById(R.id.txt_select).performClick();
-        Ui.next(activity);
-        ((EditText) step.findViewById(R.id.et_title)).setText("Fee receipt");
-        File file = new File(Files.createTempDirectory("fees").toFile(), "receipt");
-        Files.write(file.toPath(), "Paid.".getBytes());
-        Ui.pickFile(activity, step.findViewById(R.id.txt_file), file);
-        Ui.next(activity);
+        feeReceiptWithFile(activity, new File(Files.createTempDirectory("fees").toFile(), "receipt"));
         ((android.widget.CompoundButton) step.findViewById(R.id.switch_calendar)).setChecked(true);
         Ui.pickDate(activity, step.findViewById(R.id.et_startTime), null);
         ((android.widget.CompoundButton) step.findViewById(R.id.switch_calendar)).setChecked(false);
@@ -267,15 +259,7 @@ public class CreateMessageActivityTest {
         TestSupport.signIn(app, TestSupport.PRINCIPAL, 1);
         CreateMessageActivity activity = open(38);
         View step = activity.findViewById(R.id.stepperLayout);
-        Dialog people = Ui.openDialog(step.findViewById(R.id.txt_addIndividuals));
-        Ui.checkRow(people.findViewById(R.id.lv_individuals), "Zaid Omari");
-        people.findViewById(R.id.txt_select).performClick();
-        Ui.next(activity);
-        ((EditText) step.findViewById(R.id.et_title)).setText("Fee receipt");
-        File file = new File(app.getFilesDir(), "receipt.txt");
-        Files.write(file.toPath(), "Paid.".getBytes());
-        Ui.pickFile(activity, step.findViewById(R.id.txt_file), file);
-        Ui.next(activity);
+        feeReceiptWithFile(activity, new File(app.getFilesDir(), "receipt.txt"));
         Ui.next(activity);
         Ui.bar(activity).getChildAt(2).performClick(); // Complete: the upload goes first, then the message
         // whenever the app waits for an answer, the loading view shows, until the screen closes
@@ -287,6 +271,19 @@ public class CreateMessageActivityTest {
     }
 
     /** Driving the stepper and the pickers the app uses, through their views. */
+    /** Picks Zaid Omari, titles the message "Fee receipt" and attaches this file, ending on the next step. */
+    private static void feeReceiptWithFile(CreateMessageActivity activity, File file) throws IOException {
+        View step = activity.findViewById(R.id.stepperLayout);
+        Dialog people = Ui.openDialog(step.findViewById(R.id.txt_addIndividuals));
+        Ui.checkRow(people.findViewById(R.id.lv_individuals), "Zaid Omari");
+        people.findViewById(R.id.txt_select).performClick();
+        Ui.next(activity);
+        ((EditText) step.findViewById(R.id.et_title)).setText("Fee receipt");
+        Files.write(file.toPath(), "Paid.".getBytes());
+        Ui.pickFile(activity, step.findViewById(R.id.txt_file), file);
+        Ui.next(activity);
+    }
+
     public static final class Ui {
         /** The result of a GET to the stand-in, as the signed-in user. */
         public static JsonElement get(String token, String path) {
